@@ -1,0 +1,105 @@
+package com.zenneno.gamecc.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
+
+import io.swagger.client.model.Coupon;
+
+import java.util.List;
+
+/**
+ * Type 0 is a count header, type 1 a single String option row and type 2 one Coupon row each.
+ * Types 1 and 2 share the same resource and ids.
+ */
+public class CouponListAdapter extends MultiTypeAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
+    private Context context;
+    /**
+     * -1 means no coupon is selected.
+     */
+    private Long selectedId = -1L;
+
+    public CouponListAdapter(Context context, LayoutInflater layoutInflater) {
+        super(layoutInflater);
+        this.context = context;
+    }
+
+    @Override
+    protected int m(int type) {
+        if (type == 2 || type == 1) {
+            return 2131492963;
+        } else {
+            return 2131492967;
+        }
+    }
+
+    @Override
+    protected int[] n(int type) {
+        if (type == 2 || type == 1) {
+            return new int[]{2131296597, 2131296870, 2131296860};
+        } else {
+            return new int[]{2131296870};
+        }
+    }
+
+    @Override
+    protected void q(int position, Object item, int type) {
+        if (type == 0) {
+            g(0, (String) item);
+        } else if (type == 1) {
+            g(1, (String) item);
+            g(2, "");
+            // Index 0 gets false only on the row that matches the selection: the option row when
+            // selectedId is -1, or a coupon row whose id equals selectedId. Every other row gets
+            // true. selectedId must not be null, since both checks dereference it.
+            if (selectedId.longValue() == -1L) {
+                d(0, false);
+            } else {
+                d(0, true);
+            }
+        } else {
+            Coupon coupon = (Coupon) item;
+            if (coupon != null) {
+                g(1, coupon.getDesc());
+                g(2, coupon.getCampaign());
+                if (selectedId.equals(coupon.getId())) {
+                    d(0, false);
+                } else {
+                    d(0, true);
+                }
+            } else {
+                // A null coupon gets true at index 0, and its texts are left as they were.
+                d(0, true);
+            }
+        }
+    }
+
+    @Override
+    public boolean isItemViewTypePinned(int viewType) {
+        return false;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    public void setCoupons(List coupons, Long totalCount, Long selectedId) {
+        this.selectedId = selectedId;
+        // The header shows totalCount, which may differ from the size of coupons. A null
+        // totalCount is appended as "null".
+        j(0, context.getResources().getString(2131755185) + totalCount);
+        j(1, context.getResources().getString(2131755184));
+        k(2, coupons);
+    }
+
+    public boolean isCouponItem(int position) {
+        return getItemViewType(position) == 2;
+    }
+
+    public boolean isHeaderItem(int position) {
+        return getItemViewType(position) == 1;
+    }
+}

@@ -1,0 +1,86 @@
+package com.zenneno.gamecc.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
+import com.zenneno.gamecc.util.ImageUtils;
+
+import imageloader.ImageDisplayer;
+
+import io.swagger.client.model.Resource;
+import io.swagger.client.model.User;
+
+import java.util.List;
+
+/**
+ * Type 0 is a String header with the follower count and type 1 is one User row each.
+ */
+public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
+    private Context context;
+
+    public FollowerListAdapter(Context context, LayoutInflater layoutInflater) {
+        super(layoutInflater);
+        this.context = context;
+    }
+
+    @Override
+    protected int m(int type) {
+        if (type == 1) {
+            return 2131492964;
+        } else {
+            return 2131492967;
+        }
+    }
+
+    @Override
+    protected int[] n(int type) {
+        if (type == 1) {
+            return new int[]{2131296589, 2131296870};
+        } else {
+            return new int[]{2131296870};
+        }
+    }
+
+    @Override
+    protected void q(int position, Object object, int type) {
+        if (type == 0) {
+            g(0, (String) object);
+        } else {
+            User user = (User) object;
+            // A null user leaves the recycled row unchanged.
+            if (user != null) {
+                Resource avatarUrl = user.getAvatarUrl();
+                if (avatarUrl != null) {
+                    String iconUrl = ImageUtils.getSmall(avatarUrl);
+                    ImageDisplayer.getInstance().displayImage(iconUrl, a(0));
+                } else {
+                    ImageDisplayer.getInstance().displayImage("drawable://2131231108", a(0));
+                }
+                g(1, user.getDisplayname());
+            }
+        }
+    }
+
+    @Override
+    public boolean isItemViewTypePinned(int viewType) {
+        return false;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    public void setFollowers(List followers) {
+        // The count comes from the list size, e.g. 12 followers appends "12". A null list throws
+        // before any row is added.
+        j(0, context.getResources().getString(2131755256) + followers.size());
+        k(1, followers);
+    }
+
+    public boolean isFollowerItem(int position) {
+        return getItemViewType(position) == 1;
+    }
+}

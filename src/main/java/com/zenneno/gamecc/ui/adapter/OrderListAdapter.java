@@ -1,0 +1,162 @@
+package com.zenneno.gamecc.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
+import com.zenneno.gamecc.util.ImageUtils;
+
+import imageloader.ImageDisplayer;
+
+import io.swagger.client.model.Offer;
+import io.swagger.client.model.Resource;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.ZoneId;
+
+/**
+ * Type 0 is one summary row, type 1 a pinned String date header and type 2 one Offer row. Orders
+ * are grouped under their date headers.
+ */
+public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
+    private Context context;
+    /**
+     * Both counters are set by setOrders and read when the summary row is bound, so a bind before
+     * setOrders shows 0.
+     */
+    private long total = 0;
+    private long todayCount = 0;
+
+    public OrderListAdapter(Context context, LayoutInflater layoutInflater) {
+        super(layoutInflater);
+        this.context = context;
+    }
+
+    @Override
+    protected int m(int type) {
+        if (type == 2) {
+            return 2131492965;
+        } else if (type == 1) {
+            return 2131492969;
+        } else {
+            return 2131492970;
+        }
+    }
+
+    @Override
+    protected int[] n(int type) {
+        if (type == 2) {
+            return new int[]{2131296589, 2131296870, 2131296865, 2131296868};
+        } else if (type == 1) {
+            return new int[]{2131296870};
+        } else {
+            return new int[]{2131296870, 2131296865};
+        }
+    }
+
+    @Override
+    protected void q(int position, Object item, int type) {
+        int resStatus = 0;
+        if (type == 1) {
+            g(0, (String) item);
+        } else if (type == 2) {
+            Offer order = (Offer) item;
+            if (order != null) {
+                Resource user = order.getUserAvatarUrl();
+                if (user != null) {
+                    String iconUrl = ImageUtils.getSmall(user);
+                    ImageDisplayer.getInstance().displayImage(iconUrl, a(0));
+                } else {
+                    ImageDisplayer.getInstance().displayImage("drawable://2131231108", a(0));
+                }
+                g(1, order.getUserDisplayname());
+                // The expiry is moved to the device's time zone before formatting.
+                OffsetDateTime expDate = order.getExpireDate();
+                if (expDate != null) {
+                    g(2, context.getResources().getString(2131755517)
+                            + net.datafans.android.common.helper.d_2.d(LocalDateTime.ofInstant(expDate.toInstant(), ZoneId.systemDefault())));
+                } else {
+                    g(2, "");
+                }
+                // Status is matched case-insensitively and must be non-null. An unknown status
+                // clears the text.
+                if (order.getStatus().equalsIgnoreCase("PENDING")) {
+                    resStatus = 2131755513;
+                } else if (order.getStatus().equalsIgnoreCase("WAITPAY")) {
+                    resStatus = 2131755514;
+                } else if (order.getStatus().equalsIgnoreCase("CONFIRMED")) {
+                    resStatus = 2131755511;
+                } else if (order.getStatus().equalsIgnoreCase("FINISH")) {
+                    resStatus = 2131755512;
+                } else if (order.getStatus().equalsIgnoreCase("CANCELED")) {
+                    resStatus = 2131755510;
+                }
+                if (resStatus != 0) {
+                    f(3, resStatus);
+                } else {
+                    g(3, "");
+                }
+            }
+        } else {
+            // Reads the counters at bind time, not from the item.
+            g(0, context.getResources().getString(2131755180) + total);
+            g(1, context.getResources().getString(2131755179) + todayCount);
+        }
+    }
+
+    @Override
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType == 1;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    /**
+     * Orders should arrive sorted by date. A header is added whenever an order's formatted day
+     * differs from the one before it, so unsorted input repeats headers for the same day.
+     */
+    public void setOrders(List orders, long total) {
+        this.total = total;
+        this.todayCount = 0;
+        String prevDate = "";
+
+        // The summary row is always first. Its item is an empty placeholder, and its text comes
+        // from the counters.
+        j(0, "");
+
+        // "Today" and each order date are both formatted in the device's time zone, so todayCount
+        // depends on that zone.
+        String today = net.datafans.android.common.helper.d_2.c(LocalDateTime.now());
+
+        Iterator itr = orders.iterator();
+        while (itr.hasNext()) {
+            Offer order = (Offer) itr.next();
+            OffsetDateTime date = order.getDate();
+            // Orders without a date get no header and no row and are not counted, while total
+            // still comes from the caller.
+            if (date != null) {
+                String displayDate = net.datafans.android.common.helper.d_2.c(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()));
+                if (displayDate.equalsIgnoreCase(today)) {
+                    todayCount++;
+                }
+                if (prevDate.isEmpty() || !displayDate.equalsIgnoreCase(prevDate)) {
+                    prevDate = displayDate;
+                    j(1, prevDate);
+                }
+                j(2, order);
+            }
+        }
+    }
+
+    public boolean isOrderItem(int position) {
+        return getItemViewType(position) == 2;
+    }
+}

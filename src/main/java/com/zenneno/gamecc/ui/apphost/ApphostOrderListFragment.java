@@ -1,0 +1,174 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.github.kevinsawicki.wishlist.b_2;
+import com.zenneno.gamecc.model.helper.ResourcePager;
+import com.zenneno.gamecc.ui.adapter.OrderListAdapter;
+import com.zenneno.gamecc.ui.component.LightAlertDialog;
+import com.zenneno.gamecc.ui.component.WebViewActivity;
+import com.zenneno.gamecc.ui.component.list.ItemListFragment;
+import com.zenneno.gamecc.ui.component.list.PagedItemFragment;
+
+import io.swagger.client.model.Offer;
+
+import javax.inject.Inject;
+
+import net.datafans.android.common.helper.d_2;
+
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.ZoneId;
+
+/**
+ * Paged list of orders for the current host's sharing. Pages come from OrderListPager.
+ */
+public class ApphostOrderListFragment extends PagedItemFragment<Offer> implements ApphostContract.FragmentView {
+    ApphostContract.Presenter presenter;
+    private OrderListAdapter adapter;
+
+    @Inject
+    public ApphostOrderListFragment() {
+        super();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        setPresenter(((ApphostActivity)this.getActivity()).getPresenter());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Removes every item added before this call, so this list shows no options.
+        menu.clear();
+    }
+
+    private void updateAdapter() {
+        if (adapter != null) {
+            // Refills the adapter from the loaded items and the pager's total count. This is
+            // skipped until createAdapter has run.
+            adapter.l();
+            adapter.setOrders(items, pager.getAllCount());
+        }
+    }
+
+    @Override
+    protected b_2 createAdapter() {
+        adapter = new OrderListAdapter(this.getContext(), getActivity().getLayoutInflater());
+        // Items already loaded are shown as soon as the adapter exists.
+        updateAdapter();
+        return adapter;
+    }
+
+    @Override
+    protected int getErrorMessage() {
+        return 2131755237;
+    }
+
+    @Override
+    protected int getLoadingMessage() {
+        return 2131755411;
+    }
+
+    @Override
+    public void onItemClick(ListView l, View v, int position, long id) {
+        if (adapter == null) {
+            return;
+        }
+        // Positions that are not order rows do nothing.
+        if (!adapter.isOrderItem(position)) {
+            return;
+        }
+
+        Offer order = (Offer) adapter.getItem(position);
+        onOfferClicked(order);
+    }
+
+    private void onOfferClicked(final Offer order) {
+        if (order == null) {
+            return;
+        }
+
+        // Pending offers are accepted or rejected here, all others open their payment page
+        if (presenter.isLocked() && order.getStatus().equalsIgnoreCase("PENDING")) {
+            // With no expire date, the current time is shown instead.
+            OffsetDateTime date = order.getExpireDate();
+            if (date == null) {
+                date = OffsetDateTime.now();
+            }
+
+            AlertDialog.Builder builder;
+            builder = LightAlertDialog.Builder.obtain(this.getActivity())
+            .setTitle(2131755506)
+            .setMessage(order.getUserDisplayname() + getResources().getString(2131755517) + d_2.d(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault())))
+            .setIconAttribute(android.R.attr.alertDialogIcon)
+            .setPositiveButton(2131755507, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // true accepts the offer, false (the negative button) rejects it.
+                    presenter.applyOffer(order, true);
+
+                }
+            })
+            .setNegativeButton(2131755508, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    presenter.applyOffer(order, false);
+
+                }
+            });
+            builder.show();
+        } else {
+            Intent i;
+
+            i = WebViewActivity.newIntent(this.getActivity(), order.getPaymentUrl());
+
+            this.getActivity().startActivity(i);
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(ListView l, View v, int position, long id) {
+        // A long press forces a refresh. Returning false leaves the long click unconsumed.
+        forceRefresh();
+        return false;
+    }
+
+    @Override
+    protected ResourcePager createPager() {
+        return new OrderListPager(this);
+    }
+
+    @Override
+    protected ItemListFragment reloadList() {
+        // The adapter is refreshed before the base class reloads the list.
+        updateAdapter();
+        return super.reloadList();
+    }
+
+    public void setPresenter(ApphostContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+}

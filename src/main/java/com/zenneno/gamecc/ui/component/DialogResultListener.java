@@ -1,0 +1,7 @@
+package com.zenneno.gamecc.ui.component;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface DialogResultListener {
+}

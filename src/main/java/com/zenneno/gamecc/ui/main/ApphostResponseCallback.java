@@ -1,0 +1,37 @@
+package com.zenneno.gamecc.ui.main;
+
+import io.swagger.client.model.ListAppHostApiResp;
+
+import t3.d_2;
+
+/**
+ * Turns each host-list response into a page for the fragment. Errors go to the fragment's error
+ * display.
+ */
+class ApphostResponseCallback implements d_2<ListAppHostApiResp> {
+    final MyApphostPager pager;
+
+    ApphostResponseCallback(MyApphostPager p) {
+        pager = p;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        pager.fragment.showError(e);
+    }
+
+    @Override
+    public void onNext(ListAppHostApiResp listAppHostApiResp) {
+        // Passes this page's results together with the count reported in the response.
+        pager.fragment.appendItems(
+                pager.feedItems(
+                        listAppHostApiResp.getResults(),
+                        listAppHostApiResp.getCount()
+                ));
+    }
+}

@@ -1,0 +1,340 @@
+package com.zenneno.gamecc.ui.main;
+
+import B1.c_2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.github.kevinsawicki.wishlist.g_2;
+import com.zenneno.gamecc.databinding.ActivityMainBinding;
+import com.zenneno.gamecc.event.BannerEvent;
+import com.zenneno.gamecc.event.InitEvent;
+import com.zenneno.gamecc.event.LoginEvent;
+import com.zenneno.gamecc.event.LogoutEvent;
+import com.zenneno.gamecc.model.UmengApi;
+import com.zenneno.gamecc.ui.component.BaseActivity;
+import com.zenneno.gamecc.ui.component.LightAlertDialog;
+import com.zenneno.gamecc.ui.component.WebView;
+import com.zenneno.gamecc.ui.component.WebViewActivity;
+import com.zenneno.gamecc.ui.component.nav.NavigationDrawerAdapter;
+import com.zenneno.gamecc.ui.component.nav.NavigationDrawerFragment;
+import com.zenneno.gamecc.ui.user.UserActivity;
+import com.zenneno.gamecc.util.AlertUtils;
+import com.zenneno.gamecc.util.PreferenceUtils;
+import com.zenneno.gamecc.util.ToastUtils;
+import com.zenneno.gamecc.utils.AdsUtils;
+import com.zenneno.gamecc.utils.ShareUtils;
+
+import y1.a_2;
+
+/**
+ * Main screen. It owns the drawer and the tab fragment and reacts to login, logout and banner
+ * events.
+ */
+public class MainActivity extends BaseActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks, MainContract.View {
+    private ActivityMainBinding binding;
+
+    private NavigationDrawerAdapter drawerAdapter;
+
+    private NavigationDrawerFragment drawerFragment;
+
+    a_2 tabFragmentProvider;
+
+    MainPresenter presenter;
+
+    public MainActivity() {
+
+    }
+
+    public MainContract.Presenter getPresenter() { return this.presenter; }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Log.i("MainActivity", "onCreate");
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, 2131492901);
+
+        setSupportActionBar(binding.toolbar);
+
+        // The presenter must already be injected here, or this line throws.
+        this.presenter.setView(this);
+        drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
+                .findFragmentById(2131296655);
+
+        c_2.b().h(new InitEvent(this));
+        UmengApi.checkUpdate(this);
+        this.presenter.refreshAccounts(true);
+        WebView.checkWebView(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Log.i("MainActivity", "onDestroy");
+        super.onDestroy();
+    }
+
+    /**
+     * The drawer adapter exists only after setupDrawer, so it may still be null.
+     */
+    public void onEventMainThread(LoginEvent.Success event) {
+        {
+            if (drawerAdapter != null) {
+                drawerAdapter.refresh();
+            }
+            onSetupComplete();
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        Log.i("MainActivity", "onLowMemory");
+        super.onLowMemory();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        Log.i("MainActivity", "onNewIntent");
+        super.onNewIntent(intent);
+        if (intent != null) {
+            // The intent data may be null.
+            handleUri(intent.getData());
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        Log.i("MainActivity", "onRestart");
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        Log.i("MainActivity", "onResume");
+        super.onResume();
+        this.presenter.refreshAccounts(false);
+        this.presenter.showLuckDialog();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        Log.i("MainActivity", "onSaveInstanceState");
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        Log.i("MainActivity", "onStart");
+        super.onStart();
+        // Paired with the matching call in onStop.
+        c_2.b().l(this);
+
+        if (drawerAdapter != null) {
+            drawerAdapter.refresh();
+        }
+
+        // onNewIntent does not call setIntent, so this is always the launch intent, and its URI is
+        // handled again on every start.
+        Intent intent = getIntent();
+        if (intent != null) {
+            handleUri(intent.getData());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        Log.i("MainActivity", "onStop");
+        c_2.b().o(this);
+        super.onStop();
+    }
+
+    public void onEventMainThread(LoginEvent.Failure event) {
+        Log.i("MainActivity", "onEventMainThread LoginEvent.Failure");
+        ShareUtils.logOutFacebook();
+        // The failure code is appended to the message.
+        ToastUtils.show(this, this.getResources().getString(2131755639) + event.code);
+    }
+
+    public void onEventMainThread(LogoutEvent.Success event) {
+        if (drawerAdapter != null) {
+            drawerAdapter.refresh();
+        }
+        // Logout success and failure both refresh the drawer and clear the WebView cookies.
+        WebViewActivity.clearCookies(this);
+    }
+
+    public void onEventMainThread(LogoutEvent.Failure event) {
+        if (drawerAdapter != null) {
+            drawerAdapter.refresh();
+        }
+        WebViewActivity.clearCookies(this);
+    }
+
+    public void onEventMainThread(BannerEvent event) {
+        String url = event.banner.getLink();
+        if (url != null) {
+            // Internal links open in WebViewActivity and external ones in the browser. A banner
+            // with no link does nothing.
+            if (!event.banner.isExternal()) {
+                startActivity(WebViewActivity.newIntent(this, url));
+            } else {
+                openBrowser(url);
+            }
+        }
+    }
+
+    private void onSetupComplete() {
+    }
+
+    public void selectTab(String title) {
+        // The cast needs the provided fragment to be a MainTabFragment.
+        if (tabFragmentProvider.get() != null) {
+            ((MainTabFragment) tabFragmentProvider.get()).selectTab(title);
+        }
+    }
+
+    @Override
+    public void setProgressVisible(Boolean visible) {
+        g_2.a(binding.progressBar, !visible);
+    }
+
+    @Override
+    public BaseActivity getBaseActivity() {
+        return this;
+    }
+
+    @Override
+    public AssetManager getAssets() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            // Below Android 6.0, use the assets of the resources object
+            return this.getResources().getAssets();
+        }
+        return super.getAssets();
+    }
+
+    @Override
+    public void setupDrawer() {
+        // The drawer is set up only once. Later calls refresh it, replace the tab fragment and
+        // check privacy again.
+        if (drawerAdapter == null) {
+            drawerAdapter = new NavigationDrawerAdapter(this);
+            drawerFragment.setUp(
+                    2131296655,
+                    (DrawerLayout) findViewById(2131296488),
+                    drawerAdapter);
+        }
+        drawerAdapter.refresh();
+        replaceFragment((Fragment) this.tabFragmentProvider.get(), false);
+        showPrivacyDialog();
+        onSetupComplete();
+    }
+
+    /**
+     * Umeng and ads are set up only after the privacy terms are accepted. If the user declines,
+     * neither is set up and the dialog shows again on the next call.
+     */
+    public void showPrivacyDialog() {
+        final SharedPreferences preferences = PreferenceUtils.getCodePreferences(this);
+        if (preferences.getBoolean("privacy_accepted", false)) {
+            UmengApi.setup(this);
+            AdsUtils.setup();
+            return;
+        }
+
+        View privacyView = getLayoutInflater().inflate(2131493010, null);
+        TextView textView = (TextView) privacyView.findViewById(2131296467);
+        textView.setText(HtmlCompat.fromHtml(getResources().getText(2131755553).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        LightAlertDialog.Builder.obtain(this)
+                .setView(privacyView)
+                .setTitle(2131755552)
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setPositiveButton(2131755070, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, int which) {
+                        PreferenceUtils.save(preferences.edit()
+                                .putBoolean("privacy_accepted", true));
+                        UmengApi.setup(MainActivity.this);
+                        AdsUtils.setup();
+                    }
+                })
+                .setNegativeButton(2131755192, null)
+                .show();
+
+        // Set after building the dialog so the links in the HTML text can be clicked.
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setClickable(true);
+    }
+
+    @Override
+    public void onNavigationDrawerItemSelected(int position) {
+        // Items whose id is -1 are ignored.
+        if (drawerAdapter.getItem(position).getId() == -1) {
+            return;
+        }
+
+        // Dispatch is by position, not by item id, so the drawer order must match these cases.
+        // Positions 1 and 2 need a login. Other positions do nothing.
+        switch (position) {
+            case 1:
+                if (this.presenter.isLoggedIn()) {
+                    startActivity(UserActivity.createIntent(this, this.presenter.getUserId(), "com.zenneno.gamecc.extra.user.fragment.message"));
+                } else {
+                    AlertUtils.showNeedLogin(this);
+                }
+                break;
+            case 2:
+                if (this.presenter.isLoggedIn()) {
+                    startActivity(UserActivity.createIntent(this, this.presenter.getUserId(), "com.zenneno.gamecc.extra.user.fragment.post"));
+                } else {
+                    AlertUtils.showNeedLogin(this);
+                }
+                break;
+            case 3:
+                this.presenter.openCouponsPage();
+                break;
+            case 4:
+                this.presenter.openBalancePage();
+                break;
+            case 5:
+                openHelpPage();
+                break;
+            case 6:
+                startActivity(SettingActivity.createIntent(this));
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always asks first. super.onBackPressed is never called, and only the positive
+        // button finishes the activity.
+        LightAlertDialog.Builder.obtain(this).setTitle(2131755563)
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setPositiveButton(2131755562, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MainActivity.this.finish();
+                    }
+                })
+                .setNegativeButton(2131755105, null)
+                .show();
+    }
+}

@@ -1,0 +1,85 @@
+package com.zenneno.gamecc.ui.user;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+import com.zenneno.gamecc.model.resource.SWGResourcePager;
+import com.zenneno.gamecc.ui.main.PostListFragment;
+
+import io.swagger.client.model.ListPostApiResp;
+import io.swagger.client.model.Post;
+
+import javax.inject.Inject;
+
+import observer.ResponseObserver;
+
+/**
+ * Lists the posts of the user whose id the presenter holds. This screen shows no options menu.
+ */
+public class UserPostListFragment extends PostListFragment implements UserContract.FragmentView {
+
+    @Inject
+    public UserPostListFragment() {
+    }
+
+    private UserContract.Presenter presenter;
+
+    @Override
+    protected SWGResourcePager createPager() {
+        return new SWGResourcePager<Post>() {
+            @Override
+            protected void fetchItems(Integer page) {
+                presenter.getServerApi().listPosts(presenter.getUserId(), page).f(new ResponseObserver() {
+                    public void handleResponse(ListPostApiResp listPostApiResp) {
+                        for (Post post : feedItems(listPostApiResp.getResults(), listPostApiResp.getCount())) {
+                            addItem(buildCommentItem(post));
+                        }
+                        adapter.setHasMore(hasMore());
+                        refreshList();
+                    }
+
+                    @Override
+                    public void onNext(Object response) {
+                        handleResponse((ListPostApiResp) response);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                    }
+                });
+            }
+
+            @Override
+            protected Object getId(Post object) {
+                return object.getId();
+            }
+        };
+    }
+
+    public void setPresenter(UserContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(false);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        setPresenter(((UserActivity) getActivity()).getPresenter());
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    }
+}
