@@ -417,6 +417,6 @@ public class KeyboardTranslator {
     public static final int VK_CLEAR = 0x0C;
     public static final int VK_HOME = 0x24;
     public static final int VK_END = 0x23;
-    public static final int VK_PRINTSCREEN = 0x9A;
+    public static final int VK_PRINTSCREEN = 0x2C;
     public static final int VK_PAUSE = 0x13;
 }

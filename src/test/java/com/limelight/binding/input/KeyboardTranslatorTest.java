@@ -15,6 +15,7 @@ public class KeyboardTranslatorTest {
     assertEquals((short) 0x8035, KeyboardTranslator.translate(KeyEvent.KEYCODE_5));
     assertEquals((short) 0x80A0, KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT));
     assertEquals((short) 0x807B, KeyboardTranslator.translate(KeyEvent.KEYCODE_F12));
+    assertEquals((short) 0x802C, KeyboardTranslator.translate(KeyEvent.KEYCODE_SYSRQ));
     assertEquals(0, KeyboardTranslator.translate(KeyEvent.KEYCODE_CAMERA));
   }
 }
