@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.limelight.AppResources;
 import com.limelight.nvstream.NvConnection;
-import com.limelight.utils.LightAlertDialog;
+import com.zenneno.gamecc.ui.component.LightAlertDialog;
 
 /**
  * 重力感应器
