@@ -31,7 +31,7 @@ public abstract class ApphostMainViewBinding extends ViewDataBinding {
 
     public final TextView subtitleText;
 
-    public final CirclePageIndicator pageIndicator;
+    public final CirclePageIndicator tabLayout;
 
     public final Button rightButton;
 
@@ -50,7 +50,7 @@ public abstract class ApphostMainViewBinding extends ViewDataBinding {
         this.titleText = textView;
         this.iconImage = iconImage;
         this.subtitleText = subtitleText;
-        this.pageIndicator = circlePageIndicator;
+        this.tabLayout = circlePageIndicator;
         this.rightButton = rightButton;
         this.viewPager = bounceBackViewPager;
     }

@@ -25,15 +25,15 @@ public class LoginRegisterViewBindingImpl extends LoginRegisterViewBinding {
     private final RelativeLayout mRootLayout;
 
     static {
-        sViewsWithIds.put(R.id.leftButton, 1);
+        sViewsWithIds.put(R.id.closeButton, 1);
         sViewsWithIds.put(R.id.registerEmailEdit, 2);
         sViewsWithIds.put(R.id.registerPasswordFrameLayout, 3);
         sViewsWithIds.put(R.id.registerConfirmEdit, 4);
         sViewsWithIds.put(R.id.registerPasswordEdit, 5);
-        sViewsWithIds.put(R.id.registerButton, 6);
-        sViewsWithIds.put(R.id.registerRightButton, 7);
+        sViewsWithIds.put(R.id.submitButton, 6);
+        sViewsWithIds.put(R.id.captchaButton, 7);
         sViewsWithIds.put(R.id.infoText, 8);
-        sViewsWithIds.put(R.id.errorText, 9);
+        sViewsWithIds.put(R.id.privacyButton, 9);
     }
 
     public LoginRegisterViewBindingImpl(DataBindingComponent bindingComponent, View view) {
