@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start: opens the launcher activity as a phone's launcher would, prints what the
+ * The README's start: starts the stand-in servers, opens the launcher activity as a phone's launcher would, prints what the
  * screen shows and saves a screenshot to target/screen.png. Run with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +29,7 @@ public class AppStart {
 
   @Test
   public void start() throws Exception {
+    StandIns.api();
     Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

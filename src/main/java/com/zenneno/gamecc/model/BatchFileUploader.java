@@ -1,14 +1,13 @@
 package com.zenneno.gamecc.model;
 
-import X2.B_2;
-import X2.C_2;
-import X2.D_2;
-import X2.e_2;
-import X2.f_2;
-import X2.x_2;
-import X2.z_2;
-
-import Y2.b_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.Util;
 
 import android.content.Context;
 import android.net.Uri;
@@ -28,10 +27,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.inject.Inject;
 
-import k3.A_2;
-import k3.o_2;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
-import t3.d_2;
+import rx.Observer;
 
 public class BatchFileUploader {
 
@@ -54,7 +54,7 @@ public class BatchFileUploader {
         Context getContext();
     }
 
-    private z_2 client = new z_2();
+    private OkHttpClient client = new OkHttpClient();
     private BatchFileUploaderDelegate delegate;
     private ServerApi serverApi;
     private AccountDataManager accountDataManager;
@@ -70,10 +70,10 @@ public class BatchFileUploader {
         try {
             String url = fileInfo.remoteInfo.getImageUploadUrl();
             RequestBodyWithUploadProgress requestBody = new RequestBodyWithUploadProgress(fileInfo);
-            B_2 request = new B_2.a_2().l(url).f("PUT", requestBody).b();
-            client.a(request).s(new f_2() {
+            Request request = new Request.Builder().url(url).method("PUT", requestBody).build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     ++failedFile;
                     if (delegate != null && delegate.getContext() != null) {
                         Runnable r = new Runnable() {
@@ -86,7 +86,7 @@ public class BatchFileUploader {
                     }
                 }
                 @Override
-                public void onResponse(e_2 call, D_2 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     ++successFile;
                     if (delegate != null && delegate.getContext() != null) {
                         Runnable r = new Runnable() {
@@ -152,7 +152,7 @@ public class BatchFileUploader {
             info.contentType = "image/"+suffix.toLowerCase();
         }
         serverApi.getPhotoUploadUrl(accountDataManager.getActiveAccount().getAlbumId(), fileLength, md5, suffix)
-                .f(new d_2<ImageUploadAddr>() {
+                .subscribe(new Observer<ImageUploadAddr>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -170,7 +170,7 @@ public class BatchFileUploader {
                 });
     }
 
-    public class RequestBodyWithUploadProgress extends C_2 {
+    public class RequestBodyWithUploadProgress extends RequestBody {
         private static final int SEGMENT_SIZE = 2048;
 
         private final File file;
@@ -190,20 +190,20 @@ public class BatchFileUploader {
         }
 
         @Override
-        public x_2 contentType() {
-            return x_2.g("");
+        public MediaType contentType() {
+            return MediaType.parse(contentType);
         }
 
         @Override
-        public void writeTo(k3.f_2 sink) throws IOException {
-            A_2 source = null;
+        public void writeTo(BufferedSink sink) throws IOException {
+            Source source = null;
             try {
-                source = o_2.e(file);
+                source = Okio.source(file);
                 long total = 0;
                 long read;
 
                 // Copy the file in segments and report progress after each one
-                while ((read = source.T(sink.f(), SEGMENT_SIZE)) != -1) {
+                while ((read = source.read(sink.buffer(), SEGMENT_SIZE)) != -1) {
                     total += read;
                     sink.flush();
                     if (delegate != null && delegate.getContext() != null) {
@@ -219,7 +219,7 @@ public class BatchFileUploader {
                 }
             } catch (FileNotFoundException e) {
             } finally {
-                b_2.j(source);
+                Util.closeQuietly(source);
             }
 
         }

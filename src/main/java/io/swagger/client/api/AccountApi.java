@@ -4,28 +4,28 @@ import io.swagger.client.model.PostCaptchaApiResp;
 import io.swagger.client.model.PostUserApiResp;
 import io.swagger.client.model.Registration;
 
-import s3.Body;
-import s3.HttpPost;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import t3.Call;
+import rx.Observable;
 
 /**
  * Captcha, register and reset-password all post the same Registration type, so a change to it
  * reaches all three requests.
  */
 public interface AccountApi {
-  @HttpPost("account/captcha/")
-  Call<PostCaptchaApiResp> accountCaptchaPost(
+  @POST("account/captcha/")
+  Observable<PostCaptchaApiResp> accountCaptchaPost(
     @Body Registration registration
   );
 
-  @HttpPost("account/register/")
-  Call<PostUserApiResp> accountRegisterPost(
+  @POST("account/register/")
+  Observable<PostUserApiResp> accountRegisterPost(
     @Body Registration registration
   );
 
-  @HttpPost("account/resetpassword/")
-  Call<Void> accountResetpasswordPost(
+  @POST("account/resetpassword/")
+  Observable<Void> accountResetpasswordPost(
     @Body Registration registration
   );
   

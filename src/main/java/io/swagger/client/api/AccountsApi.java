@@ -2,17 +2,17 @@ package io.swagger.client.api;
 
 import io.swagger.client.model.Account;
 
-import s3.HttpGet;
-import s3.Path;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
-import t3.Call;
+import rx.Observable;
 
 public interface AccountsApi {
   /**
    * Uses the plural "accounts/" prefix, which is separate from the "account/" paths in AccountApi.
    */
-  @HttpGet("accounts/{accountId}/")
-  Call<Account> accountsAccountIdGet(
+  @GET("accounts/{accountId}/")
+  Observable<Account> accountsAccountIdGet(
     @Path("accountId") Long accountId
   );
   

@@ -6,27 +6,27 @@ import io.swagger.client.model.ListPhotoApiResp;
 import io.swagger.client.model.Photo;
 import io.swagger.client.model.PostPhotoApiResp;
 
-import s3.Body;
-import s3.HttpDelete;
-import s3.HttpGet;
-import s3.HttpPatch;
-import s3.HttpPost;
-import s3.Path;
-import s3.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import t3.Call;
+import rx.Observable;
 
 public interface AlbumphotoApi {
-  @HttpGet("album/{albumId}/")
-  Call<Album> albumAlbumIdGet(
+  @GET("album/{albumId}/")
+  Observable<Album> albumAlbumIdGet(
     @Path("albumId") Long albumId
   );
 
   /**
    * Sends no body; the album id in the path is the only input.
    */
-  @HttpPatch("album/{albumId}/")
-  Call<Void> albumAlbumIdPatch(
+  @PATCH("album/{albumId}/")
+  Observable<Void> albumAlbumIdPatch(
     @Path("albumId") Long albumId
   );
 
@@ -34,26 +34,26 @@ public interface AlbumphotoApi {
    * Takes the same imageSize, imageHash and imageType query parameters as the avatar upload
    * address in UserApi.
    */
-  @HttpGet("album/{albumId}/photo_upload_url/")
-  Call<ImageUploadAddr> albumAlbumIdPhotoUploadUrlGet(
+  @GET("album/{albumId}/photo_upload_url/")
+  Observable<ImageUploadAddr> albumAlbumIdPhotoUploadUrlGet(
     @Path("albumId") Long albumId, @Query("imageSize") Integer imageSize, @Query("imageHash") String imageHash, @Query("imageType") String imageType
   );
 
-  @HttpGet("album/{albumId}/photos/")
-  Call<ListPhotoApiResp> albumAlbumIdPhotosGet(
+  @GET("album/{albumId}/photos/")
+  Observable<ListPhotoApiResp> albumAlbumIdPhotosGet(
     @Path("albumId") Long albumId
   );
 
-  @HttpPost("album/{albumId}/photos/")
-  Call<PostPhotoApiResp> albumAlbumIdPhotosPost(
+  @POST("album/{albumId}/photos/")
+  Observable<PostPhotoApiResp> albumAlbumIdPhotosPost(
     @Path("albumId") Long albumId, @Body Photo photo
   );
 
   /**
    * A photo is deleted by its own id under "photo/", not through the album path.
    */
-  @HttpDelete("photo/{photoId}/")
-  Call<Void> photoPhotoIdDelete(
+  @DELETE("photo/{photoId}/")
+  Observable<Void> photoPhotoIdDelete(
     @Path("photoId") Long photoId
   );
   

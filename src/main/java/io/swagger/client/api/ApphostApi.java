@@ -15,34 +15,34 @@ import io.swagger.client.model.PostPostApiResp;
 import io.swagger.client.model.SyncSeriesRequest;
 import io.swagger.client.model.SyncSeriesResp;
 
-import s3.Body;
-import s3.HttpDelete;
-import s3.HttpGet;
-import s3.HttpPatch;
-import s3.HttpPost;
-import s3.HttpPut;
-import s3.Path;
-import s3.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import t3.Call;
+import rx.Observable;
 
 /**
  * List calls page with offset and limit; order and role go out as plain strings, so their values
  * are not checked here.
  */
 public interface ApphostApi {
-  @HttpGet("apphost/")
-  Call<ListAppHostApiResp> apphostGet(
+  @GET("apphost/")
+  Observable<ListAppHostApiResp> apphostGet(
     @Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
-  @HttpDelete("apphost/{hostId}/")
-  Call<Void> apphostHostIdDelete(
+  @DELETE("apphost/{hostId}/")
+  Observable<Void> apphostHostIdDelete(
     @Path("hostId") Long hostId
   );
 
-  @HttpDelete("apphost/{hostId}/follow/")
-  Call<Void> apphostHostIdFollowDelete(
+  @DELETE("apphost/{hostId}/follow/")
+  Observable<Void> apphostHostIdFollowDelete(
     @Path("hostId") Long hostId
   );
 
@@ -50,13 +50,13 @@ public interface ApphostApi {
    * Following is a PUT that carries a FollowRequest; unfollowing is a DELETE on the same path with
    * no body.
    */
-  @HttpPut("apphost/{hostId}/follow/")
-  Call<Void> apphostHostIdFollowPut(
+  @PUT("apphost/{hostId}/follow/")
+  Observable<Void> apphostHostIdFollowPut(
     @Path("hostId") Long hostId, @Body FollowRequest followRequest
   );
 
-  @HttpGet("apphost/{hostId}/")
-  Call<AppHost> apphostHostIdGet(
+  @GET("apphost/{hostId}/")
+  Observable<AppHost> apphostHostIdGet(
     @Path("hostId") Long hostId
   );
 
@@ -64,59 +64,59 @@ public interface ApphostApi {
    * Edits reuse NewAppHost, the same body that apphostPost and UserApi.userUserIdApphostPost use
    * for creation.
    */
-  @HttpPatch("apphost/{hostId}/")
-  Call<AppHost> apphostHostIdPatch(
+  @PATCH("apphost/{hostId}/")
+  Observable<AppHost> apphostHostIdPatch(
     @Path("hostId") Long hostId, @Body NewAppHost newAppHost
   );
 
-  @HttpGet("apphost/{hostId}/posts/")
-  Call<ListPostApiResp> apphostHostIdPostsGet(
+  @GET("apphost/{hostId}/posts/")
+  Observable<ListPostApiResp> apphostHostIdPostsGet(
     @Path("hostId") Long hostId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
-  @HttpPost("apphost/{hostId}/posts/")
-  Call<PostPostApiResp> apphostHostIdPostsPost(
+  @POST("apphost/{hostId}/posts/")
+  Observable<PostPostApiResp> apphostHostIdPostsPost(
     @Path("hostId") Long hostId, @Body NewPost newPost
   );
 
-  @HttpGet("apphost/{hostId}/rank/")
-  Call<ListUserWithContributionApiResp> apphostHostIdRankGet(
+  @GET("apphost/{hostId}/rank/")
+  Observable<ListUserWithContributionApiResp> apphostHostIdRankGet(
     @Path("hostId") Long hostId, @Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
-  @HttpGet("apphost/{hostId}/series/")
-  Call<ListSeriesApiResp> apphostHostIdSeriesGet(
+  @GET("apphost/{hostId}/series/")
+  Observable<ListSeriesApiResp> apphostHostIdSeriesGet(
     @Path("hostId") Long hostId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
   /**
    * Posting a SyncSeriesRequest returns a SyncSeriesResp, not a single created series.
    */
-  @HttpPost("apphost/{hostId}/series/")
-  Call<SyncSeriesResp> apphostHostIdSeriesPost(
+  @POST("apphost/{hostId}/series/")
+  Observable<SyncSeriesResp> apphostHostIdSeriesPost(
     @Path("hostId") Long hostId, @Body SyncSeriesRequest syncSeriesRequest
   );
 
-  @HttpGet("apphost/{hostId}/timeline/")
-  Call<ListUserWithActionApiResp> apphostHostIdTimelineGet(
+  @GET("apphost/{hostId}/timeline/")
+  Observable<ListUserWithActionApiResp> apphostHostIdTimelineGet(
     @Path("hostId") Long hostId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("role") String role
   );
 
-  @HttpGet("apphost/{hostId}/users/")
-  Call<ListUserApiResp> apphostHostIdUsersGet(
+  @GET("apphost/{hostId}/users/")
+  Observable<ListUserApiResp> apphostHostIdUsersGet(
     @Path("hostId") Long hostId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("role") String role
   );
 
-  @HttpPost("apphost/")
-  Call<PostAppHostApiResp> apphostPost(
+  @POST("apphost/")
+  Observable<PostAppHostApiResp> apphostPost(
     @Body NewAppHost newAppHost
   );
 
   /**
    * Search adds the text q and city filters to the usual offset, limit and order parameters.
    */
-  @HttpGet("apphost/search/")
-  Call<ListAppHostApiResp> apphostSearchGet(
+  @GET("apphost/search/")
+  Observable<ListAppHostApiResp> apphostSearchGet(
     @Query("q") String q, @Query("city") String city, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
   

@@ -5,45 +5,45 @@ import io.swagger.client.model.Message;
 import io.swagger.client.model.NewMessage;
 import io.swagger.client.model.PostMessageApiResp;
 
-import s3.Body;
-import s3.HttpDelete;
-import s3.HttpGet;
-import s3.HttpPost;
-import s3.HttpPut;
-import s3.Path;
-import s3.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import t3.Call;
+import rx.Observable;
 
 public interface MessageApi {
   /**
    * Filters by relatedUserId and mode on top of offset and limit paging; mode is a plain string.
    */
-  @HttpGet("message/")
-  Call<ListMessageApiResp> messageGet(
+  @GET("message/")
+  Observable<ListMessageApiResp> messageGet(
     @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("relatedUserId") Long relatedUserId, @Query("mode") String mode
   );
 
-  @HttpDelete("message/{messageId}/")
-  Call<Void> messageMessageIdDelete(
+  @DELETE("message/{messageId}/")
+  Observable<Void> messageMessageIdDelete(
     @Path("messageId") Long messageId
   );
 
-  @HttpGet("message/{messageId}/")
-  Call<Message> messageMessageIdGet(
+  @GET("message/{messageId}/")
+  Observable<Message> messageMessageIdGet(
     @Path("messageId") Long messageId
   );
 
   /**
    * Marks a message read with a PUT that has no body.
    */
-  @HttpPut("message/{messageId}/read/")
-  Call<Void> messageMessageIdReadPut(
+  @PUT("message/{messageId}/read/")
+  Observable<Void> messageMessageIdReadPut(
     @Path("messageId") Long messageId
   );
 
-  @HttpPost("message/")
-  Call<PostMessageApiResp> messagePost(
+  @POST("message/")
+  Observable<PostMessageApiResp> messagePost(
     @Body NewMessage newMessage
   );
   

@@ -10,17 +10,17 @@ import io.swagger.client.model.PostPostApiResp;
 import io.swagger.client.model.Recommend;
 import io.swagger.client.model.Theme;
 
-import s3.Body;
-import s3.Field;
-import s3.FormUrlEncoded;
-import s3.HttpDelete;
-import s3.HttpGet;
-import s3.HttpPatch;
-import s3.HttpPost;
-import s3.Path;
-import s3.Query;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import t3.Call;
+import rx.Observable;
 
 /**
  * Form-encoded calls send snake_case field names such as registration_id, which differ from the
@@ -28,8 +28,8 @@ import t3.Call;
  */
 public interface MiscApi {
   @FormUrlEncoded
-  @HttpPost("balance/charge/")
-  Call<Void> balanceChargePost(
+  @POST("balance/charge/")
+  Observable<Void> balanceChargePost(
     @Field("receipt") String receipt, @Field("type") String type
   );
 
@@ -38,57 +38,57 @@ public interface MiscApi {
    * strings, not numbers.
    */
   @FormUrlEncoded
-  @HttpPost("device/apns/")
-  Call<Void> deviceApnsPost(
+  @POST("device/apns/")
+  Observable<Void> deviceApnsPost(
     @Field("registration_id") String registrationId
   );
 
-  @HttpDelete("device/apns/{registrationId}/")
-  Call<Void> deviceApnsRegistrationIdDelete(
+  @DELETE("device/apns/{registrationId}/")
+  Observable<Void> deviceApnsRegistrationIdDelete(
     @Path("registrationId") String registrationId
   );
 
   /**
    * This PATCH sends no body, only the registration id in the path.
    */
-  @HttpPatch("device/apns/{registrationId}/")
-  Call<Void> deviceApnsRegistrationIdPatch(
+  @PATCH("device/apns/{registrationId}/")
+  Observable<Void> deviceApnsRegistrationIdPatch(
     @Path("registrationId") String registrationId
   );
 
   @FormUrlEncoded
-  @HttpPost("device/gcm/")
-  Call<Void> deviceGcmPost(
+  @POST("device/gcm/")
+  Observable<Void> deviceGcmPost(
     @Field("registration_id") String registrationId
   );
 
-  @HttpDelete("device/gcm/{registrationId}/")
-  Call<Void> deviceGcmRegistrationIdDelete(
+  @DELETE("device/gcm/{registrationId}/")
+  Observable<Void> deviceGcmRegistrationIdDelete(
     @Path("registrationId") String registrationId
   );
 
-  @HttpPatch("device/gcm/{registrationId}/")
-  Call<Void> deviceGcmRegistrationIdPatch(
+  @PATCH("device/gcm/{registrationId}/")
+  Observable<Void> deviceGcmRegistrationIdPatch(
     @Path("registrationId") String registrationId
   );
 
-  @HttpGet("gamedb/{gamedbId}/")
-  Call<GameDb> gamedbGamedbIdGet(
+  @GET("gamedb/{gamedbId}/")
+  Observable<GameDb> gamedbGamedbIdGet(
     @Path("gamedbId") Long gamedbId
   );
 
-  @HttpGet("recommend/apphost/")
-  Call<ListAppHostApiResp> recommendApphostGet(
+  @GET("recommend/apphost/")
+  Observable<ListAppHostApiResp> recommendApphostGet(
     @Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
-  @HttpGet("recommend/")
-  Call<Recommend> recommendGet(
+  @GET("recommend/")
+  Observable<Recommend> recommendGet(
 
   );
 
-  @HttpPost("report/")
-  Call<Void> reportPost(
+  @POST("report/")
+  Observable<Void> reportPost(
     @Body NewReport newReport
   );
 
@@ -96,23 +96,23 @@ public interface MiscApi {
    * Order comes before offset and limit here, unlike most list calls, so positional callers must
    * follow this order.
    */
-  @HttpGet("square/posts/")
-  Call<ListPostApiResp> squarePostsGet(
+  @GET("square/posts/")
+  Observable<ListPostApiResp> squarePostsGet(
     @Query("order") String order, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("location") String location, @Query("city") String city
   );
 
-  @HttpPost("square/posts/")
-  Call<PostPostApiResp> squarePostsPost(
+  @POST("square/posts/")
+  Observable<PostPostApiResp> squarePostsPost(
     @Body NewPost newPost
   );
 
-  @HttpGet("theme/")
-  Call<ListThemeApiResp> themeGet(
+  @GET("theme/")
+  Observable<ListThemeApiResp> themeGet(
     @Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
-  @HttpGet("theme/{themeId}/")
-  Call<Theme> themeThemeIdGet(
+  @GET("theme/{themeId}/")
+  Observable<Theme> themeThemeIdGet(
     @Path("themeId") Long themeId
   );
   

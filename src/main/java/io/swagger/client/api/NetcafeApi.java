@@ -2,18 +2,18 @@ package io.swagger.client.api;
 
 import io.swagger.client.model.ListAppHostApiResp;
 
-import s3.HttpGet;
-import s3.Path;
-import s3.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import t3.Call;
+import rx.Observable;
 
 public interface NetcafeApi {
   /**
    * Lists the app hosts of one netcafe, paged by offset and limit and filtered by role.
    */
-  @HttpGet("netcafe/{netcafeId}/apphost/")
-  Call<ListAppHostApiResp> netcafeNetcafeIdApphostGet(
+  @GET("netcafe/{netcafeId}/apphost/")
+  Observable<ListAppHostApiResp> netcafeNetcafeIdApphostGet(
     @Path("netcafeId") Long netcafeId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("role") String role
   );
   

@@ -8,69 +8,69 @@ import io.swagger.client.model.NewPost;
 import io.swagger.client.model.Post;
 import io.swagger.client.model.PostCommentApiResp;
 
-import s3.Body;
-import s3.HttpDelete;
-import s3.HttpGet;
-import s3.HttpPatch;
-import s3.HttpPost;
-import s3.HttpPut;
-import s3.Path;
-import s3.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import t3.Call;
+import rx.Observable;
 
 public interface PostApi {
   /**
    * A comment is deleted under "comment/", not under the path of its post.
    */
-  @HttpDelete("comment/{commentId}/")
-  Call<Void> commentCommentIdDelete(
+  @DELETE("comment/{commentId}/")
+  Observable<Void> commentCommentIdDelete(
     @Path("commentId") Long commentId
   );
 
-  @HttpGet("post/")
-  Call<ListPostApiResp> postGet(
+  @GET("post/")
+  Observable<ListPostApiResp> postGet(
     @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
   /**
    * GET lists the users who blessed the post; the PUT below blesses it and sends no body.
    */
-  @HttpGet("post/{postId}/bless/")
-  Call<ListUserWithActionApiResp> postPostIdBlessGet(
+  @GET("post/{postId}/bless/")
+  Observable<ListUserWithActionApiResp> postPostIdBlessGet(
     @Path("postId") Long postId
   );
 
-  @HttpPut("post/{postId}/bless/")
-  Call<Void> postPostIdBlessPut(
+  @PUT("post/{postId}/bless/")
+  Observable<Void> postPostIdBlessPut(
     @Path("postId") Long postId
   );
 
-  @HttpGet("post/{postId}/comments/")
-  Call<ListCommentApiResp> postPostIdCommentsGet(
+  @GET("post/{postId}/comments/")
+  Observable<ListCommentApiResp> postPostIdCommentsGet(
     @Path("postId") Long postId, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
-  @HttpPost("post/{postId}/comments/")
-  Call<PostCommentApiResp> postPostIdCommentsPost(
+  @POST("post/{postId}/comments/")
+  Observable<PostCommentApiResp> postPostIdCommentsPost(
     @Path("postId") Long postId, @Body NewComment newComment
   );
 
-  @HttpDelete("post/{postId}/")
-  Call<Void> postPostIdDelete(
+  @DELETE("post/{postId}/")
+  Observable<Void> postPostIdDelete(
     @Path("postId") Long postId
   );
 
-  @HttpGet("post/{postId}/")
-  Call<Post> postPostIdGet(
+  @GET("post/{postId}/")
+  Observable<Post> postPostIdGet(
     @Path("postId") Long postId
   );
 
   /**
    * Patching reuses NewPost, the same body used to create posts in ApphostApi and MiscApi.
    */
-  @HttpPatch("post/{postId}/")
-  Call<Post> postPostIdPatch(
+  @PATCH("post/{postId}/")
+  Observable<Post> postPostIdPatch(
     @Path("postId") Long postId, @Body NewPost newPost
   );
   

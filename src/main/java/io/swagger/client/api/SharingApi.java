@@ -11,27 +11,27 @@ import io.swagger.client.model.PostOfferApiResp;
 import io.swagger.client.model.PostPriceApiResp;
 import io.swagger.client.model.Sharing;
 
-import s3.Body;
-import s3.HttpGet;
-import s3.HttpPatch;
-import s3.HttpPost;
-import s3.Path;
-import s3.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import t3.Call;
+import rx.Observable;
 
 public interface SharingApi {
   /**
    * Offers are read and patched under the top-level "offer/" path, while listing and creating them
    * go through a sharing.
    */
-  @HttpGet("offer/{offerId}/")
-  Call<Offer> offerOfferIdGet(
+  @GET("offer/{offerId}/")
+  Observable<Offer> offerOfferIdGet(
     @Path("offerId") Long offerId
   );
 
-  @HttpPatch("offer/{offerId}/")
-  Call<Offer> offerOfferIdPatch(
+  @PATCH("offer/{offerId}/")
+  Observable<Offer> offerOfferIdPatch(
     @Path("offerId") Long offerId, @Body NewOffer newOffer
   );
 
@@ -39,49 +39,49 @@ public interface SharingApi {
    * The token is sent as a query parameter, and the response is the generated InlineResponse200
    * type.
    */
-  @HttpGet("sharing/check/")
-  Call<InlineResponse200> sharingCheckGet(
+  @GET("sharing/check/")
+  Observable<InlineResponse200> sharingCheckGet(
     @Query("token") String token
   );
 
   /**
    * Items are not scoped to a sharing id, unlike coupons and offers.
    */
-  @HttpGet("sharing/item/")
-  Call<ListOfferingItemApiResp> sharingItemGet(
+  @GET("sharing/item/")
+  Observable<ListOfferingItemApiResp> sharingItemGet(
     @Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
-  @HttpGet("sharing/{sharingId}/coupons/")
-  Call<ListCouponApiResp> sharingSharingIdCouponsGet(
+  @GET("sharing/{sharingId}/coupons/")
+  Observable<ListCouponApiResp> sharingSharingIdCouponsGet(
     @Path("sharingId") Long sharingId, @Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
-  @HttpGet("sharing/{sharingId}/")
-  Call<Sharing> sharingSharingIdGet(
+  @GET("sharing/{sharingId}/")
+  Observable<Sharing> sharingSharingIdGet(
     @Path("sharingId") Long sharingId
   );
 
-  @HttpGet("sharing/{sharingId}/offer/")
-  Call<ListOfferApiResp> sharingSharingIdOfferGet(
+  @GET("sharing/{sharingId}/offer/")
+  Observable<ListOfferApiResp> sharingSharingIdOfferGet(
     @Path("sharingId") Long sharingId, @Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
-  @HttpPost("sharing/{sharingId}/offer/")
-  Call<PostOfferApiResp> sharingSharingIdOfferPost(
+  @POST("sharing/{sharingId}/offer/")
+  Observable<PostOfferApiResp> sharingSharingIdOfferPost(
     @Path("sharingId") Long sharingId, @Body NewOffer newOffer
   );
 
-  @HttpPatch("sharing/{sharingId}/")
-  Call<Sharing> sharingSharingIdPatch(
+  @PATCH("sharing/{sharingId}/")
+  Observable<Sharing> sharingSharingIdPatch(
     @Path("sharingId") Long sharingId, @Body NewSharing newSharing
   );
 
   /**
    * Pricing sends the same NewOffer body as creating an offer, but it returns a PostPriceApiResp.
    */
-  @HttpPost("sharing/{sharingId}/price/")
-  Call<PostPriceApiResp> sharingSharingIdPricePost(
+  @POST("sharing/{sharingId}/price/")
+  Observable<PostPriceApiResp> sharingSharingIdPricePost(
     @Path("sharingId") Long sharingId, @Body NewOffer newOffer
   );
   

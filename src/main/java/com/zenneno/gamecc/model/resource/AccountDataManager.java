@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.model.resource;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.util.Log;

@@ -1,0 +1,25 @@
+package io.swagger.client.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ListAppHostApiResp implements Serializable {
+  @JsonProperty("results")
+  private List<AppHost> results = new ArrayList<>();
+
+  @JsonProperty("count")
+  private Integer count;
+
+  public List<AppHost> getResults() {
+    return results;
+  }
+
+  public Integer getCount() {
+    return count;
+  }
+}
