@@ -42,7 +42,7 @@ public class InputStatusManager {
         }
 
         try {
-            String cutDeviceName = GamepadUtils.cutDeviceName(name);
+            String cutDeviceName = GamepadUtils.normalizeDeviceName(name);
             DebugLog.log(GamesirUtils.TAG, "----CheckIsGamesir name!=gamesir cutDeviceName = " + cutDeviceName);
 
             int productId = 0;
@@ -52,10 +52,10 @@ public class InputStatusManager {
             Iterator iterator = new InputDeviceScanner().getDevices().iterator();
             while (iterator.hasNext()) {
                 DeviceInfo device = (DeviceInfo) iterator.next();
-                String deviceName = device.getDeviceName().trim();
+                String deviceName = device.getName().trim();
                 if (cutDeviceName.trim().equals(deviceName)) {
-                    productId = device.getProductId();
-                    vendorId = device.getVendorId();
+                    productId = device.getProduct();
+                    vendorId = device.getVendor();
                     DebugLog.log(GamesirUtils.TAG, "----CheckIsGamesir name!=gamesir get pid = " + Integer.toHexString(productId));
                     break;
                 }

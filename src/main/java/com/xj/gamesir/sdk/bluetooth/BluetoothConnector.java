@@ -203,6 +203,18 @@ public class BluetoothConnector {
 
 
     /**
+     * Drops the device's HID link later, in disconnectServiceListener; no result is reported back.
+     */
+    public void disconnect(BluetoothDevice device) {
+        targetDevice = device;
+        try {
+            BluetoothAdapter.getDefaultAdapter().getProfileProxy(this.context, this.disconnectServiceListener, getHidProfileId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * On API 28 and above, cb is called synchronously on the caller's thread. Below that, cb is
      * stored and called later from listServiceListener once the proxy connects.
      */

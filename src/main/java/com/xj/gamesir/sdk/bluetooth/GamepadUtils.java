@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ble.BleConnectionState;
+import x1.BleConnectionState;
 
 public abstract class GamepadUtils {
 

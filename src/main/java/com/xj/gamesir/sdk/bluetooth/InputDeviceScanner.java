@@ -169,43 +169,43 @@ public class InputDeviceScanner {
 								try {
 									// PROP, REL and MSC are parsed as decimal. A value containing
 									// hex letters throws, so the setter is skipped.
-									deviceInfo.setProp(Integer.valueOf(line.split("=")[1]));
+									deviceInfo.setPROP(Integer.valueOf(line.split("=")[1]));
 								} catch (Exception ignored) {
 								}
 								break;
 							} else if(line.indexOf("EV=") != -1) {
 								try {
-									deviceInfo.setEv(line.split("=")[1]);
+									deviceInfo.setEV(line.split("=")[1]);
 								} catch (Exception ignored) {
 								}
 								break;
 							} else if(line.indexOf("KEY=") != -1) {
 								try {
-									deviceInfo.setKeyBits(line.split("=")[1].split(" "));
+									deviceInfo.setKEY(line.split("=")[1].split(" "));
 								} catch (Exception ignored) {
 								}
 								break;
 							} else if(line.indexOf("REL=") != -1) {
 								try {
-									deviceInfo.setRel(Integer.valueOf(line.split("=")[1]));
+									deviceInfo.setREL(Integer.valueOf(line.split("=")[1]));
 								} catch (Exception ignored) {
 								}
 								break;
 							} else if(line.indexOf("ABS=") != -1) {
 								try {
-									deviceInfo.setAbs(line.split("=")[1].split(" "));
+									deviceInfo.setABS(line.split("=")[1].split(" "));
 								} catch (Exception ignored) {
 								}
 								break;
 							} else if(line.indexOf("MSC=") != -1) {
 								try {
-									deviceInfo.setMsc(Integer.valueOf(line.split("=")[1]));
+									deviceInfo.setMSC(Integer.valueOf(line.split("=")[1]));
 								} catch (Exception ignored) {
 								}
 								break;
 							} else if(line.indexOf("LED=") != -1) {
 								try {
-									deviceInfo.setLed(Integer.valueOf(line.split("=")[1], 16));
+									deviceInfo.setLED(Integer.valueOf(line.split("=")[1], 16));
 								} catch (Exception ignored) {
 								}
 								break;

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ble.BleConnectionState;
+import x1.BleConnectionState;
 
 /**
  * Floating window for editing which codes each gamepad button is bound to. The mapping and tags

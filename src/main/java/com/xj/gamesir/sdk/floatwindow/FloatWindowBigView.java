@@ -31,7 +31,7 @@ import com.xj.gamesir.sdk.bluetooth.GamesirUtils;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import state.BleConnectionState;
+import x1.BleConnectionState;
 import state.FeatureFlags;
 
 /**
@@ -507,6 +507,7 @@ public class FloatWindowBigView extends LinearLayout {
 									public void onClick(View view) {
 										BleConnectionState.resetState(bContext);
 										BleConnectionState.refreshState(bContext);
+										BleConnectionState.openKeyMapWindow(bContext);
 									}
 								});
 

@@ -105,7 +105,7 @@ public class FloatWindowSmallView extends LinearLayout {
                     BluetoothDevice device = (BluetoothDevice) devices.get(i);
 
                     if (GamesirUtils.isGamesirDevice(device.getName())) {
-                        BleConnectionState.deviceConnected = true;
+                        BleConnectionState.hidConnected = true;
                         BleConnectionState.deviceName = device.getName();
                         setIconBitmap();
                     }

@@ -146,7 +146,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     private void dispatchAxisEvent(AxisEvent event) {
         // In ABXYMode the right stick always goes out centered, including stick values taken from
         // the report itself.
-        if (touchBtnsManager.getMode() == TouchMode.ABXYMode) {
+        if (touchBtnsManager.mode == TouchMode.ABXYMode) {
             event.setRight3DZ(0.0f);
             event.setRight3DRZ(0.0f);
         }
@@ -825,7 +825,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
      * give 32 in the first table.
      */
     public int mapKeyCode(int vk) {
-        if (BluetoothBLeService.getDeviceName().toLowerCase().contains("x1")) {
+        if (BluetoothBLeService.getConnectedDeviceName().toLowerCase().contains("x1")) {
             //x1 gamepad
             switch (vk) {
                 case 0:
@@ -1186,6 +1186,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
         StateEvent se;
         if ("ACTION_BLE_CONNECTED".equals(intent.getAction())) {
                 BleConnectionState.connected = true;
+                BleConnectionState.bleConnected = true;
                 BleConnectionState.deviceName = intent.getStringExtra("BLE_DEVICE_NAME");
                 BleConnectionState.setButtonText("断开");
                 BleConnectionState.showStatus(BleConnectionState.deviceName + " GCM模式连接成功");
@@ -1200,6 +1201,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
             this.resetCompositeLists();
         } else if ("ACTION_BLE_DISCONNECTED".equals(intent.getAction())) {
                 BleConnectionState.connected = false;
+                BleConnectionState.bleConnected = false;
                 BleConnectionState.deviceName = intent.getStringExtra("BLE_DEVICE_NAME");
                 BleConnectionState.setButtonText("连接");
                 BleConnectionState.showStatus(BleConnectionState.deviceName + " GCM模式断开连接");
@@ -1268,7 +1270,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                 if (touch.length == 4) {
                     // In OriginalMode the touchpad drives no buttons, and the report's axes and
                     // keys go out as they would without a touchpad.
-                    if (touchBtnsManager.getMode() == TouchMode.OriginalMode) {
+                    if (touchBtnsManager.mode == TouchMode.OriginalMode) {
                         if (!InputInterceptor.enableKeyCustMap) {
                             this.listener.onGamesirAxisEvent(axisEvent);
                         } else {

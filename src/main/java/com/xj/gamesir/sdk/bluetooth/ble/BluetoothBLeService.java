@@ -1883,10 +1883,6 @@ public class BluetoothBLeService extends Service {
     public void release() {
         DebugLog.info(GamesirUtils.TAG, "----call close BluetoothBLService");
 
-        if (gatt == null) {
-            return;
-        }
-
         if (alertThread != null) {
             try {
                 // -1 is the stop value for the alert thread; join waits until the thread has left
@@ -1898,6 +1894,10 @@ public class BluetoothBLeService extends Service {
                 e.printStackTrace();
             }
             alertThread = null;
+        }
+
+        if (gatt == null) {
+            return;
         }
 
         gatt.close();
