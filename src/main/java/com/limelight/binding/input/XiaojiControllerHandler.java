@@ -236,7 +236,8 @@ public class XiaojiControllerHandler {
 
 
     /**
-     * One key code may produce a mouse button, a controller flag and a keyboard key all at once.
+     * One key code may produce a mouse button and either a controller flag or a keyboard key: pad
+     * codes that are controller buttons are not Android key codes, so they are not also typed.
      */
     private void handlerButtonEvent(ButtonEvent buttonEvent) {
         int keyCode = buttonEvent.getKeyCode();
@@ -313,7 +314,7 @@ public class XiaojiControllerHandler {
             }
         }
 
-        if (this.mKeyboardEnable)
+        if (this.mKeyboardEnable && controllerButton == 0)
             keyboardButton = KeyboardTranslator.translate(keyCode);
 
 
