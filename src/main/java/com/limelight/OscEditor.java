@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.limelight.binding.input.virtual_controller.VirtualController;
 import com.limelight.utils.Dialog;
 import com.limelight.utils.SpinnerDialog;
-import com.limelight.utils.UmengApi;
+import com.zenneno.gamecc.model.UmengApi;
 
 import java.util.List;
 
@@ -187,9 +187,9 @@ public class OscEditor extends AppCompatActivity implements
                 this);
         virtualController.setDelegate(this);
 
-        // An empty profile name starts a new layout; otherwise the named profile is loaded and
-        // opened for editing.
-        if (customProfile.isEmpty()) {
+        // An empty or missing profile name starts a new layout; otherwise the named profile is
+        // loaded and opened for editing.
+        if (customProfile == null || customProfile.isEmpty()) {
             virtualController.newConfiguration();
         } else {
             virtualController.customProfile =customProfile;

@@ -23,11 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TouchContextTest {
   private final NvConnection conn = new NvConnection();
-  private final VirtualController controller = new VirtualController();
+  private final Context context = RuntimeEnvironment.getApplication();
+  private final VirtualController controller = new VirtualController(null, new FrameLayout(context), context);
 
   /** A 960x540 view showing a 1920x1080 stream, with the ripple beside it. */
   private TouchContext leftButtonTouch() {
-    Context context = RuntimeEnvironment.getApplication();
     FrameLayout root = new FrameLayout(context);
     View view = new View(context);
     RippleView ripple = new RippleView(context, Robolectric.buildAttributeSet().build());
