@@ -1,6 +1,6 @@
 package com.zenneno.gamecc;
 
-import U0.a_2;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,20 +12,21 @@ import com.zenneno.gamecc.inject.DaggerAppComponent;
 import com.zenneno.gamecc.model.UmengApi;
 import com.zenneno.gamecc.utils.AdsUtils;
 
-import d1.c_2;
-import d1.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.d_2;
+import dagger.android.HasAndroidInjector;
 
-import e1.g_2;
-
-import h1.b_2;
-
-public class App extends MultiDexApplication implements d_2, Thread.UncaughtExceptionHandler {
-  public class CustomFileNameGenerator implements a1.a_2 {
+public class App extends MultiDexApplication implements HasAndroidInjector, Thread.UncaughtExceptionHandler {
+  public class CustomFileNameGenerator implements FileNameGenerator {
     @Override
-    public String a(String string) {
+    public String generate(String string) {
       Uri uri = Uri.parse(string);
       // Only host and path are hashed, so URLs that differ just in scheme or query share one cache
       // name.
@@ -35,7 +36,7 @@ public class App extends MultiDexApplication implements d_2, Thread.UncaughtExce
 
   DispatchingAndroidInjector androidInjector;
 
-  public DispatchingAndroidInjector e() {
+  public DispatchingAndroidInjector androidInjector() {
     return androidInjector;
   }
 
@@ -43,10 +44,10 @@ public class App extends MultiDexApplication implements d_2, Thread.UncaughtExce
     // Set before super.onCreate so crashes during startup are caught too.
     Thread.setDefaultUncaughtExceptionHandler(this);
     super.onCreate();
-    a_2.a(this);
-    c_2 displayOptions = (new c_2.b_2()).D(2131230992).B(2131230992).C(2131230992).z(new b_2(200)).v(true).w(true).y(true).t(Bitmap.Config.RGB_565).u();
-    e_2 imageLoaderConfig = (new e_2.b_2(this)).C(3).D(3).B(g_2.FIFO).v().y(new c1.b_2(2097152)).z(2097152).A(13).w(new CustomFileNameGenerator()).u(displayOptions).E().t();
-    d1.d_2.h().j(imageLoaderConfig);
+    AndroidThreeTen.init(this);
+    DisplayImageOptions displayOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(2131230992).showImageForEmptyUri(2131230992).showImageOnFail(2131230992).displayer(new FadeInBitmapDisplayer(200)).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    ImageLoaderConfiguration imageLoaderConfig = (new ImageLoaderConfiguration.Builder(this)).threadPoolSize(3).threadPriority(3).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(2097152)).memoryCacheSize(2097152).memoryCacheSizePercentage(13).diskCacheFileNameGenerator(new CustomFileNameGenerator()).defaultDisplayImageOptions(displayOptions).writeDebugLogs().build();
+    ImageLoader.getInstance().init(imageLoaderConfig);
     DaggerAppComponent.create().inject(this);
     UmengApi.onLaunch(this);
     AdsUtils.init(this);

@@ -15,4 +15,11 @@ public class ViewUtils {
       view.setVisibility(visible ? View.VISIBLE : View.GONE);
     return view;
   }
+
+  /**
+   * Removes the view from the layout (GONE) when gone is true, else shows it.
+   */
+  public static View setGone(View view, boolean gone) {
+    return setVisibility(view, !gone);
+  }
 }

@@ -1,7 +1,5 @@
 package com.zenneno.gamecc.inject;
 
-import A1.b_2;
-
 import com.google.common.collect.ImmutableMap;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.zenneno.gamecc.App;
@@ -67,6 +65,9 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import java.util.Map;
 
@@ -201,7 +202,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     };
     // Only this provider is wrapped here. The subcomponent providers above are not wrapped.
-    this.accountDataManagerProvider = b_2.b(AccountDataManager_Factory.create());
+    this.accountDataManagerProvider = DoubleCheck.provider(AccountDataManager_Factory.create());
   }
 
   @CanIgnoreReturnValue
@@ -250,7 +251,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class MainActivitySubcomponentFactory implements AppModule_MainActivityInjector.MainActivitySubcomponent.Factory {
     @Override
     public AppModule_MainActivityInjector.MainActivitySubcomponent create(MainActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new MainActivitySubcomponentImpl(activity);
     }
   }
@@ -274,7 +275,7 @@ public final class DaggerAppComponent implements AppComponent {
       // Every activity first receives its own dispatcher, so fragments hosted by it can be
       // resolved through the same class map.
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-      MainActivity_MembersInjector.injectTabProvider(instance, b_2.a(MainTabFragment_Factory.getInstance()));
+      MainActivity_MembersInjector.injectTabProvider(instance, DoubleCheck.lazy(MainTabFragment_Factory.getInstance()));
       MainActivity_MembersInjector.injectPresenter(instance, mainPresenter());
       return instance;
     }
@@ -308,7 +309,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class SettingActivitySubcomponentFactory implements AppModule_SettingActivityInjector.SettingActivitySubcomponent.Factory {
     @Override
     public AppModule_SettingActivityInjector.SettingActivitySubcomponent create(SettingActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new SettingActivitySubcomponentImpl(activity);
     }
   }
@@ -327,7 +328,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private SettingActivity injectSettingActivity(SettingActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-      SettingActivity_MembersInjector.injectFragmentProvider(instance, b_2.a(SettingFragment_Factory.getInstance()));
+      SettingActivity_MembersInjector.injectFragmentProvider(instance, DoubleCheck.lazy(SettingFragment_Factory.getInstance()));
       // Same construction as MainActivity's presenter, but built separately, so the two screens
       // never share a MainPresenter instance.
       SettingActivity_MembersInjector.injectPresenter(instance, mainPresenter());
@@ -350,7 +351,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class LoginActivitySubcomponentFactory implements AppModule_LoginActivityInjector.LoginActivitySubcomponent.Factory {
     @Override
     public AppModule_LoginActivityInjector.LoginActivitySubcomponent create(LoginActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new LoginActivitySubcomponentImpl(activity);
     }
   }
@@ -373,9 +374,9 @@ public final class DaggerAppComponent implements AppComponent {
       // here depends on another, so the order only matters if a setter starts reading other
       // fields.
       LoginActivity_MembersInjector.injectPresenter(instance, loginPresenter());
-      LoginActivity_MembersInjector.injectRegisterFragmentProvider(instance, b_2.a(LoginMainFragment_Factory.getInstance()));
-      LoginActivity_MembersInjector.injectLoginFragmentProvider(instance, b_2.a(LoginGlobalMainFragment_Factory.getInstance()));
-      LoginActivity_MembersInjector.injectEmailFragmentProvider(instance, b_2.a(LoginPhoneFragment_Factory.getInstance()));
+      LoginActivity_MembersInjector.injectRegisterFragmentProvider(instance, DoubleCheck.lazy(LoginMainFragment_Factory.getInstance()));
+      LoginActivity_MembersInjector.injectLoginFragmentProvider(instance, DoubleCheck.lazy(LoginGlobalMainFragment_Factory.getInstance()));
+      LoginActivity_MembersInjector.injectEmailFragmentProvider(instance, DoubleCheck.lazy(LoginPhoneFragment_Factory.getInstance()));
       return instance;
     }
 
@@ -399,7 +400,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class PostCommentActivitySubcomponentFactory implements AppModule_PostCommentActivityInjector.PostCommentActivitySubcomponent.Factory {
     @Override
     public AppModule_PostCommentActivityInjector.PostCommentActivitySubcomponent create(PostCommentActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new PostCommentActivitySubcomponentImpl(activity);
     }
   }
@@ -418,8 +419,8 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private PostCommentActivity injectPostCommentActivity(PostCommentActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-      PostCommentActivity_MembersInjector.injectCommentFragmentProvider(instance, b_2.a(PostCommentFragment_Factory.getInstance()));
-      PostCommentActivity_MembersInjector.injectEditorFragmentProvider(instance, b_2.a(PostEditorFragment_Factory.getInstance()));
+      PostCommentActivity_MembersInjector.injectCommentFragmentProvider(instance, DoubleCheck.lazy(PostCommentFragment_Factory.getInstance()));
+      PostCommentActivity_MembersInjector.injectEditorFragmentProvider(instance, DoubleCheck.lazy(PostEditorFragment_Factory.getInstance()));
       // The fragment providers are set before the presenter. Each injection builds a fresh
       // PostPresenter with its own ServerApi pair.
       PostCommentActivity_MembersInjector.injectPresenter(instance, postPresenter());
@@ -442,7 +443,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class UserActivitySubcomponentFactory implements AppModule_UserActivityInjector.UserActivitySubcomponent.Factory {
     @Override
     public AppModule_UserActivityInjector.UserActivitySubcomponent create(UserActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new UserActivitySubcomponentImpl(activity);
     }
   }
@@ -464,11 +465,11 @@ public final class DaggerAppComponent implements AppComponent {
       // classes they receive are paired exactly as listed, so check the factory, not the setter
       // name, when tracing which fragment appears.
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-      UserActivity_MembersInjector.injectPostFragment(instance, b_2.a(UserPostListFragment_Factory.getInstance()));
-      UserActivity_MembersInjector.injectGuestFragment(instance, b_2.a(UserFragment_Factory.getInstance()));
-      UserActivity_MembersInjector.injectMeFragment(instance, b_2.a(UserMeFragment_Factory.getInstance()));
-      UserActivity_MembersInjector.injectMessageFragment(instance, b_2.a(UserMeMessageFragment_Factory.getInstance()));
-      UserActivity_MembersInjector.injectProfileFragment(instance, b_2.a(UserMessageFragment_Factory.getInstance()));
+      UserActivity_MembersInjector.injectPostFragment(instance, DoubleCheck.lazy(UserPostListFragment_Factory.getInstance()));
+      UserActivity_MembersInjector.injectGuestFragment(instance, DoubleCheck.lazy(UserFragment_Factory.getInstance()));
+      UserActivity_MembersInjector.injectMeFragment(instance, DoubleCheck.lazy(UserMeFragment_Factory.getInstance()));
+      UserActivity_MembersInjector.injectMessageFragment(instance, DoubleCheck.lazy(UserMeMessageFragment_Factory.getInstance()));
+      UserActivity_MembersInjector.injectProfileFragment(instance, DoubleCheck.lazy(UserMessageFragment_Factory.getInstance()));
       UserActivity_MembersInjector.injectPresenter(instance, userPresenter());
       return instance;
     }
@@ -489,7 +490,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class SearchResultActivitySubcomponentFactory implements AppModule_SearchResultActivityActivityInjector.SearchResultActivitySubcomponent.Factory {
     @Override
     public AppModule_SearchResultActivityActivityInjector.SearchResultActivitySubcomponent create(SearchResultActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new SearchResultActivitySubcomponentImpl(activity);
     }
   }
@@ -508,7 +509,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private SearchResultActivity injectSearchResultActivity(SearchResultActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-      SearchResultActivity_MembersInjector.injectFragmentProvider(instance, b_2.a(SearchResultListFragment_Factory.getInstance()));
+      SearchResultActivity_MembersInjector.injectFragmentProvider(instance, DoubleCheck.lazy(SearchResultListFragment_Factory.getInstance()));
       // The search screen reuses MainPresenter, built fresh here like the other screens.
       SearchResultActivity_MembersInjector.injectPresenter(instance, mainPresenter());
       return instance;
@@ -530,7 +531,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class ApphostActivitySubcomponentFactory implements AppModule_ApphostActivityInjector.ApphostActivitySubcomponent.Factory {
     @Override
     public AppModule_ApphostActivityInjector.ApphostActivitySubcomponent create(ApphostActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new ApphostActivitySubcomponentImpl(activity);
     }
   }
@@ -560,7 +561,7 @@ public final class DaggerAppComponent implements AppComponent {
       this.batchFileUploaderProvider = BatchFileUploader_Factory.create(serverApiProvider, DaggerAppComponent.this.accountDataManagerProvider);
       // Only the presenter provider is wrapped. The ServerApi and uploader providers it holds are
       // passed in unwrapped.
-      this.apphostPresenterProvider = b_2.b(ApphostPresenter_Factory.create(DaggerAppComponent.this.accountDataManagerProvider, serverApiProvider, MoonlightLib_Factory.create(), batchFileUploaderProvider));
+      this.apphostPresenterProvider = DoubleCheck.provider(ApphostPresenter_Factory.create(DaggerAppComponent.this.accountDataManagerProvider, serverApiProvider, MoonlightLib_Factory.create(), batchFileUploaderProvider));
     }
 
     @Override
@@ -576,16 +577,16 @@ public final class DaggerAppComponent implements AppComponent {
       ApphostActivity_MembersInjector.injectPresenter(instance, apphostPresenterProvider.get());
       // Some fragment factories are obtained with create() and others with getInstance(). Keep
       // each call as the matching factory class provides it.
-      ApphostActivity_MembersInjector.injectTabFragmentProvider(instance, b_2.a(ApphostTabFragment_Factory.create()));
-      ApphostActivity_MembersInjector.injectQuickCreateFragmentProvider(instance, b_2.a(ApphostQuickCreateFragment_Factory.create()));
-      ApphostActivity_MembersInjector.injectEditFragmentProvider(instance, b_2.a(ApphostEditFragment_Factory.getInstance()));
-      ApphostActivity_MembersInjector.injectEditSharingFragmentProvider(instance, b_2.a(ApphostEditSharingFragment_Factory.getInstance()));
-      ApphostActivity_MembersInjector.injectAppListFragmentProvider(instance, b_2.a(ApphostAppListFragment_Factory.getInstance()));
-      ApphostActivity_MembersInjector.injectFollowerListFragmentProvider(instance, b_2.a(ApphostFollowerListFragment_Factory.getInstance()));
-      ApphostActivity_MembersInjector.injectVisitorListFragmentProvider(instance, b_2.a(ApphostVisitorListFragment_Factory.create()));
-      ApphostActivity_MembersInjector.injectOrderListFragmentProvider(instance, b_2.a(ApphostOrderListFragment_Factory.getInstance()));
-      ApphostActivity_MembersInjector.injectOrderFragmentProvider(instance, b_2.a(ApphostOrderFragment_Factory.getInstance()));
-      ApphostActivity_MembersInjector.injectCouponListFragmentProvider(instance, b_2.a(CouponListFragment_Factory.create()));
+      ApphostActivity_MembersInjector.injectTabFragmentProvider(instance, DoubleCheck.lazy(ApphostTabFragment_Factory.create()));
+      ApphostActivity_MembersInjector.injectQuickCreateFragmentProvider(instance, DoubleCheck.lazy(ApphostQuickCreateFragment_Factory.create()));
+      ApphostActivity_MembersInjector.injectEditFragmentProvider(instance, DoubleCheck.lazy(ApphostEditFragment_Factory.getInstance()));
+      ApphostActivity_MembersInjector.injectEditSharingFragmentProvider(instance, DoubleCheck.lazy(ApphostEditSharingFragment_Factory.getInstance()));
+      ApphostActivity_MembersInjector.injectAppListFragmentProvider(instance, DoubleCheck.lazy(ApphostAppListFragment_Factory.getInstance()));
+      ApphostActivity_MembersInjector.injectFollowerListFragmentProvider(instance, DoubleCheck.lazy(ApphostFollowerListFragment_Factory.getInstance()));
+      ApphostActivity_MembersInjector.injectVisitorListFragmentProvider(instance, DoubleCheck.lazy(ApphostVisitorListFragment_Factory.create()));
+      ApphostActivity_MembersInjector.injectOrderListFragmentProvider(instance, DoubleCheck.lazy(ApphostOrderListFragment_Factory.getInstance()));
+      ApphostActivity_MembersInjector.injectOrderFragmentProvider(instance, DoubleCheck.lazy(ApphostOrderFragment_Factory.getInstance()));
+      ApphostActivity_MembersInjector.injectCouponListFragmentProvider(instance, DoubleCheck.lazy(CouponListFragment_Factory.create()));
       return instance;
     }
   }
@@ -593,7 +594,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class DiagnosticActivitySubcomponentFactory implements AppModule_DiagnosticActivityInjector.DiagnosticActivitySubcomponent.Factory {
     @Override
     public AppModule_DiagnosticActivityInjector.DiagnosticActivitySubcomponent create(DiagnosticActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new DiagnosticActivitySubcomponentImpl(activity);
     }
   }
@@ -618,7 +619,7 @@ public final class DaggerAppComponent implements AppComponent {
       // Same ordering rule as the Apphost chain: ServerApi, then uploader, then presenter.
       this.serverApiProvider = ServerApi_Factory.create(DaggerAppComponent.this.accountDataManagerProvider);
       this.batchFileUploaderProvider = BatchFileUploader_Factory.create(serverApiProvider, DaggerAppComponent.this.accountDataManagerProvider);
-      this.apphostPresenterProvider = b_2.b(ApphostPresenter_Factory.create(DaggerAppComponent.this.accountDataManagerProvider, serverApiProvider, MoonlightLib_Factory.create(), batchFileUploaderProvider));
+      this.apphostPresenterProvider = DoubleCheck.provider(ApphostPresenter_Factory.create(DaggerAppComponent.this.accountDataManagerProvider, serverApiProvider, MoonlightLib_Factory.create(), batchFileUploaderProvider));
     }
 
     @Override
@@ -638,7 +639,7 @@ public final class DaggerAppComponent implements AppComponent {
   private final class WebViewActivitySubcomponentFactory implements AppModule_WebViewActivityInjector.WebViewActivitySubcomponent.Factory {
     @Override
     public AppModule_WebViewActivityInjector.WebViewActivitySubcomponent create(WebViewActivity activity) {
-      A1.c_2.a(activity);
+      Preconditions.checkNotNull(activity);
       return new WebViewActivitySubcomponentImpl(activity);
     }
   }
@@ -674,7 +675,7 @@ public final class DaggerAppComponent implements AppComponent {
     public AppModule_NavigationDrawerFragmentInjector.NavigationDrawerFragmentSubcomponent create(NavigationDrawerFragment fragment) {
       // This is the one fragment entry in the class map. It is created through the same dispatcher
       // mechanism as the activities.
-      A1.c_2.a(fragment);
+      Preconditions.checkNotNull(fragment);
       return new NavigationDrawerFragmentSubcomponentImpl(fragment);
     }
   }
@@ -694,7 +695,7 @@ public final class DaggerAppComponent implements AppComponent {
     private NavigationDrawerFragment injectNavigationDrawerFragment(NavigationDrawerFragment instance) {
       // Fragments take their dispatcher through this call rather than
       // DaggerAppCompatActivity_MembersInjector, which targets activities.
-      z1.c_2.a(instance, dispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
       // Receives the shared AccountDataManager directly. It gets no ServerApi or presenter.
       NavigationDrawerFragment_MembersInjector.injectAccountDataManager(instance, DaggerAppComponent.this.accountDataManagerProvider.get());
       return instance;

@@ -3,7 +3,7 @@ package com.zenneno.gamecc.util;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.github.kevinsawicki.wishlist.c_2;
+import com.github.kevinsawicki.wishlist.ToastUtils2;
 
 public class ToastUtils{
 
@@ -11,7 +11,7 @@ public class ToastUtils{
      * Unlike the overloads below, this one does not check host for null.
      */
     public static void show(Activity host, String msg) {
-        c_2.b(host, msg);
+        ToastUtils2.showMessage(host, msg);
     }
 
     public static void show(Activity host, int resId) {

@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
 import com.zenneno.gamecc.DataBinderMapperImpl;
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.ui.component.nav.NavigationDrawerFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,8 @@ public class DataBindingTest {
 
   @Test
   public void setContentViewBindsTheLayoutsViews() {
-    Activity activity = Robolectric.setupActivity(AppCompatActivity.class);
+    // The layout holds the drawer, which is given its account store by its host.
+    Activity activity = Robolectric.setupActivity(NavigationDrawerFragmentTest.Host.class);
     ActivityMainBinding binding = DataBindingUtil.setContentView(activity, R.layout.activity_main);
     assertTrue(binding instanceof ActivityMainBindingImpl);
     assertSame(activity.findViewById(R.id.drawer_layout), binding.getRoot());

@@ -37,7 +37,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     ApphostContract.Presenter presenter;
 
     /**
-     * Called from both createAdapter and createItemListFragment. Before the adapter exists this
+     * Called from both createAdapter and notifyDataSetChanged. Before the adapter exists this
      * does nothing.
      */
     private void refreshAdapter() {
@@ -48,7 +48,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     }
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Only positions the adapter marks as follower rows are cast to User and opened.
         if (adapter != null && adapter.isFollowerItem(position)) {
             User user = (User) adapter.getItem(position);
@@ -65,7 +65,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     }
 
     @Override
-    public boolean onItemLongClick(ListView l, View v, int position, long id) {
+    public boolean onListItemLongClick(ListView l, View v, int position, long id) {
         // A long click reloads the list. Returning false reports the click as not handled.
         refresh();
         return false;
@@ -178,13 +178,13 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     }
 
     @Override
-    protected int getListLayoutResId() {
+    protected int getErrorMessage() {
         return R.string.error_followers_load;
     }
 
     @Override
-    protected ItemListFragment createItemListFragment() {
+    protected ItemListFragment notifyDataSetChanged() {
         refreshAdapter();
-        return super.createItemListFragment();
+        return super.notifyDataSetChanged();
     }
 }

@@ -88,12 +88,12 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
     }
 
     @Override
-    protected int getLoadingMessage() {
+    protected int getLoadingLayoutId() {
         return 2131755411;
     }
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         if (adapter == null) {
             return;
         }
@@ -150,9 +150,9 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
     }
 
     @Override
-    public boolean onItemLongClick(ListView l, View v, int position, long id) {
+    public boolean onListItemLongClick(ListView l, View v, int position, long id) {
         // A long press forces a refresh. Returning false leaves the long click unconsumed.
-        forceRefresh();
+        refresh();
         return false;
     }
 
@@ -162,10 +162,10 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
     }
 
     @Override
-    protected ItemListFragment reloadList() {
+    protected ItemListFragment notifyDataSetChanged() {
         // The adapter is refreshed before the base class reloads the list.
         updateAdapter();
-        return super.reloadList();
+        return super.notifyDataSetChanged();
     }
 
     public void setPresenter(ApphostContract.Presenter presenter) {

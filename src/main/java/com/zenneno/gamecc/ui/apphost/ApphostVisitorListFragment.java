@@ -152,7 +152,7 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
     }
 
     @Override
-    protected int getLoadingMessage() {
+    protected int getLoadingLayoutId() {
         return 2131755411;
     }
 

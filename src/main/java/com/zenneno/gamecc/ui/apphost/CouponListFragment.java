@@ -154,7 +154,7 @@ public class CouponListFragment extends PagedItemFragment<Coupon>
     }
 
     @Override
-    protected int getLoadingMessage() {
+    protected int getLoadingLayoutId() {
         return 2131755411;
     }
 

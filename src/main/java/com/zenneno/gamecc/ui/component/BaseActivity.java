@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.github.kevinsawicki.wishlist.e_2;
+import com.github.kevinsawicki.wishlist.ViewFinder;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.FileDownloader;
 import com.zenneno.gamecc.model.ServerApi;
@@ -46,13 +46,13 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
      * application context, not from an activity.
      */
     static FileDownloader downloader;
-    protected e_2 viewFinder;
+    protected ViewFinder viewFinder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.viewFinder = new e_2(this);
+        this.viewFinder = new ViewFinder(this);
     }
 
     @Override
@@ -268,24 +268,25 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
 
     protected boolean popBackStackIfPossible() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.n0() > 0) {
-            fm.b1();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
             return true;
         }
         return false;
     }
 
     protected void replaceFragment(Fragment fragment, boolean allowFadingAnimation) {
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (allowFadingAnimation) {
-            transaction.setCustomAnimations(2130771996,
-                    2130771997,
-                    2130771995,
-                    2130771998);
-            transaction.g(null);
+            // Named: aapt cannot pin anim ids in type 0x01, which is always attr.
+            transaction.setCustomAnimations(R.anim.fade_in,
+                    R.anim.fade_out,
+                    R.anim.fade_back_in,
+                    R.anim.fade_out_back);
+            transaction.addToBackStack(null);
         }
 
-        transaction.q(R.id.content_frame, fragment);
-        transaction.j();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
     }
 }

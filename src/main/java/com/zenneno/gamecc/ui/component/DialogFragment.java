@@ -5,17 +5,17 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.kevinsawicki.wishlist.e_2;
+import com.github.kevinsawicki.wishlist.ViewFinder;
 
 public abstract class DialogFragment extends Fragment implements DialogResultListener {
-    protected e_2 viewFinder;
+    protected ViewFinder viewFinder;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The view finder is bound to this fragment's root view and exists only from onViewCreated
         // on.
-        this.viewFinder = new e_2(view);
+        this.viewFinder = new ViewFinder(view);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +13,7 @@ import java.util.Set;
  * Pager adapter that remembers the primary page and refreshes the options menu when that page
  * changes.
  */
-public abstract class FragmentPagerAdapter extends w_2 implements FragmentProvider {
+public abstract class FragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter implements FragmentProvider {
     /**
      * Tag of every fragment this adapter has created. Entries are only ever added.
      */

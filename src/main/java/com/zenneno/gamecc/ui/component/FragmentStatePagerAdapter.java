@@ -4,13 +4,12 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y_2;
 
 /**
  * State-saving version of FragmentPagerAdapter. It tracks the primary page and refreshes the menu
  * the same way.
  */
-public abstract class FragmentStatePagerAdapter extends y_2 implements FragmentProvider {
+public abstract class FragmentStatePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter implements FragmentProvider {
     private AppCompatActivity activity;
     private Fragment currentFragment;
 

@@ -21,6 +21,8 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.ActionBar;
 import androidx.databinding.DataBindingUtil;
 
+import com.github.kevinsawicki.wishlist.ViewUtils;
+
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ActivityWebViewBinding;
 import com.zenneno.gamecc.model.ServerApi;
@@ -77,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.github.kevinsawicki.wishlist.g_2.a(binding.progressBar, true);
+                ViewUtils.setGone(binding.progressBar, true);
                 AlertUtils.showAlert(WebViewActivity.this, message, new Runnable() {
                     @Override
                     public void run() {
@@ -103,7 +105,7 @@ public class WebViewActivity extends BaseActivity {
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(binding.webView, true);
 
-        com.github.kevinsawicki.wishlist.g_2.a(binding.progressBar, true);
+        ViewUtils.setGone(binding.progressBar, true);
 
         binding.webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -139,7 +141,7 @@ public class WebViewActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 if (uri != null && uri.getHost() != null && uri.getScheme() != null && uri.getScheme().startsWith("zenneno.gamecc")) {
                     if (uri.getHost().startsWith("alipay")) {
-                        com.github.kevinsawicki.wishlist.g_2.a(binding.progressBar, false);
+                        ViewUtils.setGone(binding.progressBar, false);
                         Payment payment = new Payment();
                         payment.init(WebViewActivity.this, new Payment.IPaymentListener() {
                             @Override
@@ -154,7 +156,7 @@ public class WebViewActivity extends BaseActivity {
                         });
                         payment.payAli(uri.getEncodedQuery());
                     } else if (uri.getHost().startsWith("wechatpay")) {
-                        com.github.kevinsawicki.wishlist.g_2.a(binding.progressBar, false);
+                        ViewUtils.setGone(binding.progressBar, false);
                         Payment payment = new Payment();
                         payment.init(WebViewActivity.this, new Payment.IPaymentListener() {
                             @Override
@@ -169,7 +171,7 @@ public class WebViewActivity extends BaseActivity {
                         });
                         payment.payWechat(uri.getQuery());
                     } else if (uri.getHost().startsWith("googleiap")) {
-                        com.github.kevinsawicki.wishlist.g_2.a(binding.progressBar, false);
+                        ViewUtils.setGone(binding.progressBar, false);
                         Payment payment = new Payment();
                         payment.init(WebViewActivity.this, new Payment.IPaymentListener() {
                             @Override
@@ -186,7 +188,9 @@ public class WebViewActivity extends BaseActivity {
                     } else if (uri.getHost().startsWith("iap")) {
                         AlertUtils.showAlert(WebViewActivity.this, R.string.platform_iap_unavailble);
                     } else if (uri.getHost().startsWith("rewarded_ad")) {
-                        AdsUtils.showRewardedAd(WebViewActivity.this, String.valueOf(accountDataManager.getActiveUserId()));
+                        // No user id while logged out, so the ad asks for a login first.
+                        long userId = accountDataManager.getActiveUserId();
+                        AdsUtils.showRewardedAd(WebViewActivity.this, userId != 0 ? String.valueOf(userId) : null);
                     } else {
                         handleUri(uri);
                     }
@@ -273,8 +277,8 @@ public class WebViewActivity extends BaseActivity {
         url = (String) getIntent().getSerializableExtra("com.zenneno.gamecc.extra.web");
 
         ActionBar ab = getSupportActionBar();
-        ab.t(true);
-        ab.x(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         setupWebView();
     }

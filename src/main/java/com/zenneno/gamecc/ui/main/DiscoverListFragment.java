@@ -50,7 +50,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     }
 
     @Override
-    public void onItemClick(final ListView l, final View v, final int position, final long id) {
+    public void onListItemClick(final ListView l, final View v, final int position, final long id) {
         // The adapter only exists once createAdapter has run. Clicks that come earlier are
         // ignored.
         if (adapter == null) {
@@ -63,10 +63,10 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     }
 
     @Override
-    public boolean onItemLongClick(final ListView l, View v, final int position,
+    public boolean onListItemLongClick(final ListView l, View v, final int position,
                                    final long id) {
         // A long press reloads the list. Returning false leaves the event unconsumed.
-        reload();
+        refresh();
         return false;
     }
 
@@ -131,15 +131,15 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getErrorMessage() {
         return 2131755237;
     }
 
     @Override
-    protected ItemListFragment createListFragment() {
-        // Rebuild before the list is created so it shows the current data.
+    protected ItemListFragment notifyDataSetChanged() {
+        // Rebuild before the list is redrawn so it shows the current data.
         refreshAdapter();
-        return super.createListFragment();
+        return super.notifyDataSetChanged();
     }
 
     /**
@@ -269,7 +269,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
             @Override
             public void onError(Throwable e) {
                 // Only page-load errors reach the fragment.
-                pager.fragment.handleError(e);
+                pager.fragment.showError(e);
             }
 
             @Override

@@ -59,7 +59,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
 
     @Override
     public boolean onListItemLongClick(ListView listView, View v, int position, long id) {
-        handleLongClick();
+        refresh();
         // Returning false leaves the long press unconsumed.
         return false;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 
 import java.util.List;
@@ -93,14 +94,16 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E> implement
 		loadingIndicator.setVisible(false);
 	}
 
-	protected abstract int getLoadingLayoutId();
+	protected int getLoadingLayoutId() {
+		return R.string.loading_more;
+	}
 
 	protected abstract ResourcePager createPager();
 
 	@Override
 	protected void refresh() {
+		super.refresh();
 		pager.reset();
 		pager.next();
-		super.refresh();
 	}
 }
