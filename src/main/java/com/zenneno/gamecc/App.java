@@ -49,7 +49,7 @@ public class App extends MultiDexApplication implements d_2, Thread.UncaughtExce
     d1.d_2.h().j(imageLoaderConfig);
     DaggerAppComponent.create().inject(this);
     UmengApi.onLaunch(this);
-    AdsUtils.init(this);
+    AdsUtils.initAds(this);
   }
 
   public void uncaughtException(Thread thread, Throwable throwable) {

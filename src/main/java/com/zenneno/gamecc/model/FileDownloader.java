@@ -83,7 +83,7 @@ public class FileDownloader {
         downloadingFiles.put(id, url);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(onComplete, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(onComplete, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(onComplete, intentFilter);
         }
@@ -135,7 +135,7 @@ public class FileDownloader {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri uri = FileProvider.h(context, "com.zenneno.gamecc.global.model.FileDownloader", videoFile);
+                Uri uri = FileProvider.getUriForFile(context, "com.zenneno.gamecc.global.model.FileDownloader", videoFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {

@@ -173,7 +173,7 @@ public class UmengApi {
     public static void setup(Context context) {
         inited = true;
         setupPush(context);
-        ShareUtils.init(context);
+        ShareUtils.placeholder(context);
     }
 
     public static void shareInvitation(Activity activity, String title, String text, Bitmap bmp, Map<String, String> logs){

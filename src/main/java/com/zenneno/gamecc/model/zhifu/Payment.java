@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import subscriber.ResultSubscriber;
+import rx.Subscriber;
 
 /**
  * One instance drives one checkout through Alipay, Google Play billing or WeChat and reports to
@@ -348,7 +348,7 @@ public class Payment {
             return;
         }
         String str = purchase.getOrderId() + "|" + TextUtils.join(",", skus) + "|" + token;
-        serverApi.chargeBalance(str).subscribe(new ResultSubscriber<Void>() {
+        serverApi.chargeBalance(str).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
 
@@ -416,6 +416,8 @@ public class Payment {
         pendingPayment=null;
     }
 
+    static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9kOUo3BvKnDMKE23xMPvuN56NC0KWp1zsqQd7/D7teyeGwfRpEoONhSdqcotSy3qBFH7WjMNUiaN70G4NfkQauYkJ385VeVnuYU6P2d/JLF4kGDGYMwMPd1zQMFmjjmNBwtqmrYYB+MP2EaxwuukR6TlWF4t26DVLhYvMgTjyJwIDAQAB";
+
     //校验签名，通过后取出返回的数据
     public static String parseSignedData(String data)
     {
@@ -428,7 +430,7 @@ public class Payment {
             String sign_ret = jobj.getString("sign");
             // Quotes are stripped so the signature string passes to Rsa.doCheck without them.
             sign_ret = sign_ret.replace("\"","");
-            String public_key ="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9kOUo3BvKnDMKE23xMPvuN56NC0KWp1zsqQd7/D7teyeGwfRpEoONhSdqcotSy3qBFH7WjMNUiaN70G4NfkQauYkJ385VeVnuYU6P2d/JLF4kGDGYMwMPd1zQMFmjjmNBwtqmrYYB+MP2EaxwuukR6TlWF4t26DVLhYvMgTjyJwIDAQAB";
+            String public_key = PUBLIC_KEY;
             boolean succ = Rsa.doCheck(sign_data,sign_ret,public_key);
             if(succ)
             {

@@ -95,7 +95,7 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
                         return;
                     }
                     ClipData clipData = cm.getPrimaryClip();
-                    if (clipData == null || clipData.getItemCount() <= 0 || ShareUtils.shouldIgnoreClip(clipData)) {
+                    if (clipData == null || clipData.getItemCount() <= 0 || ShareUtils.isInvitationClip(clipData)) {
                         return;
                     }
 
@@ -218,7 +218,7 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
         } else if (uri.getHost().startsWith("miniproc")) {
             // If the WeChat mini program cannot be opened, a dialog asks the user to install the
             // latest WeChat.
-            boolean success = ShareUtils.openMiniProgram(this, uri.getQueryParameter("username"), uri.getQuery());
+            boolean success = ShareUtils.canShareTo(this, uri.getQueryParameter("username"), uri.getQuery());
             if (!success) {
                 AlertDialog.Builder builder = LightAlertDialog.Builder.obtain(this);
                 builder.setMessage("无法打开微信小程序，请安装最新版微信")

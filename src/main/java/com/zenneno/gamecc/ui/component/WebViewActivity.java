@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseActivity {
                     } else if (uri.getHost().startsWith("iap")) {
                         AlertUtils.showAlert(WebViewActivity.this, R.string.platform_iap_unavailble);
                     } else if (uri.getHost().startsWith("rewarded_ad")) {
-                        AdsUtils.showRewardedAd(WebViewActivity.this, String.valueOf(accountDataManager.getActiveUserId()));
+                        AdsUtils.showRewardedAd(WebViewActivity.this, accountDataManager.getActiveUserId() > 0 ? String.valueOf(accountDataManager.getActiveUserId()) : null);
                     } else {
                         handleUri(uri);
                     }

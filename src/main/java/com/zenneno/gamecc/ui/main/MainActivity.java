@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         final SharedPreferences preferences = PreferenceUtils.getCodePreferences(this);
         if (preferences.getBoolean("privacy_accepted", false)) {
             UmengApi.setup(this);
-            AdsUtils.setup();
+            AdsUtils.placeholder();
             return;
         }
 
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                         PreferenceUtils.save(preferences.edit()
                                 .putBoolean("privacy_accepted", true));
                         UmengApi.setup(MainActivity.this);
-                        AdsUtils.setup();
+                        AdsUtils.placeholder();
                     }
                 })
                 .setNegativeButton(2131755192, null)

@@ -1,0 +1,10 @@
+// Plain stand-in for the Play billing client (not served): it answers unpaid. The store offers no
+// product, so no purchase flow starts and nothing is ever bought through it;
+// a listener of the client's answers.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}

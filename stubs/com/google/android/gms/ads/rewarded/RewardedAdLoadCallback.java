@@ -1,0 +1,13 @@
+// Plain stand-in for Google mobile ads (not served): no ad network is reached and no ad ever loads;
+// told how a rewarded-ad load ended.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
