@@ -50,7 +50,7 @@ public class App extends MultiDexApplication implements HasAndroidInjector, Thre
     ImageLoader.getInstance().init(imageLoaderConfig);
     DaggerAppComponent.create().inject(this);
     UmengApi.onLaunch(this);
-    AdsUtils.init(this);
+    AdsUtils.initAds(this);
   }
 
   public void uncaughtException(Thread thread, Throwable throwable) {

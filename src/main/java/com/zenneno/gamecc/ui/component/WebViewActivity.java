@@ -188,9 +188,7 @@ public class WebViewActivity extends BaseActivity {
                     } else if (uri.getHost().startsWith("iap")) {
                         AlertUtils.showAlert(WebViewActivity.this, R.string.platform_iap_unavailble);
                     } else if (uri.getHost().startsWith("rewarded_ad")) {
-                        // No user id while logged out, so the ad asks for a login first.
-                        long userId = accountDataManager.getActiveUserId();
-                        AdsUtils.showRewardedAd(WebViewActivity.this, userId != 0 ? String.valueOf(userId) : null);
+                        AdsUtils.showRewardedAd(WebViewActivity.this, accountDataManager.getActiveUserId() > 0 ? String.valueOf(accountDataManager.getActiveUserId()) : null);
                     } else {
                         handleUri(uri);
                     }
