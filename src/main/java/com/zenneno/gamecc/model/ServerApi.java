@@ -462,6 +462,31 @@ public class ServerApi {
         });
     }
 
+    /**
+     * Registers this device's push token for the active account (enabled) or drops it, and
+     * forgets the answer. Without a token or a login nothing is sent.
+     */
+    public void reportDevice(boolean enabled) {
+        String token = UmengApi.deviceToken;
+        if (token == null || accountManager.getActiveUserId() == 0) {
+            return;
+        }
+        (enabled ? miscApi.deviceGcmPost(token) : miscApi.deviceGcmRegistrationIdDelete(token))
+                .subscribe(new Observer<Void>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(Void v) {
+                    }
+                });
+    }
+
     public Observable<ListCommentApiResp> listPostComments(Long postId, Integer offset) {
         return main(postApi.postPostIdCommentsGet(postId, offset, PAGE_SIZE, null));
     }

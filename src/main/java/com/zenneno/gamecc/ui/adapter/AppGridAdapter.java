@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.zenneno.gamecc.ui.apphost.ApphostContract;
 import com.zenneno.gamecc.util.ImageUtils;
 
-import imageloader.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.Resource;
@@ -50,12 +50,12 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
         Resource pictureUrl = item.getPictureUrl();
         if (pictureUrl != null) {
             String noborder = ImageUtils.getOriginal(pictureUrl);
-            String key = ImageDisplayer.getInstance().getLoadingUri(icon);
+            String key = ImageLoader.getInstance().getLoadingUriForView(icon);
             // The image load restarts only when the view has no pending URI, or when its pending
             // URI does not contain the new one. This keeps recycled cells that show the same
             // picture from reloading. If a URI is pending and noborder is null, nothing is loaded.
             if (key == null || noborder != null && !key.contains(noborder)) {
-                ImageDisplayer.getInstance().displayImage(noborder, icon);
+                ImageLoader.getInstance().displayImage(noborder, icon);
             }
             progressBar.setVisibility(View.INVISIBLE);
         } else {

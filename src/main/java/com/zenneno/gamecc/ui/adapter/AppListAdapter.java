@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
 
-import imageloader.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.swagger.client.model.NewSeries;
 
@@ -24,7 +24,7 @@ public class AppListAdapter extends MultiTypeAdapter implements PinnedSectionLis
     }
 
     @Override
-    protected int m(int type) {
+    protected int getLayoutId(int type) {
         if (type == 1) {
             return 2131492964;
         } else {
@@ -33,7 +33,7 @@ public class AppListAdapter extends MultiTypeAdapter implements PinnedSectionLis
     }
 
     @Override
-    protected int[] n(int type) {
+    protected int[] getViewIds(int type) {
         if (type == 1) {
             return new int[]{2131296589, 2131296870};
         } else {
@@ -42,20 +42,20 @@ public class AppListAdapter extends MultiTypeAdapter implements PinnedSectionLis
     }
 
     @Override
-    protected void q(int position, Object item, int type) {
+    protected void onBindItem(int position, Object item, int type) {
         if (type == 0) {
-            g(0, (String) item);
+            setText(0, (String) item);
         } else {
             NewSeries app = (NewSeries) item;
             // A null NewSeries leaves the recycled row exactly as it was.
             if (app != null) {
                 String icoUrl = app.getPictureUrl();
                 if (icoUrl != null) {
-                    ImageDisplayer.getInstance().displayImage(icoUrl, a(0));
+                    ImageLoader.getInstance().displayImage(icoUrl, getImageView(0));
                 } else {
-                    ImageDisplayer.getInstance().displayImage("drawable://2131231006", a(0));
+                    ImageLoader.getInstance().displayImage("drawable://2131231006", getImageView(0));
                 }
-                g(1, app.getName());
+                setText(1, app.getName());
             }
         }
     }
@@ -73,8 +73,8 @@ public class AppListAdapter extends MultiTypeAdapter implements PinnedSectionLis
     public void setData(List series) {
         // The header is the string resource followed by the list size, e.g. a list of 3 appends
         // "3". A null list throws.
-        j(0, context.getResources().getString(2131755323) + series.size());
-        k(1, series);
+        addItem(0, context.getResources().getString(2131755323) + series.size());
+        addItems(1, series);
     }
 
     public boolean isContentItem(int position) {

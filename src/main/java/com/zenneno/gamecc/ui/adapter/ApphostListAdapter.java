@@ -16,9 +16,9 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoaderInterface;
 
-import events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
-import imageloader.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.BannerInfo;
@@ -41,14 +41,14 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
         Resource pictureUrl = app.getPictureUrl();
         if (pictureUrl != null) {
             String smallPic = ImageUtils.getSmall(pictureUrl);
-            ImageDisplayer.getInstance().displayImage(smallPic, dest);
+            ImageLoader.getInstance().displayImage(smallPic, dest);
         } else {
-            ImageDisplayer.getInstance().displayImage("drawable://2131231070", dest);
+            ImageLoader.getInstance().displayImage("drawable://2131231070", dest);
         }
     }
 
     private void setTextColorAt(int index, int color) {
-        TextView textView = h(index);
+        TextView textView = getTextView(index);
         if (textView != null) {
             textView.setTextColor(color);
         }
@@ -76,7 +76,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
     }
 
     @Override
-    protected int m(int type) {
+    protected int getLayoutId(int type) {
         if (type == 1) {
             return 2131492961;
         } else if (type == 0) {
@@ -90,7 +90,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
     }
 
     @Override
-    protected int[] n(int type) {
+    protected int[] getViewIds(int type) {
         if (type == 1) {
             return new int[]{2131296794, 2131296870, 2131296864, 2131296865, 2131296861, 2131296598, 2131296591,
                     2131296862};
@@ -104,18 +104,18 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
     }
 
     @Override
-    protected void q(int position, Object item, int type) {
+    protected void onBindItem(int position, Object item, int type) {
         int color;
         // Null items are skipped before any cast, so a recycled view keeps what it showed before.
         if (item == null) {
             return;
         }
         if (type == 0) {
-            g(0, (String) item);
+            setText(0, (String) item);
         } else if (type == 1) {
             // A recycled card may still carry a running flip loop from an earlier host. Clearing
             // it first stops loops from stacking up and flipping faster.
-            ViewSwitcher viewSwitcher = (ViewSwitcher) i(0);
+            ViewSwitcher viewSwitcher = (ViewSwitcher) getViewAt(0);
             // stop switcher from scheduling
             Handler handler = (Handler) viewSwitcher.getTag();
             if (handler != null) {
@@ -140,14 +140,14 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
                 }
             }
 
-            g(1, host.getTitle());
+            setText(1, host.getTitle());
             // The id is prefixed with "ID" and a full-width colon.
-            g(2, "ID：" + host.getId());
-            g(3, host.getName());
+            setText(2, "ID：" + host.getId());
+            setText(3, host.getName());
             // Without a family index this bind does not touch index 4, so a recycled card keeps
             // its old value.
             if (host.getFamilyIndex() != null) {
-                g(4, host.getFamilyIndex().toString());
+                setText(4, host.getFamilyIndex().toString());
             }
 
             int idleTopIcon = 0;
@@ -155,7 +155,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
             // A null status skips the icon, the status text and all color changes, so these stay
             // as a previous host left them.
             if (status != null) {
-                ImageView host_status = (ImageView) i(6);
+                ImageView host_status = (ImageView) getViewAt(6);
                 if (status.equalsIgnoreCase("serving")) {
                     host_status.setImageResource(2131230849);
                     idleTopIcon = 2131755378;
@@ -174,7 +174,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
 
                 // 0 means the status matched none of the three, and index 7 is left unchanged.
                 if (idleTopIcon != 0) {
-                    f(7, idleTopIcon);
+                    setTextRes(7, idleTopIcon);
                 }
 
                 // Offline dims the text to #D1D1D1 and every other status uses #666666. Idle
@@ -195,7 +195,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
         } else if (type == 2) {
             final List<BannerInfo> banners = (List<BannerInfo>) item;
 
-            Banner banner = (Banner) i(0);
+            Banner banner = (Banner) getViewAt(0);
             // A new loader and a new click listener are set on every bind, and each captures this
             // bind's list.
             banner.setImageLoader(new ImageLoaderInterface<ImageView>() {
@@ -211,7 +211,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
                     // blank.
                     BannerInfo bannerInfo = (BannerInfo) path;
                     if (bannerInfo.getBanner() != null && bannerInfo.getBanner().getOriginalUrl() != null) {
-                        ImageDisplayer.getInstance().displayImage(bannerInfo.getBanner().getOriginalUrl(), imageView);
+                        ImageLoader.getInstance().displayImage(bannerInfo.getBanner().getOriginalUrl(), imageView);
                     }
                 }
             });
@@ -240,7 +240,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
                     if (position < banners.size()) {
                         BannerInfo bannerInfo = banners.get(position);
                         BannerEvent bannerEvent = new BannerEvent(bannerInfo);
-                        EventDispatcher.getDefault().post(bannerEvent);
+                        EventBus.getDefault().post(bannerEvent);
                     }
                 }
             });
@@ -260,19 +260,19 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
     }
 
     public void setHost(AppHost host) {
-        j(1, host);
+        addItem(1, host);
     }
 
     public void setSeries(List series) {
-        k(1, series);
+        addItems(1, series);
     }
 
     public void setBanners(List bannerInfos) {
-        j(2, bannerInfos);
+        addItem(2, bannerInfos);
     }
 
     public void setHeader(String header) {
-        j(0, header);
+        addItem(0, header);
     }
 
     public boolean isSeriesItem(int position) {

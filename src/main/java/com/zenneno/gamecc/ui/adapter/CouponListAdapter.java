@@ -27,7 +27,7 @@ public class CouponListAdapter extends MultiTypeAdapter implements PinnedSection
     }
 
     @Override
-    protected int m(int type) {
+    protected int getLayoutId(int type) {
         if (type == 2 || type == 1) {
             return 2131492963;
         } else {
@@ -36,7 +36,7 @@ public class CouponListAdapter extends MultiTypeAdapter implements PinnedSection
     }
 
     @Override
-    protected int[] n(int type) {
+    protected int[] getViewIds(int type) {
         if (type == 2 || type == 1) {
             return new int[]{2131296597, 2131296870, 2131296860};
         } else {
@@ -45,33 +45,33 @@ public class CouponListAdapter extends MultiTypeAdapter implements PinnedSection
     }
 
     @Override
-    protected void q(int position, Object item, int type) {
+    protected void onBindItem(int position, Object item, int type) {
         if (type == 0) {
-            g(0, (String) item);
+            setText(0, (String) item);
         } else if (type == 1) {
-            g(1, (String) item);
-            g(2, "");
-            // Index 0 gets false only on the row that matches the selection: the option row when
-            // selectedId is -1, or a coupon row whose id equals selectedId. Every other row gets
-            // true. selectedId must not be null, since both checks dereference it.
+            setText(1, (String) item);
+            setText(2, "");
+            // Index 0 shows only on the row that matches the selection: the option row when
+            // selectedId is -1, or a coupon row whose id equals selectedId. Every other row hides
+            // it. selectedId must not be null, since both checks dereference it.
             if (selectedId.longValue() == -1L) {
-                d(0, false);
+                setVisible(0, true);
             } else {
-                d(0, true);
+                setVisible(0, false);
             }
         } else {
             Coupon coupon = (Coupon) item;
             if (coupon != null) {
-                g(1, coupon.getDesc());
-                g(2, coupon.getCampaign());
+                setText(1, coupon.getDesc());
+                setText(2, coupon.getCampaign());
                 if (selectedId.equals(coupon.getId())) {
-                    d(0, false);
+                    setVisible(0, true);
                 } else {
-                    d(0, true);
+                    setVisible(0, false);
                 }
             } else {
-                // A null coupon gets true at index 0, and its texts are left as they were.
-                d(0, true);
+                // A null coupon hides index 0, and its texts are left as they were.
+                setVisible(0, false);
             }
         }
     }
@@ -90,9 +90,9 @@ public class CouponListAdapter extends MultiTypeAdapter implements PinnedSection
         this.selectedId = selectedId;
         // The header shows totalCount, which may differ from the size of coupons. A null
         // totalCount is appended as "null".
-        j(0, context.getResources().getString(2131755185) + totalCount);
-        j(1, context.getResources().getString(2131755184));
-        k(2, coupons);
+        addItem(0, context.getResources().getString(2131755185) + totalCount);
+        addItem(1, context.getResources().getString(2131755184));
+        addItems(2, coupons);
     }
 
     public boolean isCouponItem(int position) {

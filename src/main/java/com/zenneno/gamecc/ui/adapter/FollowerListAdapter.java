@@ -7,7 +7,7 @@ import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
 import com.zenneno.gamecc.util.ImageUtils;
 
-import imageloader.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.swagger.client.model.Resource;
 import io.swagger.client.model.User;
@@ -26,7 +26,7 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
     }
 
     @Override
-    protected int m(int type) {
+    protected int getLayoutId(int type) {
         if (type == 1) {
             return 2131492964;
         } else {
@@ -35,7 +35,7 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
     }
 
     @Override
-    protected int[] n(int type) {
+    protected int[] getViewIds(int type) {
         if (type == 1) {
             return new int[]{2131296589, 2131296870};
         } else {
@@ -44,9 +44,9 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
     }
 
     @Override
-    protected void q(int position, Object object, int type) {
+    protected void onBindItem(int position, Object object, int type) {
         if (type == 0) {
-            g(0, (String) object);
+            setText(0, (String) object);
         } else {
             User user = (User) object;
             // A null user leaves the recycled row unchanged.
@@ -54,11 +54,11 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
                 Resource avatarUrl = user.getAvatarUrl();
                 if (avatarUrl != null) {
                     String iconUrl = ImageUtils.getSmall(avatarUrl);
-                    ImageDisplayer.getInstance().displayImage(iconUrl, a(0));
+                    ImageLoader.getInstance().displayImage(iconUrl, getImageView(0));
                 } else {
-                    ImageDisplayer.getInstance().displayImage("drawable://2131231108", a(0));
+                    ImageLoader.getInstance().displayImage("drawable://2131231108", getImageView(0));
                 }
-                g(1, user.getDisplayname());
+                setText(1, user.getDisplayname());
             }
         }
     }
@@ -76,8 +76,8 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
     public void setFollowers(List followers) {
         // The count comes from the list size, e.g. 12 followers appends "12". A null list throws
         // before any row is added.
-        j(0, context.getResources().getString(2131755256) + followers.size());
-        k(1, followers);
+        addItem(0, context.getResources().getString(2131755256) + followers.size());
+        addItems(1, followers);
     }
 
     public boolean isFollowerItem(int position) {

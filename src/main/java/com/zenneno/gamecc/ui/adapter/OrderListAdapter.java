@@ -7,7 +7,7 @@ import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
 import com.zenneno.gamecc.util.ImageUtils;
 
-import imageloader.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.swagger.client.model.Offer;
 import io.swagger.client.model.Resource;
@@ -38,7 +38,7 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
     }
 
     @Override
-    protected int m(int type) {
+    protected int getLayoutId(int type) {
         if (type == 2) {
             return 2131492965;
         } else if (type == 1) {
@@ -49,7 +49,7 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
     }
 
     @Override
-    protected int[] n(int type) {
+    protected int[] getViewIds(int type) {
         if (type == 2) {
             return new int[]{2131296589, 2131296870, 2131296865, 2131296868};
         } else if (type == 1) {
@@ -60,28 +60,28 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
     }
 
     @Override
-    protected void q(int position, Object item, int type) {
+    protected void onBindItem(int position, Object item, int type) {
         int resStatus = 0;
         if (type == 1) {
-            g(0, (String) item);
+            setText(0, (String) item);
         } else if (type == 2) {
             Offer order = (Offer) item;
             if (order != null) {
                 Resource user = order.getUserAvatarUrl();
                 if (user != null) {
                     String iconUrl = ImageUtils.getSmall(user);
-                    ImageDisplayer.getInstance().displayImage(iconUrl, a(0));
+                    ImageLoader.getInstance().displayImage(iconUrl, getImageView(0));
                 } else {
-                    ImageDisplayer.getInstance().displayImage("drawable://2131231108", a(0));
+                    ImageLoader.getInstance().displayImage("drawable://2131231108", getImageView(0));
                 }
-                g(1, order.getUserDisplayname());
+                setText(1, order.getUserDisplayname());
                 // The expiry is moved to the device's time zone before formatting.
                 OffsetDateTime expDate = order.getExpireDate();
                 if (expDate != null) {
-                    g(2, context.getResources().getString(2131755517)
+                    setText(2, context.getResources().getString(2131755517)
                             + net.datafans.android.common.helper.d_2.d(LocalDateTime.ofInstant(expDate.toInstant(), ZoneId.systemDefault())));
                 } else {
-                    g(2, "");
+                    setText(2, "");
                 }
                 // Status is matched case-insensitively and must be non-null. An unknown status
                 // clears the text.
@@ -97,15 +97,15 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
                     resStatus = 2131755510;
                 }
                 if (resStatus != 0) {
-                    f(3, resStatus);
+                    setTextRes(3, resStatus);
                 } else {
-                    g(3, "");
+                    setText(3, "");
                 }
             }
         } else {
             // Reads the counters at bind time, not from the item.
-            g(0, context.getResources().getString(2131755180) + total);
-            g(1, context.getResources().getString(2131755179) + todayCount);
+            setText(0, context.getResources().getString(2131755180) + total);
+            setText(1, context.getResources().getString(2131755179) + todayCount);
         }
     }
 
@@ -130,7 +130,7 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
 
         // The summary row is always first. Its item is an empty placeholder, and its text comes
         // from the counters.
-        j(0, "");
+        addItem(0, "");
 
         // "Today" and each order date are both formatted in the device's time zone, so todayCount
         // depends on that zone.
@@ -149,9 +149,9 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
                 }
                 if (prevDate.isEmpty() || !displayDate.equalsIgnoreCase(prevDate)) {
                     prevDate = displayDate;
-                    j(1, prevDate);
+                    addItem(1, prevDate);
                 }
-                j(2, order);
+                addItem(2, order);
             }
         }
     }

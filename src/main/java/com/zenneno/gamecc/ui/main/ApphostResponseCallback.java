@@ -2,13 +2,13 @@ package com.zenneno.gamecc.ui.main;
 
 import io.swagger.client.model.ListAppHostApiResp;
 
-import t3.d_2;
+import rx.Observer;
 
 /**
  * Turns each host-list response into a page for the fragment. Errors go to the fragment's error
  * display.
  */
-class ApphostResponseCallback implements d_2<ListAppHostApiResp> {
+class ApphostResponseCallback implements Observer<ListAppHostApiResp> {
     final MyApphostPager pager;
 
     ApphostResponseCallback(MyApphostPager p) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
 import com.zenneno.gamecc.ui.adapter.ApphostListAdapter;
@@ -24,7 +24,7 @@ import io.swagger.client.model.AppHost;
 import io.swagger.client.model.ListAppHostApiResp;
 import io.swagger.client.model.Recommend;
 
-import t3.d_2;
+import rx.Observer;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -50,7 +50,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     }
 
     @Override
-    public void onItemClick(final ListView l, final View v, final int position, final long id) {
+    public void onListItemClick(final ListView l, final View v, final int position, final long id) {
         // The adapter only exists once createAdapter has run. Clicks that come earlier are
         // ignored.
         if (adapter == null) {
@@ -63,10 +63,10 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     }
 
     @Override
-    public boolean onItemLongClick(final ListView l, View v, final int position,
+    public boolean onListItemLongClick(final ListView l, View v, final int position,
                                    final long id) {
         // A long press reloads the list. Returning false leaves the event unconsumed.
-        reload();
+        refresh();
         return false;
     }
 
@@ -122,7 +122,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     }
 
     @Override
-    protected b_2 createAdapter() {
+    protected MultiTypeAdapter createAdapter() {
         adapter = new ApphostListAdapter(getActivity().getLayoutInflater());
         // Fill the new adapter with whatever data is already held.
         refreshAdapter();
@@ -131,15 +131,15 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getErrorMessage() {
         return 2131755237;
     }
 
     @Override
-    protected ItemListFragment createListFragment() {
+    protected ItemListFragment notifyDataSetChanged() {
         // Rebuild before the list is created so it shows the current data.
         refreshAdapter();
-        return super.createListFragment();
+        return super.notifyDataSetChanged();
     }
 
     /**
@@ -150,7 +150,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.l();
+            adapter.clear();
             if (banners.size() > 0) {
                 adapter.setBanners(banners);
             }
@@ -209,13 +209,13 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
             // apphosts, every page fetch asks again.
             if (fragment.recommendedApphosts.isEmpty()) {
                 fragment.presenter.getApi().recommend()
-                        .f(new RecommendObserver(this));
+                        .subscribe(new RecommendObserver(this));
             }
             fragment.presenter.getApi().getApphosts(page)
-                    .f(new ApphostsObserver(this));
+                    .subscribe(new ApphostsObserver(this));
         }
 
-        class RecommendObserver implements d_2 {
+        class RecommendObserver implements Observer {
             final ApphostPager pager;
 
             RecommendObserver(ApphostPager pager){
@@ -254,7 +254,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
             }
         }
 
-        class ApphostsObserver implements d_2 {
+        class ApphostsObserver implements Observer {
             final ApphostPager pager;
 
             ApphostsObserver(ApphostPager pager){
@@ -269,7 +269,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
             @Override
             public void onError(Throwable e) {
                 // Only page-load errors reach the fragment.
-                pager.fragment.handleError(e);
+                pager.fragment.showError(e);
             }
 
             @Override

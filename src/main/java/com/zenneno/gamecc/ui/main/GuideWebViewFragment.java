@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 import androidx.databinding.DataBindingUtil;
 
-import com.github.kevinsawicki.wishlist.g_2;
+import com.github.kevinsawicki.wishlist.ViewUtils;
 import com.zenneno.gamecc.databinding.FragmentWebViewBinding;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.ui.component.BaseActivity;
@@ -102,12 +102,12 @@ public class GuideWebViewFragment extends DialogFragment implements MainContract
         binding.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                g_2.a(binding.progressBar, true);
+                ViewUtils.setGone(binding.progressBar, true);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                g_2.a(binding.progressBar, false);
+                ViewUtils.setGone(binding.progressBar, false);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class GuideWebViewFragment extends DialogFragment implements MainContract
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // On an error, the progress bar gets the same call as on page finish.
-                g_2.a(binding.progressBar, true);
+                ViewUtils.setGone(binding.progressBar, true);
             }
         });
         loadUrl(url);

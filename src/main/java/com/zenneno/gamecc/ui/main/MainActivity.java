@@ -1,7 +1,5 @@
 package com.zenneno.gamecc.ui.main;
 
-import B1.c_2;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.github.kevinsawicki.wishlist.g_2;
+import com.github.kevinsawicki.wishlist.ViewUtils;
 import com.zenneno.gamecc.databinding.ActivityMainBinding;
 import com.zenneno.gamecc.event.BannerEvent;
 import com.zenneno.gamecc.event.InitEvent;
@@ -39,7 +37,9 @@ import com.zenneno.gamecc.util.ToastUtils;
 import com.zenneno.gamecc.utils.AdsUtils;
 import com.zenneno.gamecc.utils.ShareUtils;
 
-import y1.a_2;
+import dagger.Lazy;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Main screen. It owns the drawer and the tab fragment and reacts to login, logout and banner
@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
     private NavigationDrawerFragment drawerFragment;
 
-    a_2 tabFragmentProvider;
+    Lazy tabFragmentProvider;
 
     MainPresenter presenter;
 
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
                 .findFragmentById(2131296655);
 
-        c_2.b().h(new InitEvent(this));
+        EventBus.getDefault().post(new InitEvent(this));
         UmengApi.checkUpdate(this);
         this.presenter.refreshAccounts(true);
         WebView.checkWebView(this);
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         Log.i("MainActivity", "onStart");
         super.onStart();
         // Paired with the matching call in onStop.
-        c_2.b().l(this);
+        EventBus.getDefault().register(this);
 
         if (drawerAdapter != null) {
             drawerAdapter.refresh();
@@ -162,15 +162,15 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     @Override
     protected void onStop() {
         Log.i("MainActivity", "onStop");
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     public void onEventMainThread(LoginEvent.Failure event) {
         Log.i("MainActivity", "onEventMainThread LoginEvent.Failure");
         ShareUtils.logOutFacebook();
-        // The failure code is appended to the message.
-        ToastUtils.show(this, this.getResources().getString(2131755639) + event.code);
+        // The failure code is appended to the message. The failed LoginEvent is the event's data.
+        ToastUtils.show(this, this.getResources().getString(2131755639) + ((LoginEvent) event.data).code);
     }
 
     public void onEventMainThread(LogoutEvent.Success event) {
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
     @Override
     public void setProgressVisible(Boolean visible) {
-        g_2.a(binding.progressBar, !visible);
+        ViewUtils.setGone(binding.progressBar, !visible);
     }
 
     @Override

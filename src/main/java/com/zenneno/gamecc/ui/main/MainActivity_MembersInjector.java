@@ -1,12 +1,12 @@
 package com.zenneno.gamecc.ui.main;
 
-import y1.a_2;
+import dagger.Lazy;
 
 /**
  * Writes package-private fields directly, so both fields must stay visible inside this package.
  */
 public final class MainActivity_MembersInjector {
-    public static void injectTabProvider(MainActivity instance, a_2 tabFragmentProvider) {
+    public static void injectTabProvider(MainActivity instance, Lazy tabFragmentProvider) {
         instance.tabFragmentProvider = tabFragmentProvider;
     }
 

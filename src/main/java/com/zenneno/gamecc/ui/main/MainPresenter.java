@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import reactive.ApiSubscriber;
+import rx.Subscriber;
 
 /**
  * Presents the main screen and also serves as loader callbacks for the stored account list.
@@ -120,7 +120,7 @@ public class MainPresenter implements MainContract.Presenter, androidx.loader.ap
      */
     private void handleIdleApphost(final AppHost idleApphost) {
         Log.v("MainPresenter", "handleApphostIdle");
-        getApi().getSharing(idleApphost.getSharingId()).subscribe(new ApiSubscriber<Sharing>() {
+        getApi().getSharing(idleApphost.getSharingId()).subscribe(new Subscriber<Sharing>() {
             @Override
             public void onCompleted() {
             }
@@ -190,7 +190,7 @@ public class MainPresenter implements MainContract.Presenter, androidx.loader.ap
         offer.setCount(item.getOfferMin());
         offer.setItemId(item.getId());
         offer.setPaymentVersion(1);
-        api.addOffer(sharing.getId(), offer).subscribe(new ApiSubscriber<PostOfferApiResp>() {
+        api.addOffer(sharing.getId(), offer).subscribe(new Subscriber<PostOfferApiResp>() {
             @Override
             public void onCompleted() {
 
@@ -408,7 +408,7 @@ public class MainPresenter implements MainContract.Presenter, androidx.loader.ap
         }
 
         FragmentActivity baseActivity = view.getBaseActivity();
-        baseActivity.getSupportLoaderManager().a(loader.getId());
+        baseActivity.getSupportLoaderManager().destroyLoader(loader.getId());
     }
 
     /**
@@ -416,7 +416,7 @@ public class MainPresenter implements MainContract.Presenter, androidx.loader.ap
      * the coupon dialog may follow.
      */
     public void fetchUserInfo() {
-        serverApi.getMe().subscribe(new ApiSubscriber<User>() {
+        serverApi.getMe().subscribe(new Subscriber<User>() {
             @Override
             public void onNext(User user) {
                 if(user == null || accountManager.getActiveAccount() == null) {
@@ -440,7 +440,7 @@ public class MainPresenter implements MainContract.Presenter, androidx.loader.ap
     }
 
     public void refreshAccounts(Boolean needLoadMe) {
-        if (view.getBaseActivity().getSupportLoaderManager().d()) {
+        if (view.getBaseActivity().getSupportLoaderManager().hasRunningLoaders()) {
             return;
         }
 
@@ -457,7 +457,7 @@ public class MainPresenter implements MainContract.Presenter, androidx.loader.ap
         view.setProgressVisible(true);
         FragmentActivity baseActivity = view.getBaseActivity();
         // Loader id 0. handleAccountsLoaded works with the id of the loader it is given.
-        baseActivity.getSupportLoaderManager().f(0, null, this);
+        baseActivity.getSupportLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -466,7 +466,7 @@ public class MainPresenter implements MainContract.Presenter, androidx.loader.ap
      */
     public void loadRecommendApphosts() {
         view.setProgressVisible(true);
-        getApi().getRecommendApphosts(0).subscribe(new ApiSubscriber<ListAppHostApiResp>() {
+        getApi().getRecommendApphosts(0).subscribe(new Subscriber<ListAppHostApiResp>() {
             @Override
             public void onCompleted() {
 

@@ -98,13 +98,13 @@ public class MainTabFragment extends DialogFragment implements TabHost.OnTabChan
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (tabTag.equals("home")) {
-            actionBar.A(getContext().getResources().getString(R.string.my_game));
+            actionBar.setTitle(getContext().getResources().getString(R.string.my_game));
         } else if (tabTag.equals("discover")) {
-            actionBar.A(getContext().getResources().getString(R.string.main_tab_discover));
+            actionBar.setTitle(getContext().getResources().getString(R.string.main_tab_discover));
         } else if (tabTag.equals("column")) {
-            actionBar.A(getContext().getResources().getString(R.string.main_tab_column));
+            actionBar.setTitle(getContext().getResources().getString(R.string.main_tab_column));
         } else if (tabTag.equals("suqare")) {
-            actionBar.A(getContext().getResources().getString(R.string.post_square));
+            actionBar.setTitle(getContext().getResources().getString(R.string.post_square));
         }
     }
 

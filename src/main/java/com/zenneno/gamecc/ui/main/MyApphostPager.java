@@ -33,7 +33,7 @@ class MyApphostPager extends SWGResourcePager {
                     feedItems(Collections.emptyList(), 0 ));
         } else {
             fragment.presenter.getApi().listApphosts(fragment.presenter.getUserId(), page)
-                    .f(new ApphostResponseCallback(this));
+                    .subscribe(new ApphostResponseCallback(this));
         }
     }
 

@@ -1,7 +1,5 @@
 package com.zenneno.gamecc.ui.main;
 
-import B1.c_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +25,8 @@ import com.zenneno.gamecc.util.AlertUtils;
 import io.swagger.client.model.AppHost;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists app hosts loaded by MyApphostPager, grouped into the user's own hosts and everyone else's.
@@ -59,7 +59,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
 
     @Override
     public boolean onListItemLongClick(ListView listView, View v, int position, long id) {
-        handleLongClick();
+        refresh();
         // Returning false leaves the long press unconsumed.
         return false;
     }
@@ -106,7 +106,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
         super.onActivityCreated(savedInstanceState);
         // Paired with the call in onDestroyView. Keep the two calls together so they stay balanced
         // across view re-creation.
-        c_2.b().l(this);
+        EventBus.getDefault().register(this);
         setActionText(R.string.home_item_mine_apphost);
         // The action button opens the same menu as the add item in the options menu.
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(AccountUpdateEvent event) {

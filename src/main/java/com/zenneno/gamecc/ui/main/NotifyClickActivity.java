@@ -25,7 +25,7 @@ public class NotifyClickActivity extends UmengNotifyClickActivity {
     public void onMessage(Intent intent) {
         super.onMessage(intent);
         String body = intent.getStringExtra("body");
-        Log.i(TAG,body);
+        Log.i(TAG,String.valueOf(body));
 
     }
 

@@ -1,7 +1,5 @@
 package com.zenneno.gamecc.ui.main;
 
-import K2.e_2;
-
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -25,6 +23,8 @@ import io.swagger.client.model.Resource;
 
 import java.util.List;
 
+import feed.PostItem;
+
 /**
  * Base post list. Subclasses must return a pager from createPager, because refresh, load-more and
  * clicks all use it directly.
@@ -45,20 +45,19 @@ public class PostListFragment extends CommentViewFragment {
     }
 
     @Override
-    protected void onCommentClick(long postId, long commentId) {
+    protected void onQuoteRequested(long postId) {
         // Comment clicks and replies open the post's comment screen. The comment id and text are
         // not used.
         openComments(postId);
 
     }
 
-    @Override
     protected void onCommentReply(long postId, long commentId, String commentText) {
         openComments(postId);
     }
 
     @Override
-    protected void onPostClick(long postId) {
+    protected void onItemClick(long postId) {
         openComments(postId);
     }
 
@@ -84,35 +83,35 @@ public class PostListFragment extends CommentViewFragment {
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View getHeaderView() {
         return null;
     }
 
     /**
      * The title falls back to an excerpt of the content when it is null or empty.
      */
-    protected e_2 buildCommentItem(Post post) {
-        e_2 item = new e_2();
-        item.a = post.getId();
+    protected PostItem buildCommentItem(Post post) {
+        PostItem item = new PostItem();
+        item.id = post.getId();
         // The user id is narrowed with intValue(), so ids above 2147483647 do not keep their
         // value.
-        item.c = post.getUserId().intValue();
+        item.userId = post.getUserId().intValue();
         Resource avatar = post.getUserAvatarUrl();
         if (avatar != null) {
-            item.e = ImageUtils.getSmall(avatar);
+            item.avatarUrl = ImageUtils.getSmall(avatar);
         } else {
             // Posts without an avatar get a fixed drawable instead.
-            item.e = "drawable://2131231108";
+            item.avatarUrl = "drawable://2131231108";
         }
-        item.d = post.getUserDisplayname();
+        item.userDisplayName = post.getUserDisplayname();
         String title = post.getTitle();
         if (title == null || title.length() == 0) {
             title = StrUtils.excerpt(post.getContent());
         }
-        item.f = title;
-        item.q = title;
+        item.title = title;
+        item.html = title;
 
-        item.p = post.getRelatedTitle();
+        item.relatedTitle = post.getRelatedTitle();
 
         List<Attachment> attachments = post.getAttachments();
         // Attachments without a URL are skipped, so the original and medium lists stay the same
@@ -120,21 +119,21 @@ public class PostListFragment extends CommentViewFragment {
         for (Attachment attachment : attachments) {
             Resource resource = attachment.getUrl();
             if (resource != null) {
-                item.t.add(ImageUtils.getOriginal(resource));
-                item.s.add(ImageUtils.getMedium(resource));
+                item.imageUrls.add(ImageUtils.getOriginal(resource));
+                item.previewUrls.add(ImageUtils.getMedium(resource));
             }
         }
-        item.h = post.getDatetime();
-        item.o = post.isBlessed();
-        item.n = post.getBlessCount();
-        item.m = post.getCommentCount();
+        item.datetime = post.getDatetime();
+        item.blessed = post.isBlessed();
+        item.blessCount = post.getBlessCount();
+        item.commentCount = post.getCommentCount();
         // Fixed 640 by 360, a 16:9 ratio.
-        item.u = 640;
-        item.v = 360;
+        item.imageWidth = 640;
+        item.imageHeight = 360;
 
         Location location = post.getLocation();
         if (location != null) {
-            item.g = location.getCity();
+            item.city = location.getCity();
         }
 
         return item;
@@ -171,7 +170,7 @@ public class PostListFragment extends CommentViewFragment {
             pager = createPager();
             pager.next();
         } else {
-            adapter.w();
+            feedList.refreshItems();
         }
     }
 

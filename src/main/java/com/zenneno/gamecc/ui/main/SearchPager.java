@@ -35,7 +35,7 @@ class SearchPager extends SWGResourcePager {
                     feedItems(Collections.<AppHost>emptyList(), 0 ));
         } else {
             fragment.presenter.getApi().searchApphosts(query, page)
-                    .f(new SearchResponseCallback(this));
+                    .subscribe(new SearchResponseCallback(this));
         }
     }
 

@@ -2,13 +2,13 @@ package com.zenneno.gamecc.ui.main;
 
 import io.swagger.client.model.ListAppHostApiResp;
 
-import t3.d_2;
+import rx.Observer;
 
 /**
  * Turns each search response into a page for the fragment. Errors go to the fragment's error
  * display.
  */
-class SearchResponseCallback implements d_2<ListAppHostApiResp> {
+class SearchResponseCallback implements Observer<ListAppHostApiResp> {
     final SearchPager pager;
 
     SearchResponseCallback(SearchPager p) {

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.main;
 
-import y1.a_2;
+import dagger.Lazy;
 
 /**
  * Writes the package-private fields directly. Must run before onCreate reads them.
@@ -10,7 +10,7 @@ public final class SearchResultActivity_MembersInjector {
         instance.presenter = presenter;
     }
 
-    public static void injectFragmentProvider(SearchResultActivity instance, a_2 fragmentProvider) {
+    public static void injectFragmentProvider(SearchResultActivity instance, Lazy fragmentProvider) {
         instance.fragmentProvider = fragmentProvider;
     }
 }

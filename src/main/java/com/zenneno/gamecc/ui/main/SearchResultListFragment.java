@@ -52,7 +52,7 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost> impleme
 
     @Override
     public boolean onListItemLongClick(ListView listView, View v, int position, long id) {
-        handleLongClick();
+        refresh();
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.zenneno.gamecc.ui.main;
 import javax.inject.Provider;
 
 /**
- * Each get() builds a new fragment, while create() always returns the one shared factory.
+ * Each get() builds a new fragment, while getInstance() always returns the one shared factory.
  */
 public final class SearchResultListFragment_Factory implements Provider {
     @Override
@@ -11,7 +11,7 @@ public final class SearchResultListFragment_Factory implements Provider {
         return newSearchResultListFragment();
     }
 
-    public static SearchResultListFragment_Factory create() {
+    public static SearchResultListFragment_Factory getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -20,7 +20,7 @@ public final class SearchResultListFragment_Factory implements Provider {
     }
 
     /**
-     * The holder class delays building the shared factory until create() first loads it.
+     * The holder class delays building the shared factory until getInstance() first loads it.
      */
     private abstract static class InstanceHolder {
         private static final SearchResultListFragment_Factory INSTANCE = new SearchResultListFragment_Factory();

@@ -13,13 +13,13 @@ import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ActivityFragmentHostBinding;
 import com.zenneno.gamecc.ui.component.BaseActivity;
 
-import y1.a_2;
+import dagger.Lazy;
 
 /**
  * Hosts one fragment from fragmentProvider and hands the presenter to it.
  */
 public class SettingActivity extends BaseActivity implements MainContract.View {
-    a_2 fragmentProvider;
+    Lazy fragmentProvider;
     MainPresenter presenter;
     private ActivityFragmentHostBinding binding;
     /**
@@ -65,8 +65,8 @@ public class SettingActivity extends BaseActivity implements MainContract.View {
         setSupportActionBar(binding.toolbar);
         presenter.setView(this);
         ActionBar ab = getSupportActionBar();
-        ab.t(true);
-        ab.x(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
         initFragment();
     }
 

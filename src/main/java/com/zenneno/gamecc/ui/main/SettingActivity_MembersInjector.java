@@ -1,13 +1,13 @@
 package com.zenneno.gamecc.ui.main;
 
-import y1.a_2;
+import dagger.Lazy;
 
 /**
  * Writes the package-private fields directly. Must run before onCreate reads them.
  */
 public final class SettingActivity_MembersInjector {
 
-    public static void injectFragmentProvider(SettingActivity instance, a_2 fragmentProvider) {
+    public static void injectFragmentProvider(SettingActivity instance, Lazy fragmentProvider) {
         instance.fragmentProvider = fragmentProvider;
     }
 

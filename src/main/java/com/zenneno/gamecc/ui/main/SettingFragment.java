@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.MoonlightLib;
 import com.zenneno.gamecc.ui.component.FormFragment;
@@ -20,8 +21,6 @@ import com.quemb.qmbform.descriptor.FormItemDescriptor;
 import com.quemb.qmbform.descriptor.RowDescriptor;
 import com.quemb.qmbform.descriptor.SectionDescriptor;
 import com.quemb.qmbform.descriptor.Value;
-
-import cache.CacheManager;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -117,7 +116,7 @@ public class SettingFragment extends FormFragment implements
 
         FragmentActivity context = getActivity();
         if (tag.equals("cache")) {
-            CacheManager.getInstance().getDiskCache().clear();
+            ImageLoader.getInstance().getDiskCache().clear();
             ToastUtils.show(context, R.string.toast_action_completed);
         } else if (tag.equals("layout_add")) {
             MoonlightLib.openOscEditor(context, "");

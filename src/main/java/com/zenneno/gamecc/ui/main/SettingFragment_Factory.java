@@ -8,7 +8,7 @@ public final class SettingFragment_Factory implements Provider<SettingFragment> 
         return newInstance();
     }
 
-    public static SettingFragment_Factory create() {
+    public static SettingFragment_Factory getInstance() {
         return SingletonHolder.INSTANCE;
     }
 

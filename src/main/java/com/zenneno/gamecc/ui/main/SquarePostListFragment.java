@@ -7,7 +7,7 @@ import com.zenneno.gamecc.model.resource.SWGResourcePager;
 import io.swagger.client.model.ListPostApiResp;
 import io.swagger.client.model.Post;
 
-import reactive.ApiSubscriber;
+import rx.Subscriber;
 
 public class SquarePostListFragment extends PostListFragment implements MainContract.FragmentView{
     private MainContract.Presenter presenter;
@@ -24,7 +24,7 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
     }
 
     @Override
-    protected SWGResourcePager createPostPager() {
+    protected SWGResourcePager createPager() {
         return new SWGResourcePager<Post>() {
             @Override
             protected Object getId(Post post) {
@@ -34,7 +34,7 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
             @Override
             protected void fetchItems(final Integer page) {
                 boolean nearby = SquarePostListFragment.this.nearby;
-                presenter.getApi().listSquarePosts(page,"","").f(new ApiSubscriber<ListPostApiResp>() {
+                presenter.getApi().listSquarePosts(page,"","").subscribe(new Subscriber<ListPostApiResp>() {
                     @Override
                     public void onNext(ListPostApiResp listPostApiResp) {
                         for (Post post : feedItems(listPostApiResp.getResults(),listPostApiResp.getCount())) {
