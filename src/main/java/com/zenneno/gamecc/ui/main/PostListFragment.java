@@ -46,8 +46,8 @@ public class PostListFragment extends CommentViewFragment {
 
     @Override
     protected void onQuoteRequested(long postId) {
-        // Comment clicks and replies open the post's comment screen. The comment id and text are
-        // not used.
+        // Comment clicks and replies open the post's comment screen. The reply's comment id and
+        // text are not used.
         openComments(postId);
 
     }
