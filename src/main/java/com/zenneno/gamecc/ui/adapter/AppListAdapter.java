@@ -2,6 +2,7 @@ package com.zenneno.gamecc.ui.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.widget.Toast;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
@@ -79,5 +80,14 @@ public class AppListAdapter extends MultiTypeAdapter implements PinnedSectionLis
 
     public boolean isContentItem(int position) {
         return getItemViewType(position) == 1;
+    }
+
+    /**
+     * A tap on an app row shows the app's whole name; the header ignores taps.
+     */
+    public void onItemClick(int position) {
+        if (isContentItem(position)) {
+            Toast.makeText(context, ((NewSeries) getItem(position)).getName(), Toast.LENGTH_SHORT).show();
+        }
     }
 }
