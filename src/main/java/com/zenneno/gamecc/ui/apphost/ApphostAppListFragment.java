@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
@@ -39,7 +39,7 @@ public class ApphostAppListFragment extends PagedItemFragment<NewSeries> impleme
      */
     private void refreshAdapter() {
         if(adapter != null) {
-            adapter.l();
+            adapter.clear();
             adapter.setData(items);
         }
     }
@@ -93,7 +93,7 @@ public class ApphostAppListFragment extends PagedItemFragment<NewSeries> impleme
     }
 
 	@Override
-    protected b_2 createAdapter() {
+    protected MultiTypeAdapter createAdapter() {
         adapter = new AppListAdapter(getContext(), getActivity().getLayoutInflater());
         refreshAdapter();
         return adapter;

@@ -52,7 +52,7 @@ public interface ApphostContract {
         Boolean isSeriesBusy(Series series);
         Boolean isSharing();
         void deleteHost();
-        void saveHostDetails(String name, String title, String theme);
+        void saveHostDetails(String uuid, String host, String ip);
         void refresh();
         void reset();
         void createOffer(NewOffer newOffer);

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -61,8 +61,8 @@ public class ApphostEditFragment extends FormFragment implements ApphostContract
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Balanced by the c_2.b().o(this) call in onDestroyView. Keep the two in step.
-        c_2.b().l(this);
+        // Balanced by the EventBus.getDefault().unregister(this) call in onDestroyView. Keep the two in step.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ApphostEditFragment extends FormFragment implements ApphostContract
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

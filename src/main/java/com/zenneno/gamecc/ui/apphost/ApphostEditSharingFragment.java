@@ -47,7 +47,7 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
 
         // The form builder and onValueChanged both read presenter, so it is set here. The host
         // activity must be an ApphostActivity or this cast throws.
-        setPresenter(((ApphostActivity)getActivity()).Z());
+        setPresenter(((ApphostActivity)getActivity()).getPresenter());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
     }
 
     @Override
-    public void onValueChanged(RowDescriptor rowDescriptor, Value<?> oldValue, Value<?> newValue) {
+    public void onValueChanged(RowDescriptor rowDescriptor, Value oldValue, Value newValue) {
         final String rowTag = rowDescriptor.getTag();
 
         // Edits go into the sharing returned by createSharing(false). The form was first filled
@@ -100,6 +100,10 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
                     }
                 }
             }
+        }
+        else
+        if (rowTag.equals("auto_confirm")) {
+            newSharing.setAutoConfirm((Boolean) newValue.getValue());
         }
     }
 

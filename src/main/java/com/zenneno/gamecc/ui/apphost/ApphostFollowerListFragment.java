@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
@@ -21,7 +21,7 @@ import io.swagger.client.model.User;
 
 import javax.inject.Inject;
 
-import t3.d_2;
+import rx.Observer;
 
 /**
  * Paged list of users for the host id from presenter.getUserId(). Tapping a follower row opens
@@ -42,7 +42,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.l();
+            adapter.clear();
             adapter.setFollowers(items);
         }
     }
@@ -103,10 +103,10 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
         protected void fetchItems(Integer page) {
             // The page number is passed straight to the API. The response comes back through
             // FollowerPageObserver.
-            presenter.getServerApi().listApphostUsers(presenter.getUserId(), page).f(new FollowerPageObserver(this));
+            presenter.getServerApi().listApphostUsers(presenter.getUserId(), page).subscribe(new FollowerPageObserver(this));
         }
 
-        class FollowerPageObserver implements d_2 {
+        class FollowerPageObserver implements Observer {
 
             final FollowerPager pager;
 
@@ -149,7 +149,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
         super.onAttach(context);
 
         // fetchItems reads presenter, so it has to be set once the fragment is attached.
-        setPresenter(((ApphostActivity)getActivity()).Z());
+        setPresenter(((ApphostActivity)getActivity()).getPresenter());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     }
 
     @Override
-    protected b_2 createAdapter() {
+    protected MultiTypeAdapter createAdapter() {
         adapter = new FollowerListAdapter(getContext(), getActivity().getLayoutInflater());
         // Fills the new adapter with any items already loaded.
         refreshAdapter();

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ApphostMainViewBinding;
@@ -219,7 +219,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                                 builder.setPositiveButton(R.string.stop_host, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        ((ApphostActivity)getActivity()).n0();
+                                        ((ApphostActivity)getActivity()).enterHost();
                                         dialogInterface.dismiss();
                                     }
                                 });
@@ -307,7 +307,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
         }
     }
 
-    private class SeriesPagerAdapter extends y_2 {
+    private class SeriesPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Nine series per page.
          */
@@ -385,7 +385,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
         updateView();
         updatePages();
 
-        c_2.b().l(this);
+        EventBus.getDefault().register(this);
 
         // Runs after the view is filled and after the call paired with the one in onDestroyView.
         presenter.reload();
@@ -395,7 +395,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        setPresenter(((ApphostActivity)getActivity()).Z());
+        setPresenter(((ApphostActivity)getActivity()).getPresenter());
     }
 
     @Override
@@ -419,7 +419,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
     public void onDestroyView() {
         super.onDestroyView();
         // Paired with the call in onActivityCreated.
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

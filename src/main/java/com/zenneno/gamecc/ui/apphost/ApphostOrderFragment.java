@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -78,7 +78,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
     public void onDestroyView() {
         super.onDestroyView();
         // Counterpart of the call made in onViewCreated. Both run on this fragment instance.
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(AccountUpdateEvent event) {
@@ -181,7 +181,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Runs before super.onViewCreated and is paired with the call in onDestroyView.
-        c_2.b().l(this);
+        EventBus.getDefault().register(this);
         super.onViewCreated(view, savedInstanceState);
     }
 

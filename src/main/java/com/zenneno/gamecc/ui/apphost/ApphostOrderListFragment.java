@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.ui.adapter.OrderListAdapter;
 import com.zenneno.gamecc.ui.component.LightAlertDialog;
@@ -20,6 +20,8 @@ import com.zenneno.gamecc.ui.component.list.ItemListFragment;
 import com.zenneno.gamecc.ui.component.list.PagedItemFragment;
 
 import io.swagger.client.model.Offer;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -69,13 +71,13 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
         if (adapter != null) {
             // Refills the adapter from the loaded items and the pager's total count. This is
             // skipped until createAdapter has run.
-            adapter.l();
+            adapter.clear();
             adapter.setOrders(items, pager.getAllCount());
         }
     }
 
     @Override
-    protected b_2 createAdapter() {
+    protected MultiTypeAdapter createAdapter() {
         adapter = new OrderListAdapter(this.getContext(), getActivity().getLayoutInflater());
         // Items already loaded are shown as soon as the adapter exists.
         updateAdapter();
@@ -159,6 +161,14 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
     @Override
     protected ResourcePager createPager() {
         return new OrderListPager(this);
+    }
+
+    /**
+     * Redeclared here so that OrderListCallback, in this package, may hand pages over.
+     */
+    @Override
+    protected void appendItems(List<Offer> items) {
+        super.appendItems(items);
     }
 
     @Override

@@ -12,13 +12,13 @@ import com.zenneno.gamecc.ui.post.PostCommentActivity;
 import io.swagger.client.model.ListPostApiResp;
 import io.swagger.client.model.Post;
 
-import t3.d_2;
+import rx.Observer;
 
 public class ApphostPostListFragment extends PostListFragment implements ApphostContract.FragmentView {
     private ApphostContract.Presenter presenter;
 
     @Override
-    protected SWGResourcePager createPostPager() {
+    protected SWGResourcePager createPager() {
         // userId is captured once, when the pager is created. Later presenter changes do not
         // affect this pager.
         final Long userId = presenter.getUserId();
@@ -30,7 +30,7 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
 
             @Override
             protected void fetchItems(Integer offset) {
-                presenter.getServerApi().listApphostPosts(userId , offset).f(new d_2() {
+                presenter.getServerApi().listApphostPosts(userId , offset).subscribe(new Observer() {
                     public void onResponse(ListPostApiResp resp) {
                         // Each post of the page is wrapped by buildCommentItem before being added.
                         for (Post hm: feedItems(resp.getResults(), resp.getCount())) {
@@ -39,15 +39,15 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
 
                         // hasMore is set before the refresh so the list redraws with the right
                         // state.
-                        ApphostPostListFragment.this.listView.setHasMore(hasMore());
-                        ApphostPostListFragment.this.refresh();
+                        ApphostPostListFragment.this.feedList.setLoadMoreEnabled(hasMore());
+                        ApphostPostListFragment.this.finishLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On error the list only refreshes and keeps what it already had. No
                         // message is shown.
-                        ApphostPostListFragment.this.refresh();
+                        ApphostPostListFragment.this.finishLoading();
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         // A new post opens with id 0 for the current host. Without a host nothing opens, but the
         // item is still consumed.
-        if (item.getItemId() == R.id.m_new_hypermedia) {
+        if (item.getItemId() == R.id.a_more) {
             if (presenter.getCurrentHost() != null) {
                 startActivity(PostCommentActivity.createIntentWithHost(getActivity(),
                         0, presenter.getCurrentHost()));

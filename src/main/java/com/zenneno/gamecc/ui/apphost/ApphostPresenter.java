@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import V0.a_2;
 
@@ -64,7 +64,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t3.d_2;
+import rx.Observer;
 
 /**
  * Presenter for one app host screen. It also receives MoonlightLib callbacks, and many of them
@@ -165,7 +165,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     public void deleteHost() {
         this.view.setLoading(true);
         this.serverApi.deleteApphost(this.appHostId)
-                .f(new d_2<Void>() {
+                .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -180,7 +180,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                     public void onNext(Void aVoid) {
                         view.setLoading(false);
                         view.showProgress();
-                        c_2.b().h(new AccountUpdateEvent(true, accountManager.getActiveAccount()));
+                        EventBus.getDefault().post(new AccountUpdateEvent(true, accountManager.getActiveAccount()));
                     }
                 });
     }
@@ -377,7 +377,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void saveHostDetails(String host, final String uuid, String lastHostName) {
+    public void saveHostDetails(String uuid, String host, String ip) {
         this.view.setLoading(true);
         // Replaces this presenter as delegate while a new host is being set up. The presenter's
         // own callbacks stay silent until stopServer sets it back.
@@ -411,7 +411,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             newAppHost.setName(computer.name);
                         }
                         view.setLoading(false);
-                        c_2.b().h(new ApphostUpdateEvent());
+                        EventBus.getDefault().post(new ApphostUpdateEvent());
                     }
                 });
             }
@@ -430,7 +430,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             series.setName(app.getAppName());
                             pendingSeriesByAppId.put(app.getAppId(), series);
                         }
-                        c_2.b().h(new ApphostUpdateEvent());
+                        EventBus.getDefault().post(new ApphostUpdateEvent());
                     }
                 });
             }
@@ -439,12 +439,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             public void hostAssetDidChanged(ComputerDetails computer) {
             }
         });
-        // A non-empty last host name is passed in place of the uuid.
-        if (lastHostName != null && lastHostName.length() > 0) {
-            this.moonlight.connectToHost(host, lastHostName, null);
-        } else {
-            this.moonlight.connectToHost(host, uuid, null);
-        }
+        // The uuid is the host's sip id; its name stands until the host reports its own.
+        this.moonlight.connectToHost(uuid, host, null);
     }
 
     /**
@@ -482,7 +478,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     public void createOffer(NewOffer offer) {
         this.view.setLoading(true);
         this.serverApi.addOffer(this.sharing.getId(), offer)
-                .f(new d_2<PostOfferApiResp>() {
+                .subscribe(new Observer<PostOfferApiResp>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -598,7 +594,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             loaded.run();
         }
         this.serverApi.listSharingItems()
-                .f(new d_2<ListOfferingItemApiResp>() {
+                .subscribe(new Observer<ListOfferingItemApiResp>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -676,7 +672,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 Bitmap img = null;
                 for (String url : new String[]{this.moonlight.getIconCacheUri(series.getAppid()), ImageUtils.getOriginal(series.getPictureUrl())}) {
                     if (url != null) {
-                        img = d1.d_2.h().n(url);
+                        img = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url);
                     }
                     if (img != null) {
                         break;
@@ -721,7 +717,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         AlertUtils.showAlert(this.view.getHostActivity(), R.string.alert_offer_confirmed, new Runnable() {
             @Override
             public void run() {
-                c_2.b().h(new ApphostUpdateEvent(false, true));
+                EventBus.getDefault().post(new ApphostUpdateEvent(false, true));
             }
         });
         // Clears every callback posted to this handler, so a new countdown never stacks with an
@@ -747,7 +743,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 pendingOffer = null;
                 reset();
                 AlertUtils.showAlert(view.getHostActivity(), R.string.alert_offer_expired);
-                c_2.b().h(new ApphostUpdateEvent());
+                EventBus.getDefault().post(new ApphostUpdateEvent());
             }
         }, expireIn * 1000);
     }
@@ -811,11 +807,11 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * Only for a host with sharing. On success the payment page of the returned offer opens.
      */
     @Override
-    public void confirmOffer(Offer offer, Boolean confirmed) {
+    public void applyOffer(Offer offer, Boolean confirmed) {
         if (this.appHost != null && this.appHost.getSharingId() != null) {
             this.view.setLoading(true);
             this.serverApi.confirmOffer(offer.getId(), confirmed)
-                    .f(new d_2<Offer>() {
+                    .subscribe(new Observer<Offer>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -877,7 +873,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     @Override
     public void reset() {
         this.moonlight.disconnectToHost();
-        c_2.b().h(new ApphostUpdateEvent());
+        EventBus.getDefault().post(new ApphostUpdateEvent());
     }
 
     /**
@@ -952,7 +948,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             })
                             .show();
 
-                    c_2.b().h(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                 }
             }
         };
@@ -973,7 +969,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 && this.appHost != null && this.appHost.getSharingId() != null) {
             this.view.setLoading(true);
             this.serverApi.listOffer(this.appHost.getSharingId())
-                    .f(new d_2<ListOfferApiResp>() {
+                    .subscribe(new Observer<ListOfferApiResp>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -1016,7 +1012,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         this.view.setLoading(true);
         (!this.appHost.isFollowing()
                 ? this.serverApi.followApphost(this.appHostId, this.referrer)
-                : this.serverApi.unfollowApphost(this.appHostId)).f(new d_2<Void>() {
+                : this.serverApi.unfollowApphost(this.appHostId)).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -1032,7 +1028,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 view.setLoading(false);
                 if (appHost != null) {
                     appHost.setFollowing(!appHost.isFollowing());
-                    c_2.b().h(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                 }
             }
         });
@@ -1045,7 +1041,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     public void updateOffer(NewOffer offer) {
         final Long sharingId = this.sharing.getId();
         this.serverApi.calcPrice(sharingId, offer)
-                .f(new d_2<PostPriceApiResp>() {
+                .subscribe(new Observer<PostPriceApiResp>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1059,7 +1055,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                     public void onNext(PostPriceApiResp resp) {
                         if (resp.getResult().equalsIgnoreCase("success")) {
                             PriceUpdateEvent event = new PriceUpdateEvent(sharingId, resp.getPrice());
-                            c_2.b().h(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 });
@@ -1120,7 +1116,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
         this.view.setLoading(true);
         this.serverApi.getSharing(this.appHost.getSharingId())
-                .f(new d_2<Sharing>() {
+                .subscribe(new Observer<Sharing>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1198,7 +1194,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                     .setNegativeButton(R.string.alert_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             view.setLoading(false);
-                            c_2.b().h(new ApphostUpdateEvent());
+                            EventBus.getDefault().post(new ApphostUpdateEvent());
                         }
                     })
                     .show();
@@ -1216,7 +1212,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             return;
         }
         this.serverApi.getGameDb(gameDbId)
-                .f(new d_2<GameDb>() {
+                .subscribe(new Observer<GameDb>() {
                     @Override
                     public void onCompleted() {
 
@@ -1255,7 +1251,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         if (this.newAppHost != null) {
             this.view.setLoading(true);
             this.serverApi.createApphost(this.newAppHost)
-                    .f(new d_2<PostAppHostApiResp>() {
+                    .subscribe(new Observer<PostAppHostApiResp>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -1273,7 +1269,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                                 moonlight.disconnectToHost();
                                 setAppHost(resp.getApphost());
                                 view.setEnabled(true);
-                                c_2.b().h(new AccountUpdateEvent(true, accountManager.getActiveAccount()));
+                                EventBus.getDefault().post(new AccountUpdateEvent(true, accountManager.getActiveAccount()));
                             } else {
                                 view.showMessage(R.string.api_create_apphost_failed, resp.getMsg());
                             }
@@ -1292,7 +1288,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             if (balanceId != 0l) {
                 this.view.setLoading(true);
                 this.serverApi.getBlance(balanceId)
-                        .f(new d_2<Account>() {
+                        .subscribe(new Observer<Account>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -1308,7 +1304,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                                 if (account.getBalance() != null) {
                                     accountManager.getActiveAccount().setBlance(account.getBalance());
                                 }
-                                c_2.b().h(new AccountUpdateEvent(false, accountManager.getActiveAccount()));
+                                EventBus.getDefault().post(new AccountUpdateEvent(false, accountManager.getActiveAccount()));
                             }
                         });
             }
@@ -1322,7 +1318,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         if (this.sharing != null && this.newSharing != null) {
             this.view.setLoading(true);
             this.serverApi.patchSharing(this.sharing.getId(), this.newSharing)
-                    .f(new d_2<Sharing>() {
+                    .subscribe(new Observer<Sharing>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -1380,7 +1376,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         if (hasAppHostChanges()) {
             this.view.setLoading(true);
             this.serverApi.patchApphost(this.appHostId, this.newAppHost)
-                    .f(new d_2<AppHost>() {
+                    .subscribe(new Observer<AppHost>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -1395,12 +1391,12 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                         public void onNext(AppHost resp) {
                             view.setLoading(false);
                             setAppHost(resp);
-                            c_2.b().h(new ApphostUpdateEvent());
+                            EventBus.getDefault().post(new ApphostUpdateEvent());
                             getEditingHost(true);
 
                             if (sharing == null && appHost.isSharingEnabled()) {
                                 serverApi.getSharing(appHost.getSharingId())
-                                        .f(new d_2<Sharing>() {
+                                        .subscribe(new Observer<Sharing>() {
                                             @Override
                                             public void onCompleted() {
                                             }
@@ -1456,7 +1452,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     public void loadApphost() {
         this.view.setLoading(true);
         this.serverApi.getApphost(this.appHostId)
-                .f(new d_2<AppHost>() {
+                .subscribe(new Observer<AppHost>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1584,7 +1580,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         // applySeries therefore syncs only if an upload has finished since.
         this.seriesLoaded = false;
 
-        c_2.b().h(new ApphostUpdateEvent(true));
+        EventBus.getDefault().post(new ApphostUpdateEvent(true));
 
         if (this.isLocked() == false || !seriesChanged) {
             return;
@@ -1596,7 +1592,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         this.view.showMessage(R.string.syncing_apps, "");
         this.view.setLoading(true);
         this.serverApi.syncApphostApps(this.appHostId, newSeries)
-                .f(new d_2<SyncSeriesResp>() {
+                .subscribe(new Observer<SyncSeriesResp>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1624,7 +1620,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         this.series = series;
         this.seriesLoaded = true;
         this.uploadIcons();
-        c_2.b().h(new ApphostUpdateEvent(true));
+        EventBus.getDefault().post(new ApphostUpdateEvent(true));
     }
 
     /**
@@ -1646,7 +1642,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             resource.setOriginalUrl(moonlight.getIconCacheUri(series.getAppid()));
                         }
                     }
-                    c_2.b().h(new ApphostUpdateEvent(true));
+                    EventBus.getDefault().post(new ApphostUpdateEvent(true));
                 }
             }
         });
@@ -1807,7 +1803,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 AppHost appHost = getCurrentHost();
                 // Only a status for the current host's sip id triggers the update.
                 if (appHost != null && computer.uuid.equals(appHost.getSipId())) {
-                    c_2.b().h(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                 }
                 view.getHostActivity().invalidateOptionsMenu();
             }
@@ -1824,7 +1820,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         view.getHostActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                c_2.b().h(new ApphostUpdateEvent(delayedLatency));
+                EventBus.getDefault().post(new ApphostUpdateEvent(delayedLatency));
             }
         });
     }
@@ -1881,7 +1877,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         if ((this.series.isEmpty() || !this.seriesLoaded) && this.appHost != null) {
             this.view.setLoading(true);
             this.serverApi.listApphostApps(this.appHost.getId(), 0)
-                    .f(new d_2<ListSeriesApiResp>() {
+                    .subscribe(new Observer<ListSeriesApiResp>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -2,13 +2,13 @@ package com.zenneno.gamecc.ui.apphost;
 
 import io.swagger.client.model.ListOfferApiResp;
 
-import t3.d_2;
+import rx.Observer;
 
 /**
  * Hands one page of orders to the pager's fragment, and errors to its error display. onNext
  * expects a ListOfferApiResp and throws on any other type.
  */
-class OrderListCallback implements d_2 {
+class OrderListCallback implements Observer {
     final OrderListPager pager;
 
     OrderListCallback(OrderListPager pager) {

@@ -32,6 +32,6 @@ class OrderListPager extends SWGResourcePager<Offer> {
         }
 
         // The offset is passed through unchanged. Results arrive in OrderListCallback.
-        fragment.presenter.getServerApi().listOrders(sharingId, offset).f(new OrderListCallback(this));
+        fragment.presenter.getServerApi().listOrders(sharingId, offset).subscribe(new OrderListCallback(this));
     }
 }
