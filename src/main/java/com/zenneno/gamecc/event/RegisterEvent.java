@@ -9,13 +9,13 @@ public class RegisterEvent {
     public String account;
     public String password;
     public String code;
-    public String nickname;
+    public String sessionid;
 
-    public RegisterEvent(String account, String password, String code, String nickname) {
+    public RegisterEvent(String account, String password, String code, String sessionid) {
         this.account = account;
         this.password = password;
         this.code = code;
-        this.nickname = nickname;
+        this.sessionid = sessionid;
     }
 
     /**

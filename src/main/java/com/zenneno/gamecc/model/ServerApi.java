@@ -250,23 +250,38 @@ public class ServerApi {
     }
 
     private Observable<Account> loginOnIo(String username, String password) {
-        return oauthApi.oauthTokenPost("password", SETTINGS.getProperty("client_id"),
-                SETTINGS.getProperty("client_secret"), username, password, null, null)
-                .flatMap(new Func1<Token, Observable<Account>>() {
+        return signIn(oauthApi.oauthTokenPost("password", SETTINGS.getProperty("client_id"),
+                SETTINGS.getProperty("client_secret"), username, password, null, null));
+    }
+
+    /**
+     * Trades a sign-in service's token ("<backend> <token>") for this server's token, then goes
+     * on as a password login does.
+     */
+    public Observable<Account> convertToken(String token) {
+        return main(signIn(oauthApi.oauthConvertTokenGet("Bearer " + token,
+                SETTINGS.getProperty("client_id"), SETTINGS.getProperty("client_secret"))));
+    }
+
+    /**
+     * Stores the token on the active account, loads the user and makes the account active.
+     */
+    private Observable<Account> signIn(Observable<Token> tokenCall) {
+        return tokenCall.flatMap(new Func1<Token, Observable<Account>>() {
+            @Override
+            public Observable<Account> call(Token token) {
+                final Account account = accountManager.getActiveAccount();
+                accountManager.setToken(account, token);
+                return userApi.userMeGet().map(new Func1<User, Account>() {
                     @Override
-                    public Observable<Account> call(Token token) {
-                        final Account account = accountManager.getActiveAccount();
-                        accountManager.setToken(account, token);
-                        return userApi.userMeGet().map(new Func1<User, Account>() {
-                            @Override
-                            public Account call(User user) {
-                                account.setMe(user);
-                                accountManager.setActiveAccount(account);
-                                return account;
-                            }
-                        });
+                    public Account call(User user) {
+                        account.setMe(user);
+                        accountManager.setActiveAccount(account);
+                        return account;
                     }
                 });
+            }
+        });
     }
 
     public Observable<PostCaptchaApiResp> requestCaptchaAsyn(String phone) {
@@ -279,17 +294,33 @@ public class ServerApi {
      * Registers the phone with the code of the captcha session, then logs the new user in.
      */
     public Observable<Account> register(final String phone, final String password, String code, String session) {
-        Registration registration = new Registration();
-        registration.setPhone(phone);
-        registration.setPassword(password);
-        registration.setCode(code);
-        registration.setSessionid(session);
-        return main(accountApi.accountRegisterPost(registration).flatMap(new Func1<Object, Observable<Account>>() {
+        return main(accountApi.accountRegisterPost(registration(phone, password, code, session)).flatMap(new Func1<Object, Observable<Account>>() {
             @Override
             public Observable<Account> call(Object created) {
                 return loginOnIo(phone, password);
             }
         }));
+    }
+
+    /**
+     * Sets a new password for the phone with the code of the captcha session, then logs in with it.
+     */
+    public Observable<Account> resetPassword(final String phone, final String password, String code, String session) {
+        return main(accountApi.accountResetpasswordPost(registration(phone, password, code, session)).flatMap(new Func1<Void, Observable<Account>>() {
+            @Override
+            public Observable<Account> call(Void done) {
+                return loginOnIo(phone, password);
+            }
+        }));
+    }
+
+    private static Registration registration(String phone, String password, String code, String session) {
+        Registration registration = new Registration();
+        registration.setPhone(phone);
+        registration.setPassword(password);
+        registration.setCode(code);
+        registration.setSessionid(session);
+        return registration;
     }
 
     /**

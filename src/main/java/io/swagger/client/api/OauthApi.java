@@ -5,6 +5,7 @@ import io.swagger.client.model.Token;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -12,11 +13,12 @@ import rx.Observable;
 
 public interface OauthApi {
   /**
-   * This is a GET with query parameters, unlike the two form posts below.
+   * This is a GET with query parameters, unlike the two form posts below. The token to convert
+   * goes in the Authorization header as "Bearer <backend> <token>".
    */
   @GET("oauth/convert-token/")
   Observable<Token> oauthConvertTokenGet(
-    @Query("client_id") String clientId, @Query("client_secret") String clientSecret
+    @Header("Authorization") String authorization, @Query("client_id") String clientId, @Query("client_secret") String clientSecret
   );
 
   @FormUrlEncoded

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.login;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,7 +87,7 @@ public class LoginGlobalMainFragment extends DialogFragment implements View.OnCl
                 LoginEvent event = new LoginEvent(4);
                 // Mode 4 carries the token as "facebook-app " followed by the access token string.
                 event.token = "facebook-app " + loginResult.getAccessToken().getToken();
-                c_2.b().h(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override public void onCancel() {

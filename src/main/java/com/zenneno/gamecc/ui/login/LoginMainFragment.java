@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.login;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ public class LoginMainFragment extends DialogFragment implements View.OnClickLis
     public void onClick(View v) {
         // Ids without a case here do nothing.
         switch (v.getId()) {
-            case R.id.firstButton:
+            case R.id.leftButton:
                 postLoginEvent1();
                 break;
             case R.id.secondButton:
@@ -77,16 +77,16 @@ public class LoginMainFragment extends DialogFragment implements View.OnClickLis
      */
     private void postLoginEvent3() {
         LoginEvent event = new LoginEvent(3);
-        c_2.b().h(event);
+        EventBus.getDefault().post(event);
     }
 
     private void postLoginEvent2() {
         LoginEvent event = new LoginEvent(2);
-        c_2.b().h(event);
+        EventBus.getDefault().post(event);
     }
 
     private void postLoginEvent1() {
         LoginEvent event = new LoginEvent(1);
-        c_2.b().h(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.login;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -121,6 +121,6 @@ public class LoginPhoneFragment extends DialogFragment implements View.OnClickLi
         }
 
         LoginEvent event = new LoginEvent(account, password);
-        c_2.b().h(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.login;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import io.swagger.client.model.PostCaptchaApiResp;
 
 import javax.inject.Inject;
 
-import t3.d_2;
+import rx.Observer;
 
 /**
  * One form serves three modes: register, reset password and bind phone. regMode, which defaults to
@@ -112,6 +112,11 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
         this.presenter = presenter;
     }
 
+    public void setRegMode(RegMode regMode, String phone) {
+        this.regMode = regMode;
+        this.phone = phone;
+    }
+
     /**
      * Each tick runs one second after it is posted, shows the remaining count, then schedules the
      * next tick with one less. For example, remain 3 shows 3, 2 and 1 at seconds one to three, and
@@ -152,12 +157,12 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
             return;
         }
 
-        // The button is disabled before the request is sent. Only the countdown reaching 0 enables
-        // it again.
+        // The button is disabled before the request is sent. A failed request or the countdown
+        // reaching 0 enables it again.
         binding.captchaButton.setEnabled(false);
         binding.captchaButton.setText(R.string.sendingCode);
 
-        presenter.getServerApi().requestCaptchaAsyn(phone).f(new d_2<PostCaptchaApiResp>() {
+        presenter.getServerApi().requestCaptchaAsyn(phone).subscribe(new Observer<PostCaptchaApiResp>() {
             @Override
             public void onNext(PostCaptchaApiResp resp) {
                 Captcha captcha = resp.getCaptcha();
@@ -175,6 +180,8 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 ToastUtils.show(getActivity(), R.string.failure);
+                binding.captchaButton.setEnabled(true);
+                binding.captchaButton.setText(R.string.sendCode);
             }
         });
     }
@@ -199,7 +206,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
         // The password is trimmed here, unlike in the phone login form.
         String password = binding.passwordField.getText().toString().trim();
         if (password.length() == 0) {
-            ToastUtils.show(getActivity(), R.string.mobileNumberIsRequired);
+            ToastUtils.show(getActivity(), R.string.passwordIsRequired);
             binding.passwordField.requestFocus();
             return;
         }
@@ -226,7 +233,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
         RegisterEvent event = new RegisterEvent(phone, password, code, captcha.getSessionid());
         // The current regMode goes with the event, so one submit path serves all three modes.
         event.mode = regMode;
-        c_2.b().h(event);
+        EventBus.getDefault().post(event);
     }
 
     private void openPrivacyPolicy() {

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.post;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import io.swagger.client.model.Post;
 
 import javax.inject.Inject;
 
-import provider.FragmentProvider2;
+import dagger.Lazy;
 
 public class PostCommentActivity extends BaseActivity implements PostContract.View {
 
@@ -30,10 +30,10 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
     PostPresenter presenter;
 
     @Inject
-    FragmentProvider2 commentFragmentProvider;
+    Lazy commentFragmentProvider;
 
     @Inject
-    FragmentProvider2 editorFragmentProvider;
+    Lazy editorFragmentProvider;
 
     private ActivityFragmentHostBinding binding;
     private boolean autoCamera = false;
@@ -60,7 +60,7 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
 
     private void initEditor(PostEditorFragment.EditorListener listener) {
         ((PostEditorFragment) editorFragmentProvider.get()).setPendingPick(autoCamera);
-        ((PostEditorFragment) editorFragmentProvider.get()).setup(presenter.getSourceId(), null,
+        ((PostEditorFragment) editorFragmentProvider.get()).setData(presenter.getSourceId(), null,
                 listener);
 
         autoCamera = false;
@@ -75,12 +75,12 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
     }
 
     public void exitOnBack() {
-        if (!popFragment())
+        if (!popBackStackIfPossible())
             finish();
     }
 
     public void showEditor(PostEditorFragment.EditorListener listener) {
-        ((PostEditorFragment) editorFragmentProvider.get()).setup(presenter.getSourceId(),
+        ((PostEditorFragment) editorFragmentProvider.get()).setData(presenter.getSourceId(),
                 presenter.getPost(), listener);
 
         if (presenter.getSourceName() != null) {
@@ -91,7 +91,7 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
 
     @Override
     public void setLoading(Boolean loading) {
-        ViewUtils.a(binding.progressBar, !loading);
+        ViewUtils.setGone(binding.progressBar, !loading);
     }
 
     @Override
@@ -126,8 +126,8 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.x(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         if (postId != null && postId != 0)
             presenter.loadPost();
@@ -140,7 +140,7 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
 
                 @Override
                 public void onSaved(Post post) {
-                    c_2.b().h(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                     PostCommentActivity.this.exitOnBack();
                 }
             });

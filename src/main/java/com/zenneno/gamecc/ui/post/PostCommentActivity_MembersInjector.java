@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.post;
 
-import provider.FragmentProvider2;
+import dagger.Lazy;
 
 public final class PostCommentActivity_MembersInjector {
     public static void injectPresenter(PostCommentActivity instance, PostPresenter presenter) {
@@ -8,12 +8,12 @@ public final class PostCommentActivity_MembersInjector {
     }
 
     public static void injectCommentFragmentProvider(
-            PostCommentActivity instance, FragmentProvider2 commentFragmentProvider) {
+            PostCommentActivity instance, Lazy commentFragmentProvider) {
         instance.commentFragmentProvider = commentFragmentProvider;
     }
 
     public static void injectEditorFragmentProvider(
-            PostCommentActivity instance, FragmentProvider2 editorFragmentProvider) {
+            PostCommentActivity instance, Lazy editorFragmentProvider) {
         instance.editorFragmentProvider = editorFragmentProvider;
     }
 }

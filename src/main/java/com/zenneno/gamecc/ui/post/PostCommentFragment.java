@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.post;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import feed.FeedItem;
 import feed.CommentItem;
@@ -36,7 +36,7 @@ import io.swagger.client.model.Resource;
 
 import javax.inject.Inject;
 
-import reactive.ApiSubscriber;
+import rx.Subscriber;
 
 public class PostCommentFragment extends CommentViewFragment implements PostContract.FragmentView {
 
@@ -112,7 +112,7 @@ public class PostCommentFragment extends CommentViewFragment implements PostCont
             comment.setRefCommentId(toCommentId);
         presenter.getServerApi()
                 .commentPostAsyn(presenter.getPostId(), comment)
-                .f(new ApiSubscriber<PostCommentApiResp>() {
+                .subscribe(new Subscriber<PostCommentApiResp>() {
                     @Override
                     public void onNext(PostCommentApiResp postCommentApiResp) {
                         Comment postComment = postCommentApiResp.getCommentOrPost();
@@ -184,7 +184,7 @@ public class PostCommentFragment extends CommentViewFragment implements PostCont
             protected void fetchItems(final Integer page) {
                 presenter.getServerApi()
                         .listPostComments(presenter.getPostId(), page)
-                        .f(new ApiSubscriber<ListCommentApiResp>() {
+                        .subscribe(new Subscriber<ListCommentApiResp>() {
                             @Override
                             public void onNext(ListCommentApiResp listCommentApiResp) {
                                 if (size() == 0) {
@@ -268,14 +268,14 @@ public class PostCommentFragment extends CommentViewFragment implements PostCont
                 @Override
                 public void onDeleted() {
                     presenter.setPost(null);
-                    c_2.b().h(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                     activity.exitOnBack();
                 }
 
                 @Override
                 public void onSaved(Post post) {
                     presenter.setPost(post);
-                    c_2.b().h(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                     activity.exitOnBack();
                 }
             });

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.post;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import editor.BaseEditorFragment;
 
@@ -42,7 +42,7 @@ import javax.inject.Inject;
 
 import picker.MediaPicker;
 
-import subscriber.ApiSubscriber;
+import rx.Subscriber;
 
 // Editor for creating, updating or deleting a post
 public class PostEditorFragment extends BaseEditorFragment implements PostContract.FragmentView {
@@ -50,8 +50,9 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
     private Post post;
     private PostContract.Presenter presenter;
     private NewPost newPost;
-    private Listener listener;
+    private EditorListener listener;
     private boolean pendingPick = false;
+    private String[] sources;
     private Map uploadedKeys = new HashMap();
 
     @Inject
@@ -73,7 +74,7 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
         if (post == null) {
             (relatedId != 0L ?
                     presenter.getServerApi().addApphostPost(relatedId, this.newPost) :
-                    presenter.getServerApi().addSquarePost(this.newPost)).subscribe(new ApiSubscriber() {
+                    presenter.getServerApi().addSquarePost(this.newPost)).subscribe(new Subscriber() {
                 @Override
                 public void onError(Throwable e) {
                     ToastUtils.show(getActivity(), R.string.hint_operationFailed);
@@ -101,7 +102,7 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
         }
 
         if (newPost != null) {
-            presenter.getServerApi().patchPost(post.getId(), newPost).subscribe(new ApiSubscriber() {
+            presenter.getServerApi().patchPost(post.getId(), newPost).subscribe(new Subscriber() {
                 @Override
                 public void onError(Throwable e) {
                     ToastUtils.show(getActivity(), R.string.hint_updateFailed);
@@ -125,7 +126,7 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
             return;
         }
 
-        presenter.getServerApi().deletePost(post.getId()).subscribe(new ApiSubscriber() {
+        presenter.getServerApi().deletePost(post.getId()).subscribe(new Subscriber() {
             @Override
             public void onError(Throwable e) {
                 ToastUtils.show(getActivity(), R.string.hint_removeFailed);
@@ -223,10 +224,18 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
     }
 
     /**
+     * Names of where the post goes (the app host); the first one titles the editor when its view
+     * is created.
+     */
+    public void setSources(String[] sources) {
+        this.sources = sources;
+    }
+
+    /**
      * Call before onCreateView so the text and images get shown. Each call starts a fresh draft.
      * id is the related id, and 0 means none.
      */
-    public void setData(long id, Post post, Listener cb) {
+    public void setData(long id, Post post, EditorListener cb) {
         this.newPost = ServerApi.newPost();
         this.listener = cb;
         this.post = post;
@@ -354,6 +363,9 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (sources != null) {
+            getActivity().setTitle(sources[0]);
+        }
         if (newPost != null) {
             this.setText(newPost.getContent());
             List<NewAttachment> attachments = newPost.getAttachments();
@@ -368,7 +380,7 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
                 }
             }
             this.setDeletable(post != null);
-            this.setPublishToSquare(newPost.isPublishToSquare());
+            this.setPublishToSquare(Boolean.TRUE.equals(newPost.isPublishToSquare()));
         }
         return view;
     }
@@ -416,7 +428,7 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
      * onSaved receives the post returned by the server after a create or update; onDeleted fires
      * after a delete.
      */
-    interface Listener {
+    interface EditorListener {
         void onDeleted();
         void onSaved(Post post);
     }

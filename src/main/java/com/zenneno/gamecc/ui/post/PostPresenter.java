@@ -6,7 +6,7 @@ import com.zenneno.gamecc.model.resource.AccountDataManager;
 
 import io.swagger.client.model.Post;
 
-import subscriber.ApiSubscriber;
+import rx.Subscriber;
 
 /**
  * postId and sourceId stay 0 until set. setView must be called before loadPost.
@@ -88,7 +88,7 @@ public class PostPresenter implements PostContract.Presenter {
 
     public void loadPost() {
         view.setLoading(true);
-        api.getPost(postId).subscribe(new ApiSubscriber() {
+        api.getPost(postId).subscribe(new Subscriber() {
             @Override
             public void onError(Throwable throwable) {
                 view.setLoading(false);

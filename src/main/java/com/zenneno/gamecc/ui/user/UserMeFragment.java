@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.user;
 
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -198,7 +198,7 @@ public class UserMeFragment extends FormFragment implements UserContract.Fragmen
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -225,7 +225,7 @@ public class UserMeFragment extends FormFragment implements UserContract.Fragmen
         }
 
         if (tag.equals("logout_button")) {
-            EventHub.getInstance().post(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
         } else if (tag.equals("avatar")) {
             onAvatarClick();
         } else if (tag.equals("balance")) {
@@ -279,7 +279,7 @@ public class UserMeFragment extends FormFragment implements UserContract.Fragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroyView.
-        EventHub.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         super.onViewCreated(view, savedInstanceState);
     }

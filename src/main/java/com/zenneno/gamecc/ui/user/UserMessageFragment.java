@@ -12,7 +12,7 @@ import io.swagger.client.model.User;
 
 import javax.inject.Inject;
 
-import observer.ResponseObserver;
+import rx.Subscriber;
 
 /**
  * Conversation with the user the presenter holds. Outgoing messages are addressed to
@@ -29,7 +29,7 @@ public class UserMessageFragment extends MessageListFragment {
         newMessage.setTitle(message);
         newMessage.setContent(message);
         newMessage.setRecipient(presenter.getUserId());
-        presenter.getServerApi().messagePostAsyn(newMessage).f(new ResponseObserver() {
+        presenter.getServerApi().messagePostAsyn(newMessage).subscribe(new Subscriber() {
             public void handleResponse(PostMessageApiResp _response) {
                 Message message = _response.getMessage();
                 if (message != null) {

@@ -13,7 +13,7 @@ import io.swagger.client.model.Post;
 
 import javax.inject.Inject;
 
-import observer.ResponseObserver;
+import rx.Subscriber;
 
 /**
  * Lists the posts of the user whose id the presenter holds. This screen shows no options menu.
@@ -31,13 +31,13 @@ public class UserPostListFragment extends PostListFragment implements UserContra
         return new SWGResourcePager<Post>() {
             @Override
             protected void fetchItems(Integer page) {
-                presenter.getServerApi().listPosts(presenter.getUserId(), page).f(new ResponseObserver() {
+                presenter.getServerApi().listPosts(presenter.getUserId(), page).subscribe(new Subscriber() {
                     public void handleResponse(ListPostApiResp listPostApiResp) {
                         for (Post post : feedItems(listPostApiResp.getResults(), listPostApiResp.getCount())) {
                             addItem(buildCommentItem(post));
                         }
-                        adapter.setHasMore(hasMore());
-                        refreshList();
+                        feedList.setLoadMoreEnabled(hasMore());
+                        finishLoading();
                     }
 
                     @Override

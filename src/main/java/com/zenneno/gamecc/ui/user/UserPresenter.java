@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.user;
 
-import B1.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.DialogInterface;
 
@@ -20,7 +20,7 @@ import io.swagger.client.model.User;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import t3.d_2;
+import rx.Observer;
 
 public class UserPresenter implements UserContract.Presenter {
     private UserContract.View view;
@@ -150,7 +150,7 @@ public class UserPresenter implements UserContract.Presenter {
 
         // Progress is hidden on both success and error, so the indicator never stays on after the
         // call ends.
-        api.getBlance(balanceId).f(new d_2() {
+        api.getBlance(balanceId).subscribe(new Observer() {
             public void onSuccess(io.swagger.client.model.Account result) {
                 view.setProgressVisible(false);
                 // A null balance in the response leaves the cached balance unchanged, but the
@@ -158,7 +158,7 @@ public class UserPresenter implements UserContract.Presenter {
                 if (result.getBalance() != null) {
                     am.getActiveAccount().setBlance(result.getBalance());
                 }
-                c_2.b().h(new AccountUpdateEvent(false, am.getActiveAccount()));
+                EventBus.getDefault().post(new AccountUpdateEvent(false, am.getActiveAccount()));
             }
 
             @Override
@@ -205,7 +205,7 @@ public class UserPresenter implements UserContract.Presenter {
 
         view.setProgressVisible(true);
 
-        api.getUser(userId).f(new d_2() {
+        api.getUser(userId).subscribe(new Observer() {
             public void onSuccess(User user) {
                 // The user is stored before showRequestedFragment so the fragment can read it
                 // through getUser().
@@ -269,7 +269,7 @@ public class UserPresenter implements UserContract.Presenter {
 
     public void updateUser(NewUser user) {
         // The view closes whether the patch succeeds or fails.
-        api.patchMe(user).f(new d_2() {
+        api.patchMe(user).subscribe(new Observer() {
             public void onSuccess(User user) {
                 Account account = am.getActiveAccount();
                 account.setMe(user);
