@@ -163,14 +163,6 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
         return new OrderListPager(this);
     }
 
-    /**
-     * Redeclared here so that OrderListCallback, in this package, may hand pages over.
-     */
-    @Override
-    protected void appendItems(List<Offer> items) {
-        super.appendItems(items);
-    }
-
     @Override
     protected ItemListFragment notifyDataSetChanged() {
         // The adapter is refreshed before the base class reloads the list.

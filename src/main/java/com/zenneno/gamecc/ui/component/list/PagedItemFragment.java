@@ -37,7 +37,7 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E> implement
 		pager.next();
 	}
 
-	protected void appendItems(List<E> items) {
+	public void appendItems(List<E> items) {
 		if (items != null) {
 			this.items.addAll(items);
 			onItemsLoaded(this.items);
