@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +39,32 @@ public class AppStart {
     ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
         .queryIntentActivities(launcher, 0).get(0);
     launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-    @SuppressWarnings("unchecked")
-    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-    Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
+    Activity activity = open(launcher);
     show(activity);
+    // The user presses Enter; each screen the app opens is followed until none opens another.
+    click(activity.getWindow().getDecorView(), "Enter");
+    for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+      activity = open(next);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+    StandIns.idleUntil(() -> true);
+    show(activity);
+  }
+
+  private static Activity open(Intent intent) throws Exception {
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  private static boolean click(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+      return view.performClick();
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+        if (click(((ViewGroup) view).getChildAt(i), text))
+          return true;
+    return false;
   }
 
   static void show(Activity activity) throws Exception {
