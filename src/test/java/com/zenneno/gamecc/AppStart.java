@@ -71,6 +71,11 @@ public class AppStart {
     System.out.println("Screen: " + activity.getClass().getName());
     View root = activity.getWindow().getDecorView();
     print(root);
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      System.out.println("Dialog:");
+      print(dialog.getWindow().getDecorView());
+    }
     root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 480, 800);

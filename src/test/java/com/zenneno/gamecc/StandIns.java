@@ -20,10 +20,13 @@ import standin.ApiServer;
 public class StandIns {
   private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 100000));
 
+  /** The stand-in's address, from the app's setting. */
+  public static final String BASE = ServerApi.genGameCCUrl("");
+
   /** Starts the stand-in on the port of the app's setting unless a test started it already. */
   public static void api() throws IOException {
     try {
-      ApiServer.start(18080);
+      ApiServer.start(java.net.URI.create(BASE).getPort());
     } catch (java.net.BindException running) {
     }
   }
@@ -66,7 +69,7 @@ public class StandIns {
     ServerApi serverApi = new ServerApi(manager);
     String session = await(serverApi.requestCaptchaAsyn(phone)).getCaptcha().getSessionid();
     String code;
-    try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18080/sms/" + phone).openStream()) {
+    try (java.io.InputStream in = new java.net.URL(BASE + "/sms/" + phone).openStream()) {
       code = new String(in.readAllBytes());
     }
     return await(serverApi.register(phone, "secret1", code, session));
