@@ -447,9 +447,9 @@ public class ApiServer implements HttpHandler {
 
         routes.put("GET user/(\\d+)/apphost/", c -> page(hosts(c, h -> h.get("owner_id").equals(c.id(1))
                 || followers.get(h.get("id")).contains(c.id(1))), c));
-        routes.put("GET apphost/", c -> page(hosts(c, h -> true), c));
-        routes.put("GET recommend/apphost/", c -> page(hosts(c, h -> Boolean.TRUE.equals(h.get("sharing_enabled"))), c));
-        routes.put("GET recommend/", c -> record("apphosts", hosts(c, h -> Boolean.TRUE.equals(h.get("sharing_enabled"))), "banners", banners));
+        routes.put("GET apphost/", c -> page(newestFirst(hosts(c, h -> true)), c));
+        routes.put("GET recommend/apphost/", c -> page(newestFirst(hosts(c, h -> Boolean.TRUE.equals(h.get("sharing_enabled")))), c));
+        routes.put("GET recommend/", c -> record("apphosts", newestFirst(hosts(c, h -> Boolean.TRUE.equals(h.get("sharing_enabled")))), "banners", banners));
         routes.put("GET apphost/search/", c -> {
             String q = String.valueOf(c.query.get("q")).toLowerCase();
             return page(hosts(c, h -> String.valueOf(h.get("id")).equals(q) || String.valueOf(h.get("title")).toLowerCase().contains(q)

@@ -165,8 +165,15 @@ public class MainActivityTest {
 
     MainActivity main = main();
     main.selectTab("discover");
-    idleUntil(() -> texts(main.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Welcome", "Shared den PC")));
-    com.youth.banner.Banner banner = main.findViewById(R.id.banner);
+    shadowOf(Looper.getMainLooper()).idle();
+    android.widget.ListView list = main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+        .getChildFragmentManager().findFragmentByTag("discover").getView().findViewById(R.id.list);
+    idleUntil(() -> {
+      list.setSelection(0);
+      shadowOf(Looper.getMainLooper()).idle();
+      return texts(list, new ArrayList<>()).containsAll(List.of("Welcome", "Shared den PC"));
+    });
+    com.youth.banner.Banner banner = list.findViewById(R.id.banner);
     ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     Intent web = shadowOf(main).getNextStartedActivity();
