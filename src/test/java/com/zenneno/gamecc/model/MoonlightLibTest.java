@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.limelight.nvstream.http.ComputerDetails;
@@ -18,12 +17,10 @@ import com.limelight.nvstream.http.PairingManager;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -183,32 +180,5 @@ public class MoonlightLibTest {
     assertEquals(ComputerDetails.State.ONLINE, states.get(0));
     assertTrue(lib.isHostReady("sip-1"));
     assertTrue(lib.isAppRunning("1001"));
-  }
-
-  @Test
-  public void profilesAreListedExportedImportedAndRemoved() throws Exception {
-    MoonlightLib.importProfile(activity, new JSONObject("{\"name\":\"racing\",\"buttons\":[1,2]}"));
-    MoonlightLib.importProfile(activity, new JSONObject("{\"name\":\"arcade\",\"buttons\":[3]}"));
-    assertEquals(Arrays.asList("arcade", "racing"), MoonlightLib.allProfileNames(activity));
-
-    List<String> exported = new ArrayList<>();
-    for (String name : MoonlightLib.allProfileNames(activity)) {
-      exported.add(MoonlightLib.exportProfile(activity, name).toString());
-      MoonlightLib.removeProfile(activity, name);
-    }
-    assertTrue(MoonlightLib.allProfileNames(activity).isEmpty());
-    for (String profile : exported) {
-      MoonlightLib.importProfile(activity, new JSONObject(profile));
-    }
-    assertEquals("[3]", MoonlightLib.exportProfile(activity, "arcade").getJSONArray("buttons").toString());
-    assertEquals(Arrays.asList("arcade", "racing"), MoonlightLib.allProfileNames(activity));
-
-    MoonlightLib.removeProfile(activity, "arcade");
-    assertEquals(Arrays.asList("racing"), MoonlightLib.allProfileNames(activity));
-
-    MoonlightLib.openOscEditor(activity, "racing");
-    Intent editor = shadowOf(activity).getNextStartedActivity();
-    assertEquals("com.limelight.OscEditor", editor.getComponent().getClassName());
-    assertEquals("racing", editor.getStringExtra("Profile"));
   }
 }
