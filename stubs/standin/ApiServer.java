@@ -417,7 +417,7 @@ public class ApiServer implements HttpHandler {
             patchUser(found(users, c.me()), c);
             return me(c.me());
         });
-        routes.put("GET user/(\\d+)/", c -> found(users, c.id(1)));
+        routes.put("GET user/(\\d+)/", c -> Long.valueOf(c.id(1)).equals(c.user) ? me(c.user) : found(users, c.id(1)));
         routes.put("GET accounts/(\\d+)/", c -> {
             if (!((List<?>) found(users, c.me()).get("accounts")).contains(c.id(1))) throw new Fail(403, "Not yours");
             return record("balance", balances.get(c.id(1)));

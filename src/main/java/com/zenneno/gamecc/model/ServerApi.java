@@ -121,7 +121,13 @@ public class ServerApi {
                 .client(CLIENT.newBuilder().addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        return chain.proceed(authorize(chain.request()));
+                        Request request = authorize(chain.request());
+                        Response response = chain.proceed(request);
+                        // A token the server refused is refreshed before the next call.
+                        if (response.code() == 401 && bearerAccessToken().equals(request.header("Authorization"))) {
+                            accountManager.getActiveAccount().setExpiresAt(null);
+                        }
+                        return response;
                     }
                 }).build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))

@@ -51,7 +51,7 @@ public class LoginGlobalMainFragment extends DialogFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.closeButton:
+            case R.id.leftButton:
                 getActivity().finish();
                 break;
             case R.id.rightButton:

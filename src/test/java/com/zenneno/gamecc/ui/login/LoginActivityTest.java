@@ -4,17 +4,21 @@ import static com.zenneno.gamecc.StandIns.await;
 import static com.zenneno.gamecc.StandIns.idleUntil;
 import static com.zenneno.gamecc.StandIns.phone;
 import static com.zenneno.gamecc.StandIns.register;
-import static com.zenneno.gamecc.StandIns.store;
 import static com.zenneno.gamecc.ui.Screens.event;
 import static com.zenneno.gamecc.ui.Screens.events;
 import static com.zenneno.gamecc.ui.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenneno.gamecc.App;
 import com.zenneno.gamecc.R;
@@ -24,25 +28,25 @@ import com.zenneno.gamecc.event.RegisterEvent;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
 import com.zenneno.gamecc.ui.Screens;
-
-import de.greenrobot.event.EventBus;
+import com.zenneno.gamecc.ui.main.MainActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class LoginActivityTest {
+  private MainActivity main;
 
   @Before
   public void setUp() throws Exception {
@@ -54,94 +58,131 @@ public class LoginActivityTest {
     Screens.end();
   }
 
-  private static void type(LoginActivity activity, int field, String text) {
+  private static void type(Activity activity, int field, String text) {
     ((TextView) activity.findViewById(field)).setText(text);
   }
 
-  /** Asks for a code in the register form and types the one the stand-in texted, with the password. */
+  private static void click(Activity activity, int button) {
+    activity.findViewById(button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The login screen as the app opens it, showing the phone form. */
+  private static LoginActivity phoneForm() {
+    LoginActivity login = start(LoginActivity.class, null);
+    click(login, R.id.rightButton);
+    return login;
+  }
+
+  /** The main screen's drawer row of the account. */
+  private String accountRow() {
+    ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+    idleUntil(() -> drawer.getAdapter() != null);
+    return ((TextView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.tv_name)).getText().toString();
+  }
+
+  /** Logged out, Messages in the drawer asks to log in; Login opens the login screen's phone form. */
+  private LoginActivity phoneFormFromThePrompt() {
+    main = start(MainActivity.class, null);
+    accountRow();
+    ((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView()).performItemClick(null, 1, 1);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    LoginActivity login = start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+    click(login, R.id.rightButton);
+    return login;
+  }
+
+  /** Asks for a code (the button counts down), types the one the stand-in texted and the password, submits. */
   private static void fillRegisterForm(LoginActivity activity, String phone, String password) throws Exception {
     type(activity, R.id.registerEmailEdit, phone);
     TextView captchaButton = activity.findViewById(R.id.captchaButton);
     captchaButton.performClick();
     idleUntil(() -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-      return captchaButton.getText().toString().startsWith("Resend");
+      return captchaButton.getText().toString().startsWith("Resend in");
     });
+    assertFalse(captchaButton.isEnabled());
     try (InputStream in = new URL("http://127.0.0.1:18080/sms/" + phone).openStream()) {
       type(activity, R.id.registerConfirmEdit, new String(in.readAllBytes()));
     }
     type(activity, R.id.registerPasswordEdit, password);
-    activity.findViewById(R.id.submitButton).performClick();
+    click(activity, R.id.submitButton);
   }
 
   @Test
-  public void thePhoneFormSignsInStoresTheAccountAndCloses() throws Exception {
+  public void logInFromThePromptThenTheDrawerShowsTheUser() throws Exception {
     String phone = phone();
-    register(store(), phone);
-    events.clear();
-    LoginActivity activity = start(LoginActivity.class, null);
-    activity.showEmailFragment(false);
-    shadowOf(Looper.getMainLooper()).idle();
+    String name = register(new AccountDataManager(), phone).getDisplayName();
+    LoginActivity login = phoneFormFromThePrompt();
+    type(login, R.id.accountField, phone);
+    type(login, R.id.passwordField, "secret1");
+    click(login, R.id.loginButton);
 
-    type(activity, R.id.accountField, phone);
-    type(activity, R.id.passwordField, "wrong1");
-    activity.findViewById(R.id.loginButton).performClick();
+    idleUntil(login::isFinishing);
+    assertEquals(name, accountRow());
+  }
+
+  @Test
+  public void aWrongPasswordShowsTheFailureAndStaysLoggedOut() throws Exception {
+    String phone = phone();
+    register(new AccountDataManager(), phone);
+    LoginActivity login = phoneFormFromThePrompt();
+    type(login, R.id.accountField, phone);
+    type(login, R.id.passwordField, "wrong1");
+    click(login, R.id.loginButton);
+
     assertEquals(phone, ((LoginEvent) event(LoginEvent.Failure.class).data).username);
-    assertFalse(activity.isFinishing());
-
-    type(activity, R.id.passwordField, "secret1");
-    activity.findViewById(R.id.loginButton).performClick();
-    event(LoginEvent.Success.class);
-    assertEquals(phone, event(AccountUpdateEvent.class).account.getPhone());
-    assertNotNull(event(AccountUpdateEvent.class).account.getAccessToken());
-    idleUntil(activity::isFinishing);
+    assertTrue(ShadowToast.showedToast(login.getString(R.string.failure)));
+    assertFalse(login.isFinishing());
+    assertEquals(login.getString(R.string.login), accountRow());
   }
 
   @Test
-  public void theRegisterFormSignsUpWithTheCaptchaSessionAndSignsIn() throws Exception {
+  public void registerWithTheTextedCodeSignsIn() throws Exception {
     String phone = phone();
-    LoginActivity activity = start(LoginActivity.class, null);
-    activity.openRegisterEmailPage(false);
-    shadowOf(Looper.getMainLooper()).idle();
+    LoginActivity login = phoneForm();
+    click(login, R.id.registerButton);
+    fillRegisterForm(login, phone, "secret1");
 
-    fillRegisterForm(activity, phone, "secret1");
     assertEquals(phone, ((RegisterEvent) event(RegisterEvent.Success.class).data).account);
     assertEquals(phone, event(AccountUpdateEvent.class).account.getPhone());
-    idleUntil(activity::isFinishing);
+    idleUntil(login::isFinishing);
   }
 
   @Test
-  public void theResetFormOfTheProfileSetsANewPassword() throws Exception {
+  public void resetPasswordSetsTheNewOne() throws Exception {
     String phone = phone();
-    register(store(), phone);
-    LoginActivity activity = start(LoginActivity.class,
-        LoginActivity.createResetPasswordIntent(RuntimeEnvironment.getApplication(), phone));
-    assertEquals("Reset password", activity.getTitle().toString());
-    assertEquals(phone, ((TextView) activity.findViewById(R.id.registerEmailEdit)).getText().toString());
+    register(new AccountDataManager(), phone);
+    LoginActivity login = phoneForm();
+    click(login, R.id.resetPasswordButton);
+    assertEquals(login.getString(R.string.reset_password), login.getTitle().toString());
+    fillRegisterForm(login, phone, "secret2");
 
-    fillRegisterForm(activity, phone, "secret2");
     event(RegisterEvent.Success.class);
-    idleUntil(activity::isFinishing);
+    idleUntil(login::isFinishing);
     assertEquals(phone, await(new ServerApi(new AccountDataManager()).login(phone, "secret2")).getPhone());
   }
 
   @Test
-  public void signInServicesWithoutAClientOrAnAcceptedTokenFail() {
-    Locale locale = Locale.getDefault();
-    Locale.setDefault(Locale.CHINA);
-    try {
-      LoginActivity activity = start(LoginActivity.class, null);
-      activity.findViewById(R.id.leftButton).performClick();
-      assertEquals(1, ((LoginEvent) event(LoginEvent.Failure.class).data).code);
+  public void anEmptyPhoneNumberOrPasswordShowsTheCodesOwnMessage() {
+    LoginActivity login = phoneForm();
+    click(login, R.id.registerButton);
+    click(login, R.id.captchaButton);
+    assertEquals(login.getString(R.string.mobileNumberIsRequired), ShadowToast.getTextOfLatestToast());
 
-      events.clear();
-      LoginEvent facebook = new LoginEvent(4);
-      facebook.token = "facebook-app unverified";
-      EventBus.getDefault().post(facebook);
-      assertEquals(facebook, event(LoginEvent.Failure.class).data);
-      assertFalse(activity.isFinishing());
-    } finally {
-      Locale.setDefault(locale);
-    }
+    type(login, R.id.registerEmailEdit, phone());
+    click(login, R.id.submitButton);
+    assertEquals(login.getString(R.string.passwordIsRequired), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void theFacebookButtonEndsInTheStandInsFailure() {
+    LoginActivity login = start(LoginActivity.class, null);
+    click(login, R.id.loginButton);
+
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("fail to login with facebook"));
+    assertTrue(events.stream().noneMatch(e -> e instanceof LoginEvent));
+    assertFalse(login.isFinishing());
   }
 }
