@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -311,20 +312,26 @@ public abstract class CommentFragment extends Fragment implements SwipeRefreshLa
         return view;
     }
 
-    /** The text with each link sent to handleLink. */
+    /** The text with each link sent to handleLink: the HTML's links, then the web addresses written out in it. */
     private CharSequence links(Spanned html, final long threadId) {
         SpannableStringBuilder text = new SpannableStringBuilder(html);
-        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
-            final String url = span.getURL();
-            int start = text.getSpanStart(span);
-            int end = text.getSpanEnd(span);
-            text.removeSpan(span);
-            text.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    handleLink(url, threadId);
-                }
-            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) {
+                // Linkify drops URLSpans, so it runs after the HTML's own links are taken.
+                Linkify.addLinks(text, Linkify.WEB_URLS);
+            }
+            for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+                final String url = span.getURL();
+                int start = text.getSpanStart(span);
+                int end = text.getSpanEnd(span);
+                text.removeSpan(span);
+                text.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        handleLink(url, threadId);
+                    }
+                }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
         return text;
     }

@@ -520,7 +520,8 @@ public class ApiServer implements HttpHandler {
             return page(list, c);
         });
         routes.put("GET apphost/(\\d+)/posts/", c -> page(posts(c, p -> Long.valueOf(c.id(1)).equals(p.get("related_id"))), c));
-        routes.put("POST apphost/(\\d+)/posts/", c -> newPost(c, (Long) found(hosts, c.id(1)).get("id"), false));
+        routes.put("POST apphost/(\\d+)/posts/", c -> newPost(c, (Long) found(hosts, c.id(1)).get("id"),
+                Boolean.TRUE.equals(c.body.get("publish_to_square"))));
         routes.put("GET gamedb/(\\d+)/", c -> {
             for (Map<String, Object> game : gamedb.values())
                 if (game.get("id").equals(c.id(1))) return game;
