@@ -15,6 +15,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.event.LoginEvent;
+import com.zenneno.gamecc.model.zhifu.Payment;
 import com.zenneno.gamecc.ui.component.LightAlertDialog;
 import com.zenneno.gamecc.util.AlertUtils;
 import com.zenneno.gamecc.util.StrUtils;
@@ -82,6 +83,10 @@ public class ShareUtils {
     }
 
     public static void shareJson(Context context, JSONObject json) {
+        // No WeChat in this build: its pay request answers unpaid at once.
+        if (Payment.pendingPayment != null) {
+            Payment.pendingPayment.handleWxpayResp(false);
+        }
     }
 
     public static void showShareDialog(final Activity activity,String title,String desc,String link) {

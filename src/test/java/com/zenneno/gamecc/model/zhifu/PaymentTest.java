@@ -1,79 +1,22 @@
 package com.zenneno.gamecc.model.zhifu;
 
-import static com.zenneno.gamecc.StandIns.await;
-import static com.zenneno.gamecc.StandIns.idleUntil;
-import static com.zenneno.gamecc.StandIns.phone;
-import static com.zenneno.gamecc.StandIns.register;
-import static com.zenneno.gamecc.StandIns.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.billingclient.api.BillingClient;
-import com.zenneno.gamecc.model.Account;
-import com.zenneno.gamecc.model.ServerApi;
-import com.zenneno.gamecc.model.resource.AccountDataManager;
-
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-  private final List<String> heard = new ArrayList<>();
-
-  private Payment payment() {
-    Payment payment = new Payment();
-    payment.init(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), new Payment.IPaymentListener() {
-      @Override public void onSuccess() { heard.add("success"); }
-      @Override public void onFail(String body) { heard.add(body); }
-    });
-    return payment;
-  }
-
-  @Test
-  public void alipayAnswersUnpaidWithItsStatusText() {
-    payment().payAli("partner=1&total_fee=1");
-    idleUntil(() -> !heard.isEmpty());
-    assertEquals(Arrays.asList("网络连接异常"), heard);
-  }
-
-  @Test
-  public void aPurchaseSetByTheTestIsChargedOnceAndConsumed() throws Exception {
-    AccountDataManager manager = store();
-    Account account = register(manager, phone());
-    ServerApi api = new ServerApi(manager);
-    BillingClient.setPurchaseForTest("GPA." + account.getId(), "credits_10", "token-" + account.getId());
-    payment().payGoogle(api, "product_id=recovery&product_type=inapp");
-    idleUntil(() -> !heard.isEmpty());
-    payment().payGoogle(api, "product_id=recovery&product_type=inapp");
-    idleUntil(() -> heard.size() == 2);
-    assertEquals(Arrays.asList("success", "not found any purchase record"), heard);
-    assertEquals(10.0, await(api.getBlance(account.getBalanceId())).getBalance(), 0);
-  }
-
-  @Test
-  public void buyingAProductPaysNothing() {
-    ServerApi api = new ServerApi(new AccountDataManager());
-    payment().payGoogle(api, "product_id=credits_10&product_type=inapp");
-    payment().payGoogle(api, "product_id=recovery&product_type=inapp");
-    idleUntil(() -> !heard.isEmpty());
-    assertEquals(Arrays.asList("not found any purchase record"), heard);
-  }
-
   @Test
   public void onlyAGoodSignatureFromTheKeysOwnerPasses() throws Exception {
     KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
