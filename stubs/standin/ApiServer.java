@@ -1,7 +1,7 @@
 // Stand-in of the app's API server (the real one can't be had): an in-memory HTTP server on loopback
-// that serves the REST paths ServerApi calls, plus uploads and plain web pages. Every answer is
-// computed from what was stored; records are kept in their wire form (snake_case maps). Codes
-// "texted" to a phone are printed and readable at /sms/<phone>.
+// that serves the REST paths ServerApi calls, plus uploads, the update check and plain web pages.
+// Every answer is computed from what was stored; records are kept in their wire form (snake_case
+// maps). Codes "texted" to a phone are printed and readable at /sms/<phone>.
 package standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -112,6 +112,7 @@ public class ApiServer implements HttpHandler {
     private final Set<String> charged = new HashSet<>();
     private final Map<String, String> expectedUploads = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, Map<String, String>> releases = new HashMap<>();
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -693,6 +694,22 @@ public class ApiServer implements HttpHandler {
             }
             return;
         }
+        if (path.equals("/update/basic.php")) {
+            // The update check: the device's latest release when it is newer than the asking
+            // version, else nothing. A POST (device, version, url, description, force) stores one.
+            Map<String, Object> answer = new HashMap<>();
+            if (method.equals("POST")) {
+                Map<String, String> release = form(new String(body, StandardCharsets.UTF_8));
+                releases.put(release.get("device"), release);
+            } else {
+                Map<String, String> query = form(uri.getRawQuery()), latest = releases.get(query.get("device"));
+                if (latest != null && newer(latest.get("version"), query.get("version")))
+                    answer = record(query.get("device"), latest.get("url"), "description", latest.get("description"),
+                            "force", Boolean.parseBoolean(latest.get("force")));
+            }
+            respond(exchange, 200, "application/json", JSON.writeValueAsBytes(answer));
+            return;
+        }
         if (!path.startsWith("/api/")) {
             String page = "<html><head><title>GameCC</title></head><body><h1>" + path + "</h1></body></html>";
             respond(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
@@ -741,6 +758,17 @@ public class ApiServer implements HttpHandler {
             if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return map;
+    }
+
+    /** Whether dotted version a is above b, part by part as numbers ("1.10" is above "1.9"). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt("0" + x[i].replaceAll("\\D.*", "")) : 0;
+            int q = i < y.length ? Integer.parseInt("0" + y[i].replaceAll("\\D.*", "")) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
     }
 
     private static byte[] read(InputStream in) throws IOException {

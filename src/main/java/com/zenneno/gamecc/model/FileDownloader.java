@@ -71,7 +71,8 @@ public class FileDownloader {
         request.setDescription(context.getResources().getString(2131755218));
         request.setTitle(downloadUri.getLastPathSegment());
         request.addRequestHeader("Referer", "http://www.vendor.example");
-        request.setDestinationInExternalPublicDir(downloadFolder, downloadUri.getLastPathSegment());
+        // Android 10 on takes only a standard directory here, so the folder goes under Download.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFolder + File.separator + downloadUri.getLastPathSegment());
         request.setShowRunningNotification(true);
         String localFile = getDownloadDir(context, true) + downloadUri.getLastPathSegment();
         File file = new File(localFile);
@@ -92,7 +93,7 @@ public class FileDownloader {
     public static String getDownloadDir(Context context, Boolean isSd) {
         String filepath;
         if (isSd.booleanValue()) {
-            String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String sdPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             filepath = sdPath + File.separator + downloadFolder + File.separator;
         } else {
             filepath = Environment.getDataDirectory().getAbsolutePath() + File.separator + "data" + File.separator + context.getPackageName() + File.separator + downloadFolder + File.separator;

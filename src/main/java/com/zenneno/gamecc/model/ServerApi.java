@@ -143,6 +143,11 @@ public class ServerApi {
         return SETTINGS.getProperty("web") + path;
     }
 
+    /** Where UmengApi.checkUpdate asks for a newer version of the app. */
+    public static String getUpdateUrl() {
+        return SETTINGS.getProperty("update");
+    }
+
     public static boolean isGameCCUrl(String url) {
         return url != null && url.startsWith(SETTINGS.getProperty("web") + "/");
     }

@@ -45,7 +45,7 @@ public class UmengApi {
             OkHttpClient client = new OkHttpClient();
             final Handler mainHandler = new Handler(act.getMainLooper());
             String channel = UmengApi.currentChannel(act);
-            String url = "https://www.app.example/update/basic.php?device=android&version=" + AppUtils.getVersionName(act);
+            String url = ServerApi.getUpdateUrl() + "?device=android&version=" + AppUtils.getVersionName(act);
             if (channel != null) {
                 url += "&channel=" + channel;
             }
