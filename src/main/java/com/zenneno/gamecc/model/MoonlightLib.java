@@ -252,7 +252,7 @@ public class MoonlightLib {
                 apps.add(new NvApp(fields[0], fields[1], fields[2]));
             }
         }
-        notifyDelegate(d -> d.hostAppsDidChanged(details, apps));
+        // The icons are cached before the apps are reported, so a sync of the apps finds them.
         for (NvApp app : apps) {
             byte[] icon = fetch("icon", details.uuid, "&app=" + encode(app.getAppId()));
             File file = iconFile(app.getAppId());
@@ -265,6 +265,7 @@ public class MoonlightLib {
                 }
             }
         }
+        notifyDelegate(d -> d.hostAppsDidChanged(details, apps));
         notifyDelegate(d -> d.hostAssetDidChanged(details));
     }
 
