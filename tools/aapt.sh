@@ -20,6 +20,8 @@ for aar in "$target"/aars/*/; do
   packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
 done
 [ -d "$root/src/main/assets" ] && args+=(-A "$root/src/main/assets")
+# AARs' assets too (threetenabp's time zone data)
+for assets in "$target"/aars/*/assets; do [ -d "$assets" ] && args+=(-A "$assets"); done
 aapt package -f -m -M "$root/src/main/AndroidManifest.xml" "${args[@]}" --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/app.ap_" \
   --extra-packages "$packages"

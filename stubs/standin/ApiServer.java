@@ -323,14 +323,14 @@ public class ApiServer implements HttpHandler {
         return view;
     }
 
-    /** Picks the coupon: 0 none, -1 the first unused one, else that one if it is unused. */
+    /** Picks the coupon: none given or 0 the first unused one, -1 none, else that one if it is unused. */
     private Map<String, Object> coupon(long user, Object choice) {
         long id = choice == null ? 0 : ((Number) choice).longValue();
-        if (id == 0) return null;
+        if (id == -1) return null;
         for (Map<String, Object> coupon : coupons.values())
             if (coupon.get("owner").equals(user) && coupon.get("used") == null
-                    && (id == -1 || coupon.get("id").equals(id))) return coupon;
-        if (id == -1) return null;
+                    && (id == 0 || coupon.get("id").equals(id))) return coupon;
+        if (id == 0) return null;
         throw new Fail(400, "Coupon not available");
     }
 

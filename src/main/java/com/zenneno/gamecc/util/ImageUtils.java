@@ -8,8 +8,11 @@ import io.swagger.client.model.Resource;
  */
 public class ImageUtils {
 
+    /**
+     * Null without a resource (an image not uploaded yet).
+     */
     public static String getOriginal(Resource resource) {
-        return resource.getOriginalUrl();
+        return resource == null ? null : resource.getOriginalUrl();
     }
 
     public static String getMedium(Resource resource) {

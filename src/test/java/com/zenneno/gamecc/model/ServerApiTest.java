@@ -110,7 +110,7 @@ public class ServerApiTest {
     NewOffer offer = new NewOffer();
     offer.setItemId(1L);
     offer.setCount(3);
-    offer.setUsingCouponId(-1L);
+    offer.setUsingCouponId(0L);
     assertEquals(Double.valueOf(2.0), await(api.calcPrice(host.getSharingId(), offer)).getPrice().getTotalPrice());
     PostOfferApiResp unpaid = await(api.addOffer(host.getSharingId(), offer));
     assertEquals("WAITPAY", unpaid.getOffer().getStatus());

@@ -44,8 +44,8 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
 
     /**
      * Does nothing unless the form validates. With a host selected, the presenter syncs at once.
-     * Otherwise a dialog is shown whose positive button calls stopServer and whose negative button
-     * only dismisses.
+     * Otherwise a dialog is shown whose positive button offers the ways to add the host PC (as the
+     * status row does) and whose negative button only dismisses.
      */
     private void showCreateDialog() {
         if (!validateForm()) {
@@ -60,7 +60,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
             builder.setPositiveButton(2131755176, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    presenter.stopServer();
+                    hostStatusRow.getOnFormRowClickListener().onFormRowClick(hostStatusRow);
                     dialog.dismiss();
                 }
             });

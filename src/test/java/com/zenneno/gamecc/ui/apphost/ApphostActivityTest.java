@@ -4,8 +4,9 @@ import static com.zenneno.gamecc.StandIns.await;
 import static com.zenneno.gamecc.StandIns.idleUntil;
 import static com.zenneno.gamecc.ui.Screens.start;
 import static com.zenneno.gamecc.ui.apphost.HostScreens.clickRow;
-import static com.zenneno.gamecc.ui.apphost.HostScreens.enter;
+import static com.zenneno.gamecc.ui.apphost.HostScreens.moreTab;
 import static com.zenneno.gamecc.ui.apphost.HostScreens.next;
+import static com.zenneno.gamecc.ui.apphost.HostScreens.ready;
 import static com.zenneno.gamecc.ui.apphost.HostScreens.shown;
 import static com.zenneno.gamecc.ui.apphost.HostScreens.tab;
 import static com.zenneno.gamecc.ui.apphost.HostScreens.text;
@@ -24,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentTabHost;
 
 import com.zenneno.gamecc.App;
 import com.zenneno.gamecc.R;
@@ -86,24 +86,11 @@ public class ApphostActivityTest {
     return home.getView().findViewById(R.id.appLeftButton);
   }
 
-  /** The owner presses Connect on the host's home and enters each PIN in the pairing dialog that the host asks for. */
-  private ApphostMainFragment connect(String... pins) {
-    ApphostMainFragment home = screens.manage();
-    assertEquals(home.getString(R.string.unlock), left(home).getText().toString());
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    left(home).performClick();
-    for (String pin : pins) {
-      dialog = next(dialog);
-      enter(dialog, pin);
-    }
-    return home;
-  }
-
   /** The owner's host once connected and paired, its grid showing the PC's apps, which are synced with their icons. */
   private GridView pairedGrid(String sipId) throws Exception {
     screens.ownedHost(sipId);
-    ApphostMainFragment home = connect("4321");
-    idleUntil(() -> home.getString(R.string.abort).equals(left(home).getText().toString()));
+    ApphostMainFragment home = screens.connect("4321");
+    ready(home);
     GridView grid = home.getView().findViewById(R.id.gridView);
     idleUntil(() -> names(grid.getAdapter()).equals(Arrays.asList("Desktop", "Racing")));
     idleUntil(() -> synced().size() == 2 && synced().stream().allMatch(series -> series.getPictureUrl() != null));
@@ -114,10 +101,7 @@ public class ApphostActivityTest {
   private ApphostMoreFragment visitorsMoreTab() throws Exception {
     AppHost host = screens.ownedHost("sip-visit");
     visitor();
-    ApphostActivity screen = start(ApphostActivity.class, ApphostActivity.createIntent(RuntimeEnvironment.getApplication(), host.getId()));
-    tab(screen, "home", ApphostMainFragment.class);
-    ((FragmentTabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTabByTag("more");
-    return tab(screen, "more", ApphostMoreFragment.class);
+    return moreTab(start(ApphostActivity.class, ApphostActivity.createIntent(RuntimeEnvironment.getApplication(), host.getId())));
   }
 
   private int followers() {
@@ -153,8 +137,7 @@ public class ApphostActivityTest {
   public void theOwnerPairsWithThePinTheHostShowsAndNotWithAnother() throws Exception {
     screens.ownedHost("sip-pair");
     // The wrong PIN leaves the host unpaired, so it asks again.
-    ApphostMainFragment home = connect("0000", "4321");
-    idleUntil(() -> home.getString(R.string.abort).equals(left(home).getText().toString()));
+    ready(screens.connect("0000", "4321"));
     assertEquals(1, screens.pcHost.pairedClients.size());
   }
 

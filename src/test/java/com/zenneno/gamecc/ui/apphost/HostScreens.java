@@ -7,6 +7,7 @@ import static com.zenneno.gamecc.StandIns.register;
 import static com.zenneno.gamecc.StandIns.store;
 import static com.zenneno.gamecc.ui.Screens.logIn;
 import static com.zenneno.gamecc.ui.Screens.start;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTabHost;
 
 import com.quemb.qmbform.descriptor.RowDescriptor;
 import com.zenneno.gamecc.R;
@@ -32,6 +35,7 @@ import com.zenneno.gamecc.ui.Screens;
 
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.NewAppHost;
+import io.swagger.client.model.NewSharing;
 
 import java.io.IOException;
 
@@ -62,7 +66,14 @@ class HostScreens {
         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
   }
 
+  /** From @After; the test's host is deleted so that quick play only finds the hosts its test shares. */
   void end() {
+    if (host != null) {
+      try {
+        await(ownerApi().deleteApphost(host.getId()));
+      } catch (RuntimeException deletedAlready) {
+      }
+    }
     Screens.end();
     pc.stop();
   }
@@ -85,6 +96,18 @@ class HostScreens {
     return host;
   }
 
+  /** As ownedHost, the host shared for the stand-in's one offering item (an hour at 1 credit, 1 to 8 hours). */
+  AppHost sharedHost(String sipId, boolean autoConfirm) throws Exception {
+    ownedHost(sipId);
+    NewAppHost sharing = new NewAppHost();
+    sharing.setSharingEnabled(true);
+    host = await(ownerApi().patchApphost(host.getId(), sharing));
+    NewSharing settings = new NewSharing();
+    settings.setAutoConfirm(autoConfirm);
+    await(ownerApi().patchSharing(host.getSharingId(), settings));
+    return host;
+  }
+
   /** Another new user, signed in; their own account store. */
   static AccountDataManager visitor() throws Exception {
     String phone = phone();
@@ -94,10 +117,40 @@ class HostScreens {
     return store;
   }
 
+  /** The screen on its More tab. */
+  static ApphostMoreFragment moreTab(FragmentActivity screen) {
+    idleUntil(() -> screen.findViewById(android.R.id.tabhost) != null);
+    ((FragmentTabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTabByTag("more");
+    return tab(screen, "more", ApphostMoreFragment.class);
+  }
+
   /** The owner's host screen as My hosts opens it, once its home tab shows. */
   ApphostMainFragment manage() {
     ApphostActivity screen = start(ApphostActivity.class, ApphostActivity.createManageIntent(RuntimeEnvironment.getApplication(), host.getId()));
     return tab(screen, "home", ApphostMainFragment.class);
+  }
+
+  /**
+   * The owner presses Connect on the host's home and enters each PIN in the pairing dialog that
+   * the host asks for.
+   */
+  ApphostMainFragment connect(String... pins) {
+    ApphostMainFragment home = manage();
+    Button left = home.getView().findViewById(R.id.appLeftButton);
+    assertEquals(home.getString(R.string.unlock), left.getText().toString());
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    left.performClick();
+    for (String pin : pins) {
+      dialog = next(dialog);
+      enter(dialog, pin);
+    }
+    return home;
+  }
+
+  /** Until the host's home offers to disconnect: the host is ready. */
+  static void ready(ApphostMainFragment home) {
+    Button left = home.getView().findViewById(R.id.appLeftButton);
+    idleUntil(() -> home.getString(R.string.abort).equals(left.getText().toString()));
   }
 
   /** The fragment of a tab of the tab fragment shown in the activity's frame, once it is there. */
@@ -122,6 +175,14 @@ class HostScreens {
   static AlertDialog next(Dialog previous) {
     idleUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
     return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
+  /** Chooses an entry of the list of the next dialog shown after the given one. */
+  static AlertDialog choose(Dialog previous, int which) {
+    AlertDialog dialog = next(previous);
+    ListView list = dialog.getListView();
+    list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
+    return dialog;
   }
 
   /** Enters the text in the dialog's field and presses its positive button. */
@@ -161,6 +222,12 @@ class HostScreens {
   static RowDescriptor row(Fragment form, String tag) {
     ListView list = form.getView().findViewById(R.id.listView);
     return (RowDescriptor) list.getAdapter().getItem(position(list, tag));
+  }
+
+  /** The field (text, switch) of a form fragment's row with this tag. */
+  static <T extends View> T field(Fragment form, String tag, Class<T> type) {
+    ListView list = form.getView().findViewById(R.id.listView);
+    return type.cast(((ViewGroup) list.getAdapter().getView(position(list, tag), null, list)).getChildAt(1));
   }
 
   static void clickRow(Fragment form, String tag) {
