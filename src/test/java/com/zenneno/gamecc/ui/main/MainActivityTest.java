@@ -161,7 +161,7 @@ public class MainActivityTest {
     NewAppHost host = new NewAppHost();
     host.setTitle("Shared den PC");
     host.setSharingEnabled(true);
-    await(new ServerApi(owner).createApphost(host));
+    Long hostId = await(new ServerApi(owner).createApphost(host)).getApphost().getId();
 
     MainActivity main = main();
     main.selectTab("discover");
@@ -179,6 +179,8 @@ public class MainActivityTest {
     Intent web = shadowOf(main).getNextStartedActivity();
     assertEquals(WebViewActivity.class.getName(), main.getPackageManager().resolveActivity(web, 0).activityInfo.name);
     assertEquals(ServerApi.genGameCCUrl("/apphost/guide/"), web.getStringExtra("com.zenneno.gamecc.extra.web"));
+    // The stand-in is shared by the suite: quick play picks any idle shared host.
+    await(new ServerApi(owner).deleteApphost(hostId));
   }
 
   @Test
