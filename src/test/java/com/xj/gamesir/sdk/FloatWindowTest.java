@@ -2,6 +2,7 @@ package com.xj.gamesir.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.zenneno.gamecc.StandIns.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -79,10 +80,7 @@ public class FloatWindowTest {
     }
     FloatWindowService service = Robolectric.buildService(FloatWindowService.class, started).create().get();
     // The service's timer shows the icon on its first tick.
-    for (int i = 0; i < 300 && window(FloatWindowSmallView.class) == null; i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    idleUntil(() -> window(FloatWindowSmallView.class) != null);
     View icon = window(FloatWindowSmallView.class);
     assertNotNull(icon);
 

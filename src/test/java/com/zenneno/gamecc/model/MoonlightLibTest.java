@@ -2,10 +2,9 @@ package com.zenneno.gamecc.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zenneno.gamecc.StandIns.idleUntil;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.limelight.nvstream.http.ComputerDetails;
 import com.limelight.nvstream.http.NvApp;
@@ -15,7 +14,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,27 +74,18 @@ public class MoonlightLibTest {
     pc.stop();
   }
 
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 5000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-  }
-
   @Test
   public void hostServingAnotherClientIsBusyAndAMissingHostOffline() throws Exception {
     host.state = HostPc.SERVING;
     host.servingClient = "someone else";
     host.runningApp = "1001";
     lib.connectToHost("sip-1", "", null);
-    await(() -> states.size() == 1);
+    idleUntil(() -> states.size() == 1);
     assertEquals(ComputerDetails.State.BUSY, states.get(0));
     assertEquals(0, lib.runningAppCount());
 
     lib.connectToHost("sip-unknown", "", null);
-    await(() -> states.size() == 2);
+    idleUntil(() -> states.size() == 2);
     assertEquals(ComputerDetails.State.OFFLINE, states.get(1));
   }
 }
