@@ -1,25 +1,20 @@
 package com.zenneno.gamecc;
 
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Robolectric's own TabHost shadow looks the tab widget up in the activity, which fails while a
- * fragment builds its tab host before the view is attached (MainTabFragment); this one lets TabHost
- * find its own tabs, as on a device. Named in robolectric.properties.
+ * Robolectric's own TabHost shadow keeps the tabs to itself and looks the tab widget up in the
+ * activity, which fails while a fragment builds its tab host before the view is attached
+ * (MainTabFragment); this one and RealTabSpec leave TabHost to its own code, as on a device. Named
+ * in robolectric.properties.
  */
 @Implements(TabHost.class)
-public class RealTabHost extends ShadowTabHost {
-  @RealObject TabHost realTabHost;
+public class RealTabHost extends ShadowViewGroup {
 
-  @Implementation
-  @Override
-  protected TabWidget getTabWidget() {
-    return realTabHost.findViewById(android.R.id.tabs);
+  @Implements(TabHost.TabSpec.class)
+  public static class RealTabSpec {
   }
 }
