@@ -711,6 +711,11 @@ public class ApiServer implements HttpHandler {
             respond(exchange, 200, "application/json", JSON.writeValueAsBytes(answer));
             return;
         }
+        if (path.equals("/static/banner.png")) {
+            // The seeded banner's picture: a plain placeholder of one colour.
+            respond(exchange, 200, "image/png", HostPc.solidPng(640, 240, 0x1E88E5));
+            return;
+        }
         if (!path.startsWith("/api/")) {
             String page = "<html><head><title>GameCC</title></head><body><h1>" + path + "</h1></body></html>";
             respond(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));

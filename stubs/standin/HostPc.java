@@ -62,17 +62,22 @@ public class HostPc {
          * Adds an app whose icon is a 64x64 PNG of one colour.
          */
         public synchronized Host addApp(String id, String name, int rgb) throws IOException {
-            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = image.getGraphics();
-            g.setColor(new Color(rgb));
-            g.fillRect(0, 0, 64, 64);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
             apps.put(id, name);
-            icons.put(id, png.toByteArray());
+            icons.put(id, solidPng(64, 64, rgb));
             return this;
         }
+    }
+
+    /** A PNG of one colour (the stand-ins' placeholder pictures). */
+    static byte[] solidPng(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private final Map<String, Host> hosts = new ConcurrentHashMap<>();

@@ -1,5 +1,5 @@
-// Plain stand-in for the Play billing client (not served): it answers unpaid. The store offers no
-// product, so no purchase flow starts and nothing is ever bought through it;
+// Plain stand-in for the Play billing client (not served): it answers unpaid. The store offers each
+// product that is queried, but its purchase flow always ends unpaid ("billing unavailable");
 // the only purchases it knows are those a test sets with setPurchaseForTest. Listeners are called
 // at once, on the calling thread.
 package com.android.billingclient.api;
@@ -14,7 +14,10 @@ public class BillingClient {
     /** Purchases the signed-in account owns, not yet consumed; set only by a test's own call. */
     private static final List<Purchase> owned = new ArrayList<>();
 
-    private BillingClient() {
+    private final PurchasesUpdatedListener listener;
+
+    private BillingClient(PurchasesUpdatedListener listener) {
+        this.listener = listener;
     }
 
     public static class BillingResponseCode {
@@ -25,7 +28,10 @@ public class BillingClient {
     }
 
     public static class Builder {
+        private PurchasesUpdatedListener listener;
+
         public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
             return this;
         }
 
@@ -34,7 +40,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient();
+            return new BillingClient(listener);
         }
     }
 
@@ -52,11 +58,18 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<SkuDetails>());
+        List<SkuDetails> details = new ArrayList<>();
+        for (String sku : params.getSkusList()) {
+            details.add(new SkuDetails(sku, params.getType()));
+        }
+        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
     }
 
+    /** The flow ends unpaid: the listener hears that billing is unavailable. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE);
+        BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE);
+        listener.onPurchasesUpdated(result, null);
+        return result;
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {

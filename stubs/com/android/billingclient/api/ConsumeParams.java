@@ -1,5 +1,5 @@
-// Plain stand-in for the Play billing client (not served): it answers unpaid. The store offers no
-// product, so no purchase flow starts and nothing is ever bought through it;
+// Plain stand-in for the Play billing client (not served): it answers unpaid; every purchase flow
+// ends unpaid and nothing is ever bought through it;
 // which purchase to consume.
 package com.android.billingclient.api;
 

@@ -1,6 +1,6 @@
-// Plain stand-in for the Play billing client (not served): it answers unpaid. The store offers no
-// product, so no purchase flow starts and nothing is ever bought through it;
-// a product's details (none is ever offered).
+// Plain stand-in for the Play billing client (not served): it answers unpaid; every purchase flow
+// ends unpaid and nothing is ever bought through it;
+// a product's details.
 package com.android.billingclient.api;
 
 public class SkuDetails {

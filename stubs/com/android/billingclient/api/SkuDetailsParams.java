@@ -1,23 +1,38 @@
-// Plain stand-in for the Play billing client (not served): it answers unpaid. The store offers no
-// product, so no purchase flow starts and nothing is ever bought through it;
+// Plain stand-in for the Play billing client (not served): it answers unpaid; every purchase flow
+// ends unpaid and nothing is ever bought through it;
 // which products to look up.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public class SkuDetailsParams {
+    private List<String> skus;
+    private String type;
+
     public static class Builder {
+        private final SkuDetailsParams params = new SkuDetailsParams();
+
         public Builder setSkusList(List<String> skus) {
+            params.skus = skus;
             return this;
         }
 
         public Builder setType(String type) {
+            params.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams();
+            return params;
         }
+    }
+
+    List<String> getSkusList() {
+        return skus;
+    }
+
+    String getType() {
+        return type;
     }
 
     public static Builder newBuilder() {

@@ -63,6 +63,15 @@ public class Screens {
     return controller.get();
   }
 
+  /** The screen goes to the background and comes back, as when the user returns to it. */
+  public static void restart(Activity activity) {
+    for (ActivityController<?> controller : started) {
+      if (controller.get() == activity) {
+        controller.pause().stop().restart().resume();
+      }
+    }
+  }
+
   /** The first recorded event of the type, once there is one. */
   public static <T> T event(Class<T> type) {
     idleUntil(() -> events.stream().anyMatch(type::isInstance));

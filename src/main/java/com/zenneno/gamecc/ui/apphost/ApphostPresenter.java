@@ -377,7 +377,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void saveHostDetails(String uuid, String host, String ip) {
+    public void saveHostDetails(String host, final String uuid, String lastHostName) {
         this.view.setLoading(true);
         // Replaces this presenter as delegate while a new host is being set up. The presenter's
         // own callbacks stay silent until stopServer sets it back.
@@ -439,8 +439,12 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             public void hostAssetDidChanged(ComputerDetails computer) {
             }
         });
-        // The uuid is the host's sip id; its name stands until the host reports its own.
-        this.moonlight.connectToHost(uuid, host, null);
+        // A non-empty last host name is passed in place of the uuid.
+        if (lastHostName != null && lastHostName.length() > 0) {
+            this.moonlight.connectToHost(host, lastHostName, null);
+        } else {
+            this.moonlight.connectToHost(host, uuid, null);
+        }
     }
 
     /**

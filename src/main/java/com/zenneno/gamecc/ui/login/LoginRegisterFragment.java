@@ -75,6 +75,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        handler = new Handler();
 
         // regMode and phone are read only when the view is created, so they must be set before
         // then to take effect.
@@ -106,6 +107,17 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
         binding.submitButton.setOnClickListener(this);
         binding.privacyButton.setOnClickListener(this);
         binding.closeButton.setOnClickListener(this);
+    }
+
+    /**
+     * The countdown ends with the form: the ticks already posted are dropped, and a code that
+     * arrives later starts none.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
     }
 
     public void setPresenter(LoginContract.Presenter presenter) {

@@ -151,11 +151,12 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             drawerAdapter.refresh();
         }
 
-        // onNewIntent does not call setIntent, so this is always the launch intent, and its URI is
-        // handled again on every start.
+        // onNewIntent does not call setIntent, so this is always the launch intent. Its URI is
+        // handled on the first start only, then dropped.
         Intent intent = getIntent();
         if (intent != null) {
             handleUri(intent.getData());
+            intent.setData(null);
         }
     }
 

@@ -208,6 +208,12 @@ public class ApphostSharingTest {
     assertEquals("Two pads, fast line", await(screens.ownerApi().getSharing(host.getSharingId())).getInfo());
 
     clickRow(moreTab(screen), "edit");
+    // Now the sharing items are cached: their editor is shown once, and one Back leaves it.
+    clickRow(shown(screen, ApphostEditFragment.class), "setup_share");
+    shown(screen, ApphostEditSharingFragment.class);
+    long reloaded = System.currentTimeMillis() + 300;
+    idleUntil(() -> System.currentTimeMillis() > reloaded);
+    screen.onBackPressed();
     Dialog before = ShadowDialog.getLatestDialog();
     clickRow(shown(screen, ApphostEditFragment.class), "delete");
     next(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

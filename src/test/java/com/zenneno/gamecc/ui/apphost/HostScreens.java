@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import com.quemb.qmbform.descriptor.RowDescriptor;
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.model.MoonlightLib;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
 import com.zenneno.gamecc.ui.Screens;
@@ -38,6 +39,9 @@ import io.swagger.client.model.NewAppHost;
 import io.swagger.client.model.NewSharing;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.Properties;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +54,18 @@ import standin.HostPc;
  * an owner's host on both stand-ins, and finding and working the screens' views and dialogs.
  */
 class HostScreens {
+  /** The host PC's address, from the app's host setting. */
+  static final URI HOST;
+  static {
+    Properties settings = new Properties();
+    try (InputStream in = MoonlightLib.class.getResourceAsStream("host.properties")) {
+      settings.load(in);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    HOST = URI.create(settings.getProperty("host"));
+  }
+
   final HostPc pc = new HostPc();
   /** The owner's own account store, for looking at the server's state. */
   AccountDataManager owner;
@@ -60,7 +76,7 @@ class HostScreens {
   /** From @Before: the stand-ins run and the device is on Wi-Fi. */
   void begin() throws IOException {
     Screens.begin();
-    pc.start(18081);
+    pc.start(HOST.getPort());
     ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

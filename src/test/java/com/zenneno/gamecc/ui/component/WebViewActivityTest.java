@@ -124,13 +124,15 @@ public class WebViewActivityTest {
     alerts(1);
     follow(page, "zenneno.gamecc://wechatpay?appid=wx1&prepayid=p1");
     alerts(2);
-    // The store offers no product to buy, so nothing answers; recovery finds no purchase.
+    // The store's purchase flow ends unpaid, and the spinner goes; recovery finds no purchase.
     follow(page, "zenneno.gamecc://googleiap?product_id=credits_10&product_type=inapp");
-    follow(page, "zenneno.gamecc://googleiap?product_id=recovery&product_type=inapp");
     alerts(3);
+    assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+    follow(page, "zenneno.gamecc://googleiap?product_id=recovery&product_type=inapp");
+    alerts(4);
     follow(page, "zenneno.gamecc://iap");
     assertEquals(Arrays.asList(text(R.string.pay_alipay_fail) + "网络连接异常", text(R.string.pay_wechat_fail) + "支付失败",
-        "fail:not found any purchase record", text(R.string.platform_iap_unavailble)), alerts(4));
+        "fail:pay error with code 3", "fail:not found any purchase record", text(R.string.platform_iap_unavailble)), alerts(5));
 
     ((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zenneno.gamecc.App;
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.StandIns;
 import com.zenneno.gamecc.event.AccountUpdateEvent;
 import com.zenneno.gamecc.event.LoginEvent;
 import com.zenneno.gamecc.event.RegisterEvent;
@@ -103,7 +104,7 @@ public class LoginActivityTest {
       return captchaButton.getText().toString().startsWith("Resend in");
     });
     assertFalse(captchaButton.isEnabled());
-    try (InputStream in = new URL("http://127.0.0.1:18080/sms/" + phone).openStream()) {
+    try (InputStream in = new URL(StandIns.BASE + "/sms/" + phone).openStream()) {
       type(activity, R.id.registerConfirmEdit, new String(in.readAllBytes()));
     }
     type(activity, R.id.registerPasswordEdit, password);
@@ -138,6 +139,12 @@ public class LoginActivityTest {
     assertEquals(login.getString(R.string.login), accountRow());
   }
 
+  /** The finished screen is closed, as the system does, and the code's countdown time passes. */
+  private static void closeAndOutwaitTheCountdown() {
+    Screens.end();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+  }
+
   @Test
   public void registerWithTheTextedCodeSignsIn() throws Exception {
     String phone = phone();
@@ -148,6 +155,7 @@ public class LoginActivityTest {
     assertEquals(phone, ((RegisterEvent) event(RegisterEvent.Success.class).data).account);
     assertEquals(phone, event(AccountUpdateEvent.class).account.getPhone());
     idleUntil(login::isFinishing);
+    closeAndOutwaitTheCountdown();
   }
 
   @Test
@@ -161,6 +169,7 @@ public class LoginActivityTest {
 
     event(RegisterEvent.Success.class);
     idleUntil(login::isFinishing);
+    closeAndOutwaitTheCountdown();
     assertEquals(phone, await(new ServerApi(new AccountDataManager()).login(phone, "secret2")).getPhone());
   }
 

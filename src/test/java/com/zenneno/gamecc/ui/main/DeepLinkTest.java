@@ -1,7 +1,13 @@
 package com.zenneno.gamecc.ui.main;
 
+import static com.zenneno.gamecc.StandIns.await;
+import static com.zenneno.gamecc.StandIns.idleUntil;
+import static com.zenneno.gamecc.StandIns.phone;
+import static com.zenneno.gamecc.StandIns.register;
+import static com.zenneno.gamecc.StandIns.store;
 import static com.zenneno.gamecc.ui.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +26,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.zenneno.gamecc.App;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.ServerApi;
+import com.zenneno.gamecc.model.resource.AccountDataManager;
 import com.zenneno.gamecc.ui.Screens;
 import com.zenneno.gamecc.util.PreferenceUtils;
 
+import io.swagger.client.model.NewAppHost;
+
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,11 +76,23 @@ public class DeepLinkTest {
   }
 
   @Test
-  public void eachLinkOpensItsScreen() {
-    assertEquals(".ui.login.LoginActivity", follow("zenneno.gamecc://login").getComponent().getShortClassName());
+  public void eachLinkOpensItsScreen() throws Exception {
+    AccountDataManager owner = store();
+    register(owner, phone());
+    NewAppHost quartz = new NewAppHost();
+    quartz.setTitle("Quartz PC");
+    await(new ServerApi(owner).createApphost(quartz));
+    MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zenneno.gamecc://login")));
+    assertEquals(".ui.login.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+    // Back from the login screen, the main screen does not open it again.
+    Screens.restart(main);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertNull(shadowOf(main).getNextStartedActivity());
     assertEquals(ServerApi.genGameCCUrl("/apphost/service/"),
         follow("zenneno.gamecc://help").getStringExtra("com.zenneno.gamecc.extra.web"));
-    assertEquals("xbox", follow("zenneno.gamecc://search?xbox").getStringExtra("query"));
+    SearchResultActivity search = start(SearchResultActivity.class, follow("zenneno.gamecc://search?quartz"));
+    assertEquals("Search: quartz", search.getTitle().toString());
+    idleUntil(() -> MainActivityTest.texts(search.getWindow().getDecorView(), new ArrayList<>()).contains("Quartz PC"));
     Intent invited = follow("zenneno.gamecc://invited?host_id=5&token=t1");
     assertEquals(5L, invited.getLongExtra("com.zenneno.gamecc.extra.apphost.id", 0));
     assertEquals("t1", invited.getStringExtra("com.zenneno.gamecc.extra.apphost.token"));

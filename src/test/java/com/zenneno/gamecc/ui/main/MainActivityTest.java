@@ -15,9 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -57,7 +59,7 @@ public class MainActivityTest {
     Screens.end();
   }
 
-  private static List<String> texts(View view, List<String> into) {
+  static List<String> texts(View view, List<String> into) {
     if (view.getVisibility() == View.VISIBLE) {
       if (view instanceof TextView)
         into.add(((TextView) view).getText().toString());
@@ -174,7 +176,11 @@ public class MainActivityTest {
       return texts(list, new ArrayList<>()).containsAll(List.of("Welcome", "Shared den PC"));
     });
     com.youth.banner.Banner banner = list.findViewById(R.id.banner);
-    ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+    // The banner's picture (640x240) replaces the square loading image.
+    ImageView picture = (ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+    idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+        && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() * 3 == ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() * 8);
+    picture.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     Intent web = shadowOf(main).getNextStartedActivity();
     assertEquals(WebViewActivity.class.getName(), main.getPackageManager().resolveActivity(web, 0).activityInfo.name);
