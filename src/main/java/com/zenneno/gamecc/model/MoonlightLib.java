@@ -348,7 +348,8 @@ public class MoonlightLib {
         }
     }
 
-    private static String hostAddress() throws IOException {
+    /** The host PC's address, from host.properties. */
+    public static String hostAddress() throws IOException {
         Properties properties = new Properties();
         try (InputStream in = MoonlightLib.class.getResourceAsStream("host.properties")) {
             properties.load(in);

@@ -220,6 +220,6 @@ public class ApphostActivityTest {
     assertEquals(DiagnosticActivity.createIntent(more.getActivity(), screens.host.getId()).toUri(0), opened.toUri(0));
     TextView log = start(DiagnosticActivity.class, opened).findViewById(R.id.titleText);
     idleUntil(() -> log.getText().toString().contains("answered"));
-    assertTrue(log.getText().toString(), log.getText().toString().startsWith("Den PC ID：" + screens.host.getId() + " [idle]\nping " + HostScreens.HOST.getHost()));
+    assertTrue(log.getText().toString(), log.getText().toString().startsWith("Den PC ID：" + screens.host.getId() + " [idle]\nping " + HostScreens.host().getHost()));
   }
 }

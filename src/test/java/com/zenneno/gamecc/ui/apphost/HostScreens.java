@@ -39,9 +39,7 @@ import io.swagger.client.model.NewAppHost;
 import io.swagger.client.model.NewSharing;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
-import java.util.Properties;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,15 +53,8 @@ import standin.HostPc;
  */
 class HostScreens {
   /** The host PC's address, from the app's host setting. */
-  static final URI HOST;
-  static {
-    Properties settings = new Properties();
-    try (InputStream in = MoonlightLib.class.getResourceAsStream("host.properties")) {
-      settings.load(in);
-    } catch (IOException e) {
-      throw new IllegalStateException(e);
-    }
-    HOST = URI.create(settings.getProperty("host"));
+  static URI host() throws IOException {
+    return URI.create(MoonlightLib.hostAddress());
   }
 
   final HostPc pc = new HostPc();
@@ -76,7 +67,7 @@ class HostScreens {
   /** From @Before: the stand-ins run and the device is on Wi-Fi. */
   void begin() throws IOException {
     Screens.begin();
-    pc.start(HOST.getPort());
+    pc.start(host().getPort());
     ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
