@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class IdentityUtil {
 
@@ -58,9 +59,11 @@ public class IdentityUtil {
 
         // Only odd-indexed pieces of both strings are compared. Each equal pair adds one, so a
         // repeated piece counts more than once. A null deviceInfo throws NullPointerException.
-        String[] deviceInfos = deviceInfo.split(separator);
+        // The separator is split on as plain text, not as a regular expression.
+        verifyCount = 0;
+        String[] deviceInfos = deviceInfo.split(Pattern.quote(separator));
 
-        String[] deviceInfos_p = identity.split(separator);
+        String[] deviceInfos_p = identity.split(Pattern.quote(separator));
 
         //终端信息
         for (int i = 1; i < deviceInfos.length; i = i + 2) {

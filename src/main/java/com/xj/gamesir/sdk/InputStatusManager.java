@@ -81,11 +81,10 @@ public class InputStatusManager {
             // Only compare ids when the device was actually found
             if (productId != 0 || vendorId != 0) {
                 for (int i = 0; i < array.length(); i++) {
-                    // Integer.toHexString drops leading zeros, so ids are searched as substrings
-                    // rather than compared for equality. For example, pid 0x046d becomes "46d",
-                    // which is found in "046d".
-                    if (array.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(productId)) != -1
-                            && array.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vendorId)) != -1) {
+                    // Ids are written as four hex digits, ignoring case. For example, pid 0x046d
+                    // becomes "046d".
+                    if (array.getJSONObject(i).getString("pid").equalsIgnoreCase(String.format("%04x", productId))
+                            && array.getJSONObject(i).getString("vid").equalsIgnoreCase(String.format("%04x", vendorId))) {
                         DebugLog.log(GamesirUtils.TAG, "----CheckIsGamesir found the same pid = " + array.getJSONObject(i).getString("pid"));
                         return true;
                     }

@@ -116,10 +116,10 @@ public class MyView extends View {
         canvas.drawCircle(centerX, centerY, radius, paint);
 
         RectF dead = new RectF();
-        dead.left = centerX - deadRange - padding;
-        dead.right = centerX + deadRange - padding;
-        dead.top = centerY - deadRange - padding;
-        dead.bottom = centerY + deadRange - padding;
+        dead.left = centerX - deadRange;
+        dead.right = centerX + deadRange;
+        dead.top = centerY - deadRange;
+        dead.bottom = centerY + deadRange;
         canvas.drawRect(dead, paint);
 
         //画红点集合

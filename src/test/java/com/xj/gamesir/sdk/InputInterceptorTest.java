@@ -12,9 +12,13 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -126,16 +130,14 @@ public class InputInterceptorTest {
     return b;
   }
 
-  @Test
-  public void classicReportReadByKeyReportReaderBecomesEvents() {
-    new InputInterceptor(app, events);
-    BluetoothDevice pad = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+  /** A pad's link: three reads, then an error, or the end of the stream when endOfStream. */
+  private static InputStream padLink(final boolean endOfStream) {
     // Centred; then A and d-pad right held with the right trigger full; then all released.
     final byte[][] reads = {
         bytes(0, 0xC4, 0x80, 0x80, 0x80, 0x80, 0x00, 0x00, 0x00, 0x00, 0x00, 0),
         bytes(0, 0xC4, 0x80, 0x80, 0x80, 0x80, 0x00, 0xFF, 0x01, 0x00, 0x03, 0),
         bytes(0, 0xC4, 0x80, 0x80, 0x80, 0x80, 0x00, 0x00, 0x00, 0x00, 0x00, 0)};
-    InputStream link = new InputStream() {
+    return new InputStream() {
       int n;
 
       @Override
@@ -146,38 +148,64 @@ public class InputInterceptorTest {
       @Override
       public int read(byte[] b, int off, int len) throws IOException {
         idle(); // the reader's last broadcast arrives before the next read
-        if (n == reads.length) {
+        if (n >= reads.length && !endOfStream) {
           throw new IOException("link lost");
+        }
+        if (n >= reads.length) {
+          if (++n > reads.length + 20) {
+            throw new AssertionError("read on past the end of the stream");
+          }
+          return -1;
         }
         System.arraycopy(reads[n], 0, b, off, reads[n].length);
         return reads[n++].length;
       }
     };
-    new KeyReportReader(pad, link, app).run();
-    idle();
-
-    String centred = "axis " + Arrays.toString(CENTRED);
-    assertEquals(Arrays.asList(centred,
-        "axis [0.0, 0.0, 0.0, 0.0, 0.0, 1.0, 1.0, 0.0]", "button 64 down", "button 8 down",
-        centred, "button 64 up", "button 8 up",
-        "state 10"), events.take());
   }
 
   @Test
-  public void bleLinkGivesStatesAndPacketEvents() {
+  public void classicReportReadByKeyReportReaderBecomesEvents() {
+    new InputInterceptor(app, events);
+    BluetoothDevice pad = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+    String centred = "axis " + Arrays.toString(CENTRED);
+    for (boolean endOfStream : new boolean[] {false, true}) {
+      new KeyReportReader(pad, padLink(endOfStream), app).run();
+      idle();
+      assertEquals(Arrays.asList(centred,
+          "axis [0.0, 0.0, 0.0, 0.0, 0.0, 1.0, 1.0, 0.0]", "button 64 down", "button 8 down",
+          centred, "button 64 up", "button 8 up",
+          "state 10"), events.take());
+    }
+  }
+
+  /** The SDK with the BLE service bound, as the app binds it. */
+  private InputInterceptor bleInterceptor() {
     BluetoothBLeService service = Robolectric.setupService(BluetoothBLeService.class);
     Intent bind = new Intent(app, BluetoothBLeService.class);
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
         new ComponentName(app, BluetoothBLeService.class), service.onBind(bind));
     InputInterceptor interceptor = new InputInterceptor(app, events);
     idle();
-    BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
-    shadowOf(device).setName("Pad-BLE");
-    BluetoothInstance.getInstance().connectToBle(app, new FoundDevice(device, "Pad-BLE", -40, 0));
-    BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+    return interceptor;
+  }
 
+  /** The GATT client of a pad connected over BLE; a null name is a pad whose name is not known. */
+  private BluetoothGatt connectedPad(String mac, String name) {
+    BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+    if (name != null) {
+      shadowOf(device).setName(name);
+    }
+    BluetoothInstance.getInstance().connectToBle(app, new FoundDevice(device, name, -40, 0));
+    BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
     shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     idle();
+    return gatt;
+  }
+
+  @Test
+  public void bleLinkGivesStatesAndPacketEvents() {
+    InputInterceptor interceptor = bleInterceptor();
+    BluetoothGatt gatt = connectedPad("00:11:22:33:44:66", "Pad-BLE");
     assertEquals(Arrays.asList("state 11"), events.take());
     assertTrue(InputInterceptor.gamesirBLEConnected);
 
@@ -198,11 +226,55 @@ public class InputInterceptorTest {
     assertEquals(Arrays.asList(centred, "axis [1.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0]", "button 128 down",
         centred, "button 128 up"), events.take());
 
-    shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+    // A mouse report moving right by 0x0090 and up by 16, then the pad's status naming its MAC.
+    List<String> states = new ArrayList<>();
+    app.registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        if (intent.hasExtra("KEY_CODE_FROM_SERVICE_STATE_DATA"))
+          states.add(intent.getStringExtra("KEY_CODE_FROM_SERVICE_STATE_DATA"));
+      }
+    }, new IntentFilter("KEY_CODE_FROM_SERVICE_SDK"));
+    key.setValue(bytes(0xA5, 0, 0, 0, 0x00, 0x90, 0xFF, 0xF0, 0, 0, 0, 0, 0, 0, 0, 0));
+    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, key);
+    key.setValue(bytes(0xC9, 0x00, 0x11, 0x22, 0x33, 0x44, 0x66, 5, 1, 0, 2, 0, 3, 0xEA, 0x07, 12, 15, 9, 30, 80));
+    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, key);
+    idle();
+    assertEquals(Arrays.asList("mouse 144 -16 0"), events.take());
+    assertEquals(1, states.size());
+    assertTrue(states.get(0), states.get(0).endsWith("2026年12月15日09时30分 电量:80"));
+
+    shadowOf(gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
     idle();
     assertEquals(Arrays.asList("state 12"), events.take());
     assertFalse(InputInterceptor.gamesirBLEConnected);
     interceptor.onDestory();
+  }
+
+  @Test
+  public void blePadWithoutANameConnectsAndIsLetGoOnALinkError() {
+    InputInterceptor interceptor = bleInterceptor();
+    BluetoothGatt gatt = connectedPad("00:11:22:33:44:77", null);
+    shadowOf(gatt).getGattCallback().onDescriptorWrite(gatt, null, BluetoothGatt.GATT_SUCCESS);
+    assertEquals("", BluetoothBLeService.getConnectedDeviceName());
+
+    // The link times out (status 8): the pad is let go of and its GATT client closed.
+    gatt = connectedPad("00:11:22:33:44:78", "Pad-BLE");
+    assertEquals("Pad-BLE", BluetoothBLeService.getConnectedDeviceName());
+    shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+    idle();
+    assertEquals("", BluetoothBLeService.getConnectedDeviceName());
+    assertTrue(shadowOf(gatt).isClosed());
+    assertEquals(Arrays.asList("state 11", "state 11", "state 12"), events.take());
+    interceptor.onDestory();
+  }
+
+  @Test
+  public void theSameDeviceIsVerifiedByItsIdentityFields() {
+    Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a|pad-1|b|pad-2");
+    IdentityUtil identity = new IdentityUtil(app);
+    assertTrue(identity.Verify("a|pad-1|b|pad-2"));
+    assertFalse(identity.Verify("a|other|b|thing"));
   }
 
   @Test

@@ -28,8 +28,8 @@ public class BluetoothConnector {
     private BluetoothDevice targetDevice;
     /**
      * Rebuilds connectedDevices from the HID proxy. It keeps only devices whose trimmed name
-     * contains "gamesir" in any case, then hands the list to callback. Any exception, for example
-     * from a device without a name, skips the callback entirely.
+     * contains "gamesir" in any case, then hands the list to callback. Devices without a name are
+     * left out. Any exception skips the callback entirely. The proxy is closed once read.
      */
     private BluetoothProfile.ServiceListener listServiceListener = new BluetoothProfile.ServiceListener() {
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
@@ -42,7 +42,7 @@ public class BluetoothConnector {
                     while(deviceIterator.hasNext()) {
                         BluetoothDevice device = (BluetoothDevice)deviceIterator.next();
                         DebugLog.debug(GamesirUtils.TAG, "getlist connectedDevices  name = " + device.getName());
-                        if( device.getName().trim().toLowerCase().contains("Gamesir".toLowerCase())){
+                        if( device.getName() != null && device.getName().trim().toLowerCase().contains("Gamesir".toLowerCase())){
                             connectedDevices.add(device);
                             DebugLog.debug(GamesirUtils.TAG, "getlist connectedDevices add  " + device.getName());
                         }
@@ -54,13 +54,14 @@ public class BluetoothConnector {
                 callback.onDevicesFound(connectedDevices);
             } catch (Exception e) {
             }
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         }
         public void onServiceDisconnected(int profile) {
         }
     };
     /**
      * This listener appends to connectedDevices without clearing it. The name match here is
-     * case-sensitive ("Gamesir") or an exact "SKY-001".
+     * case-sensitive ("Gamesir") or an exact "SKY-001"; devices without a name are left out.
      */
     private BluetoothProfile.ServiceListener connectServiceListener = new BluetoothProfile.ServiceListener() {
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
@@ -69,7 +70,7 @@ public class BluetoothConnector {
                     Iterator deviceIterator = proxy.getConnectedDevices().iterator();
                     while(deviceIterator.hasNext()) {
                         BluetoothDevice device = (BluetoothDevice)deviceIterator.next();
-                        if( device.getName().trim().contains("Gamesir") || "SKY-001".equals(device.getName())){
+                        if( device.getName() != null && device.getName().trim().contains("Gamesir") || "SKY-001".equals(device.getName())){
                             connectedDevices.add(device);
                         }
                     }
@@ -85,7 +86,7 @@ public class BluetoothConnector {
             } catch (Exception e) {
 
             }
-
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         }
         public void onServiceDisconnected(int i) {
             DebugLog.debug(GamesirUtils.TAG, "------- onServiceDisconnected");
@@ -105,7 +106,7 @@ public class BluetoothConnector {
             } catch (Exception e) {
 
             }
-
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         }
 
         public void onServiceDisconnected(int i) {

@@ -70,9 +70,9 @@ public abstract class GamepadUtils {
         for (Integer i = 0; i < ids.length; i++) {
             InputDevice dev = InputDevice.getDevice(ids[i]);
 
-            // A null device ends the scan early and leaves gamepadFound and connected unchanged.
+            // A device removed since the ids were listed is skipped.
             if (dev == null) {
-                return;
+                continue;
             }
             // This compares against the name stored by an earlier call, before this call
             // overwrites it.
@@ -99,10 +99,10 @@ public abstract class GamepadUtils {
                     //效验不过   再通过pid和vid匹配手柄型号
 
                     for(i = 0; i < jsonarr.length(); i++) {
-                        // The hex strings have no leading zeros and are matched as substrings. For
-                        // example, pid 0xd3 gives "d3", which is found inside "00d3".
-                        if(jsonarr.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(device_id)) != -1
-                                && jsonarr.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vendor_id)) != -1) {
+                        // Ids are written as four hex digits, ignoring case. For example, pid 0xd3
+                        // gives "00d3".
+                        if(jsonarr.getJSONObject(i).getString("pid").equalsIgnoreCase(String.format("%04x", device_id))
+                                && jsonarr.getJSONObject(i).getString("vid").equalsIgnoreCase(String.format("%04x", vendor_id))) {
                             BleConnectionState.deviceName = jsonarr.getJSONObject(i).getString("keyName");
                             return;
                         }

@@ -37,9 +37,10 @@ public class InputDeviceScanner {
 	 */
 	private String readProcDevices() {
 		Object inputStreamReader = null;
+		Process in = null;
 
 		try {
-			Process in = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
+			in = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
 			inputStreamReader = new InputStreamReader(in.getInputStream(), "utf8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -219,6 +220,10 @@ public class InputDeviceScanner {
 			}
 		}
 
+		// Destroying the process closes its streams as well.
+		if (in != null) {
+			in.destroy();
+		}
 		return result.toString();
 	}
 

@@ -22,8 +22,8 @@ public class KeyReportReader implements Runnable {
     public int hatDirection;
     private String lastPacketText = "";
     private StringBuilder dataBuffer = new StringBuilder();
-    private boolean running = false;
-    public boolean keepReading = true;
+    private volatile boolean running = false;
+    public volatile boolean keepReading = true;
     boolean enabled = true;
     /**
      * One Intent is reused for every broadcast, and its extras are overwritten on each packet.
@@ -307,6 +307,10 @@ public class KeyReportReader implements Runnable {
                 // Reads up to 12 bytes. A short read is not joined with the next one, and indices
                 // at or beyond bytes keep values from earlier reads.
                 bytes = input.read(buffer, 0, 12);
+                // The end of the stream counts as an error, so a closed link ends the loop too.
+                if (bytes < 0) {
+                    throw new IOException("end of stream");
+                }
                 for (int i = 0; i < bytes; i++) {
                     // Converts a signed byte to 0..255, e.g. -1 becomes 255 and -128 becomes 128.
                     data[i] = (buffer[i] < 0) ? buffer[i] + 256 : buffer[i];

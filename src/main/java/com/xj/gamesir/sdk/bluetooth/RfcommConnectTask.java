@@ -120,6 +120,7 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
             try {
                 socket.connect();
             } catch (Exception ex) {
+                socket.close();
                 socket = createRfcommSocket(1);
                 socket.connect();
             }
@@ -145,6 +146,13 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
             retryCount = 0;
         } catch (Exception e) {
             e.printStackTrace();
+            // The failed socket is closed before the next attempt makes a new one.
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException closeError) {
+            }
             retryCount++;
             // Retries run as nested calls on the same background thread: up to 6 retries, seven
             // attempts in all. After that the counter resets to 0.

@@ -117,10 +117,11 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
     public static void resetKeyMap(Context context){
         try{
             keyMapData.clear();
-            FileOutputStream outStr = context.openFileOutput("keymapdatas.txt", Context.MODE_PRIVATE);
-            ObjectOutput op = new ObjectOutputStream(outStr);
-            op.writeObject(keyMapData);
-            op.close();
+            try (FileOutputStream outStr = context.openFileOutput("keymapdatas.txt", Context.MODE_PRIVATE)) {
+                ObjectOutput op = new ObjectOutputStream(outStr);
+                op.writeObject(keyMapData);
+                op.close();
+            }
             // The file now holds an empty map, and loadKeyMap refills the in-memory map with the
             // defaults because it finds it empty. The defaults reach the file only on the next
             // saveKeyMap.
@@ -1127,10 +1128,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         if (CustomKeyMapView.keyMapData.size() > 0) {
             return CustomKeyMapView.keyMapData;
         }
-        FileInputStream inpStr = null;
-        try {
-
-            inpStr = context.openFileInput("keymapdatas.txt");
+        try (FileInputStream inpStr = context.openFileInput("keymapdatas.txt")) {
             ObjectInput op = new ObjectInputStream(inpStr);
             CustomKeyMapView.keyMapData = (Map<Integer, List>) op.readObject();
             op.close();
@@ -1292,9 +1290,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
      */
     public static void loadKeyTags(Context context) {
         keyTagMap.clear();
-        FileInputStream inpStr = null;
-        try {
-            inpStr = context.openFileInput("mapkeytag.txt");
+        try (FileInputStream inpStr = context.openFileInput("mapkeytag.txt")) {
             ObjectInput op = new ObjectInputStream(inpStr);
             keyTagMap = (Map<Integer, String>) op.readObject();
             op.close();
@@ -1326,9 +1322,8 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
      * logged and leave the file as it was before the write started.
      */
     public static void saveKeyMap(Context context) {
-        try {
-            FileOutputStream outStr = context.openFileOutput("keymapdatas.txt",
-                    Context.MODE_PRIVATE);
+        try (FileOutputStream outStr = context.openFileOutput("keymapdatas.txt",
+                Context.MODE_PRIVATE)) {
             ObjectOutput op = new ObjectOutputStream(outStr);
             op.writeObject(CustomKeyMapView.keyMapData);
             op.close();
@@ -1342,9 +1337,8 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
      * Same format as saveKeyMap, for the code-to-tag map.
      */
     public static void saveKeyTags(Context context) {
-        try {
-            FileOutputStream outStr = context.openFileOutput("mapkeytag.txt",
-                    Context.MODE_PRIVATE);
+        try (FileOutputStream outStr = context.openFileOutput("mapkeytag.txt",
+                Context.MODE_PRIVATE)) {
             ObjectOutput op = new ObjectOutputStream(outStr);
             op.writeObject(keyTagMap);
             op.close();

@@ -599,9 +599,11 @@ public class FloatWindowBigView extends LinearLayout {
 			DebugLog.error(GamesirUtils.TAG, e.toString());
 		}
 		// Read after the try, so these reflect the 360x150dp params whenever the build got past
-		// setLayoutParams.
-		viewWidth = getLayoutParams().width;
-		viewHeight = getLayoutParams().height;
+		// setLayoutParams; otherwise they keep their earlier values.
+		if (getLayoutParams() != null) {
+			viewWidth = getLayoutParams().width;
+			viewHeight = getLayoutParams().height;
+		}
 		// Each close has its own try, so a null stream or a failed close does not skip the others.
 		try {
 			is_hid.close();

@@ -230,8 +230,12 @@ public class FloatWindowSmallView extends LinearLayout {
         }
 
         try {
-            connIs.close();
-            is.close();
+            if (connIs != null) {
+                connIs.close();
+            }
+            if (is != null) {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -259,7 +259,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                 if (touchBtnsManager.isIsnail(G5TouchBtnsManager.G5BtnID.valueOf(activeTouchButton)) && !touchPressed) {
                     int nailtime = touchBtnsManager.getNailtime(G5TouchBtnsManager.G5BtnID.valueOf(activeTouchButton));
                     int i1;
-                    for (i1 = 0; i1 < touchQueue.size(); i1++) {
+                    int queued = touchQueue.size();
+                    for (i1 = 0; i1 < queued; i1++) {
                         try {
                             // The loop bound keeps take() from running on an empty queue, so it
                             // does not wait.
@@ -273,7 +274,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                         }
                     }
 
-                    for (i1 = 0; i1 < nailedTouches.size(); i1++) {
+                    int kept = nailedTouches.size();
+                    for (i1 = 0; i1 < kept; i1++) {
                         TouchData pop = (TouchData) nailedTouches.pop();
                         event.setRight3DZ(pop.x);
                         event.setRight3DRZ(pop.y);

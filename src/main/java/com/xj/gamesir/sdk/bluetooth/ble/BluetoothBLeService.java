@@ -130,6 +130,10 @@ public class BluetoothBLeService extends Service {
 
                     macAddress = bluetoothAdapter.getRemoteDevice(deviceAddress).getAddress();
                     deviceName = bluetoothAdapter.getRemoteDevice(deviceAddress).getName();
+                    // A device whose name is not cached reads as "", as after a disconnect.
+                    if (deviceName == null) {
+                        deviceName = "";
+                    }
 
                     connectedDeviceName = deviceName;
 
@@ -165,7 +169,10 @@ public class BluetoothBLeService extends Service {
                 sendBroadcast(intent);
 
                 disconnectGatt();
+                gatt.close();
                 macAddress = "";
+                deviceName = "";
+                connectedDeviceName = deviceName;
                 BluetoothInstance.getInstance().setBleConnectMac(macAddress);
             }
         }
@@ -481,6 +488,7 @@ public class BluetoothBLeService extends Service {
 
                 intent.putExtra("KEY_CODE_FROM_SERVICE_STATE_DATA", sb.toString());
                 DebugLog.debug("sb " + sb.toString());
+                sendBroadcast(intent);
             }
         }
     }
@@ -1048,11 +1056,11 @@ public class BluetoothBLeService extends Service {
             keyStates[166] = 0;
         }
 
-        // Each byte is cast through byte, so wheel and movement carry sign. x comes from bytes 4
-        // and 5, y from bytes 6 and 7.
+        // The wheel and each high byte are cast through byte, so they carry sign; the low bytes
+        // stay unsigned. x comes from bytes 4 and 5, y from bytes 6 and 7.
         touchValues[0] = (byte) data_int[8];
-        touchValues[1] = (byte) (data_int[4]) << 8 | ((byte) (data_int[5]));
-        touchValues[2] = (byte) (data_int[6]) << 8 | ((byte) (data_int[7]));
+        touchValues[1] = (byte) (data_int[4]) << 8 | data_int[5];
+        touchValues[2] = (byte) (data_int[6]) << 8 | data_int[7];
         DebugLog.error("dvc", "mouse_Wheel:" + touchValues[0] + "mouse_x:" + touchValues[1] + " mouse_y:" + touchValues[2]);
 
         // Key bytes follow the HID keyboard layout: modifier bits in byte 9, usage codes from byte
@@ -1702,7 +1710,9 @@ public class BluetoothBLeService extends Service {
     /**
      * setCharacteristicNotification only routes changes to this callback; the descriptor write
      * asks the device to send them. A characteristic with no descriptors or without the notify
-     * property gets nothing, and isNotifying stays false.
+     * property gets nothing, and isNotifying stays false. Only the client configuration descriptor
+     * (0x2902) is written: the link takes one request at a time, so a write to each descriptor
+     * would have the later ones refused.
      */
     public void setNotification(BluetoothGattCharacteristic characteristic,
             boolean enabled) {
@@ -1716,6 +1726,7 @@ public class BluetoothBLeService extends Service {
 
         for (BluetoothGattDescriptor descriptor : descriptors) {
             if (descriptor != null
+                    && "00002902-0000-1000-8000-00805f9b34fb".equals(descriptor.getUuid().toString())
                     && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                 Log.e("hys", "notify pro");
                 gatt.setCharacteristicNotification(characteristic, enabled);
