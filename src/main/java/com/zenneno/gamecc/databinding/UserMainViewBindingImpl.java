@@ -48,9 +48,9 @@ public class UserMainViewBindingImpl extends UserMainViewBinding {
             , (SlidingTabLayout) bindings[6]
             , (LinearLayout) bindings[1]
             , (ImageView) bindings[2]
-            , (TextView) bindings[5]
-            , (TextView) bindings[4]
             , (TextView) bindings[3]
+            , (TextView) bindings[4]
+            , (TextView) bindings[5]
             , (ViewPager) bindings[7]
             );
         this.rootLayout = (RelativeLayout) bindings[0];

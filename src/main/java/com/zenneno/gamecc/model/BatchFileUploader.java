@@ -19,10 +19,10 @@ import com.zenneno.gamecc.util.StrUtils;
 import io.swagger.client.model.ImageUploadAddr;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.inject.Inject;
@@ -66,7 +66,7 @@ public class BatchFileUploader {
     }
 
     private void uploadFileExecute(final FileUploadInfo fileInfo) {
-        ++this.totalFile;
+        totalFile.incrementAndGet();
         try {
             String url = fileInfo.remoteInfo.getImageUploadUrl();
             RequestBodyWithUploadProgress requestBody = new RequestBodyWithUploadProgress(fileInfo);
@@ -74,7 +74,7 @@ public class BatchFileUploader {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    ++failedFile;
+                    failedFile.incrementAndGet();
                     if (delegate != null && delegate.getContext() != null) {
                         Runnable r = new Runnable() {
                             @Override
@@ -87,12 +87,15 @@ public class BatchFileUploader {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    ++successFile;
+                    // Only a success status counts as uploaded.
+                    final boolean success = response.isSuccessful();
+                    response.close();
+                    (success ? successFile : failedFile).incrementAndGet();
                     if (delegate != null && delegate.getContext() != null) {
                         Runnable r = new Runnable() {
                             @Override
                             public void run() {
-                                delegate.uploadFinish(fileInfo, true);
+                                delegate.uploadFinish(fileInfo, success);
                             }
                         };
                         new Handler(delegate.getContext().getMainLooper()).post(r);
@@ -106,12 +109,12 @@ public class BatchFileUploader {
         }
     }
 
-    private int totalFile = 0;
-    private int successFile = 0;
-    private int failedFile = 0;
+    private final AtomicInteger totalFile = new AtomicInteger();
+    private final AtomicInteger successFile = new AtomicInteger();
+    private final AtomicInteger failedFile = new AtomicInteger();
 
     public Boolean allFinish() {
-        return successFile + failedFile >= totalFile;
+        return successFile.get() + failedFile.get() >= totalFile.get();
     }
 
     public void batchUpload(Uri[] uris) {
@@ -217,7 +220,6 @@ public class BatchFileUploader {
                         });
                     }
                 }
-            } catch (FileNotFoundException e) {
             } finally {
                 Util.closeQuietly(source);
             }

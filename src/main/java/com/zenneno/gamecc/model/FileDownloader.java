@@ -46,6 +46,10 @@ public class FileDownloader {
                 }
             }
             downloadingFiles.remove(id);
+            // Registered again by the next download.
+            if (downloadingFiles.isEmpty()) {
+                context.unregisterReceiver(this);
+            }
         }
     };
     Map<Long, String> downloadingFiles = new HashMap();

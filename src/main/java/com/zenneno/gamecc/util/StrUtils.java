@@ -26,7 +26,7 @@ public class StrUtils {
      * The local part must start with a letter or digit, and the address must end in a dot followed
      * by two or three word characters.
      */
-    private static String kEmailReg = "^[a-zA-Z0-9][a-zA-Z0-9_.]*@[\\w]+(\\.[\\w])*(\\.[\\w]{2,3})$";
+    private static String kEmailReg = "^[a-zA-Z0-9][a-zA-Z0-9_.]*@[\\w]+(\\.[\\w]+)*(\\.[\\w]{2,3})$";
     /**
      * Accepts 8 to 14 ASCII digits only; a leading '+', spaces or dashes fail.
      */
@@ -105,13 +105,14 @@ public class StrUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
 
-            InputStream is = new FileInputStream(filePath);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int nread;
-            while ((nread = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                if (null != digest) {
-                    digest.update(buffer, 0, nread);
+            try (InputStream is = new FileInputStream(filePath)) {
+                BufferedInputStream bis = new BufferedInputStream(is);
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int nread;
+                while ((nread = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                    if (null != digest) {
+                        digest.update(buffer, 0, nread);
+                    }
                 }
             }
 

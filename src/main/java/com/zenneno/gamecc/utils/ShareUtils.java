@@ -51,7 +51,7 @@ public class ShareUtils {
 
         // Must match the label given when copying in showShareDialog, or copied invitations won't
         // be recognized.
-        return "GameCCInvitation".equalsIgnoreCase((String) data.getDescription().getLabel());
+        return "GameCCInvitation".equalsIgnoreCase(String.valueOf(data.getDescription().getLabel()));
     }
 
     public static void handleFacebookLoginEvent(Activity host, LoginEvent event, GenerateLoginCodeResult result) {

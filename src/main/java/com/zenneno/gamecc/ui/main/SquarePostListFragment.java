@@ -2,7 +2,9 @@ package com.zenneno.gamecc.ui.main;
 
 import android.content.Context;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
+import com.zenneno.gamecc.util.ToastUtils;
 
 import io.swagger.client.model.ListPostApiResp;
 import io.swagger.client.model.Post;
@@ -50,6 +52,8 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.show(getActivity(), e, R.string.list_load_error);
+                        finishLoading();
                     }
                 });
             }

@@ -209,6 +209,8 @@ public class PostCommentFragment extends CommentViewFragment implements PostCont
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtils.show(getActivity(), e, R.string.list_load_error);
+                                finishLoading();
                             }
                         });
             }

@@ -130,6 +130,8 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
             @Override
             public void onError(Throwable e) {
                 ToastUtils.show(getActivity(), R.string.hint_removeFailed);
+                // The post stays, so the editor gets its draft back for further edits.
+                setData(relatedId, post, listener);
             }
 
             public void onSuccess(Void aVoid) {
@@ -167,7 +169,8 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
 
         NewPost np = this.newPost;
         if (np == null) {
-            // newPost is null after a delete request or before setData, so nothing is submitted.
+            // newPost is null while a delete request is pending or before setData, so nothing is
+            // submitted.
             return;
         }
 

@@ -15,6 +15,12 @@ public final class PostPresenter_Factory implements Provider {
     private Provider apiProvider;
     private Provider uploaderProvider;
 
+    public PostPresenter_Factory(Provider accountManagerProvider, Provider apiProvider, Provider uploaderProvider) {
+        this.accountManagerProvider = accountManagerProvider;
+        this.apiProvider = apiProvider;
+        this.uploaderProvider = uploaderProvider;
+    }
+
     @Override
     public PostPresenter get() {
         return create(

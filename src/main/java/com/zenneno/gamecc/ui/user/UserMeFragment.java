@@ -255,21 +255,21 @@ public class UserMeFragment extends FormFragment implements UserContract.Fragmen
         }
         if (formRow.getTag().equals("name") && formRow.isValid()) {
             String name = newValue.getValue().toString();
-            if (!name.equalsIgnoreCase(user.getDisplayname())) {
+            if (!name.equals(user.getDisplayname())) {
                 user.setDisplayname(name);
                 userChanged = true;
             }
         }
         if (formRow.getTag().equals("city") && formRow.isValid()) {
             String city = newValue.getValue().toString();
-            if (!city.equalsIgnoreCase(user.getCity())) {
+            if (!city.equals(user.getCity())) {
                 user.setCity(city);
                 userChanged = true;
             }
         }
         if (formRow.getTag().equals("signature") && formRow.isValid()) {
             String signature = newValue.getValue().toString();
-            if (!signature.equalsIgnoreCase(user.getSignature())) {
+            if (!signature.equals(user.getSignature())) {
                 user.setSignature(signature);
                 userChanged = true;
             }

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
 import com.zenneno.gamecc.ui.main.PostListFragment;
+import com.zenneno.gamecc.util.ToastUtils;
 
 import io.swagger.client.model.ListPostApiResp;
 import io.swagger.client.model.Post;
@@ -51,6 +53,8 @@ public class UserPostListFragment extends PostListFragment implements UserContra
 
                     @Override
                     public void onError(Throwable error) {
+                        ToastUtils.show(getActivity(), error, R.string.list_load_error);
+                        finishLoading();
                     }
                 });
             }

@@ -14,6 +14,12 @@ public final class UserPresenter_Factory implements Provider {
 
     private Provider uploaderProvider;
 
+    public UserPresenter_Factory(Provider managerProvider, Provider apiProvider, Provider uploaderProvider) {
+        this.managerProvider = managerProvider;
+        this.apiProvider = apiProvider;
+        this.uploaderProvider = uploaderProvider;
+    }
+
     public static UserPresenter create(AccountDataManager manager, ServerApi api, BatchFileUploader uploader) {
         return new UserPresenter(manager, api, uploader);
     }

@@ -228,7 +228,7 @@ public class UserActivityTest {
     Account recipient = register(other, phone());
     logIn(phone);
     Fragment page = shown(recipient.getId(), MAIN);
-    page.getView().findViewById(R.id.listUserPosterCount).performClick();
+    page.getView().findViewById(R.id.listUserFollowCount).performClick();
 
     UserMessageFragment chat = (UserMessageFragment) shown(next(page));
     ((EditText) chat.getView().findViewById(R.id.messageField)).setText("See you at eight");
@@ -269,7 +269,7 @@ public class UserActivityTest {
     idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
     UserFragment page = (UserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     assertEquals(other.getDisplayName(), activity.getTitle().toString());
-    assertEquals(other.getDisplayName(), ((TextView) page.getView().findViewById(R.id.listUserFollowCount)).getText().toString());
+    assertEquals(other.getDisplayName(), ((TextView) page.getView().findViewById(R.id.listUserPosterCount)).getText().toString());
 
     session.setAccessToken("expired");
     session.setRefreshToken("expired");
