@@ -24,7 +24,7 @@ public class Account implements Serializable {
     }
 
     public final Long getAlbumId() {
-        List<Long> bids = me.getAlbums();
+        List<Long> bids = me != null ? me.getAlbums() : null;
         if (bids != null && bids.size() > 0) {
             return bids.get(0);
         }
@@ -39,7 +39,7 @@ public class Account implements Serializable {
     }
 
     public final Long getBalanceId() {
-        List<Long> bids = this.me.getAccounts();
+        List<Long> bids = this.me != null ? this.me.getAccounts() : null;
         if (bids != null && bids.size() > 0) {
             return bids.get(0);
         }

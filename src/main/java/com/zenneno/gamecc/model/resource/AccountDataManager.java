@@ -147,13 +147,13 @@ public class AccountDataManager {
                 }
             });
         } catch (CouchbaseLiteException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
     public void setActiveAccount(Account account) {
         this.activeAccount = account;
-        if(account.getId() > 0){
+        if(account.getId() != null && account.getId() > 0){
             try {
                 this.save(account);
             } catch (IOException e) {

@@ -80,9 +80,9 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
     }
 
     /**
-     * After 200 ms, scans the first clipboard item for a links.example link that has a host_id
-     * parameter and offers to open that invitation. Any exception from the scan is printed and
-     * dropped.
+     * After 200 ms, scans the first clipboard item for a links.example link that has a numeric
+     * host_id parameter and offers to open that invitation. Any exception from the scan is printed
+     * and dropped.
      */
     private void checkClipboard() {
         Log.v("BaseActivity", "checkClipboard");
@@ -111,7 +111,8 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
                         // the next link.
                         try {
                             Uri uri = Uri.parse(url);
-                            if (uri != null && uri.getHost().equalsIgnoreCase("links.example") && uri.getQueryParameter("host_id") != null) {
+                            if (uri != null && uri.getHost().equalsIgnoreCase("links.example") && uri.getQueryParameter("host_id") != null
+                                    && uri.getQueryParameter("host_id").matches("\\d+")) {
                                 Log.v("BaseActivity", "found in Clipboard " + url);
                                 // The clipboard is cleared before the dialog appears, so the same
                                 // link is not offered again on the next focus change.
@@ -137,7 +138,7 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
                 }
             }
 
-            // Passes the token along when the link has one. host_id must parse as a long.
+            // Passes the token along when the link has one. The scan offers only a numeric host_id.
             private void openInvitation(Uri uri, DialogInterface dialog, int which) {
                 if (uri.getQueryParameter("token") != null) {
                     startActivity(ApphostActivity.createIntentWithToken(BaseActivity.this, Long.parseLong(uri.getQueryParameter("host_id")), uri.getQueryParameter("token")));
@@ -200,10 +201,14 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
             // The whole raw query string becomes the search input.
             startActivity(SearchResultActivity.createSearchIntent(this, uri.getQuery()));
         } else if (uri.getHost().startsWith("invited")) {
-            if (uri.getQueryParameter("token") != null) {
-                startActivity(ApphostActivity.createIntentWithToken(this, Long.valueOf(uri.getQueryParameter("host_id")), uri.getQueryParameter("token")));
-            } else {
-                startActivity(ApphostActivity.createIntent(this, Long.valueOf(uri.getQueryParameter("host_id"))));
+            // A link without a numeric host_id opens nothing.
+            try {
+                if (uri.getQueryParameter("token") != null) {
+                    startActivity(ApphostActivity.createIntentWithToken(this, Long.valueOf(uri.getQueryParameter("host_id")), uri.getQueryParameter("token")));
+                } else {
+                    startActivity(ApphostActivity.createIntent(this, Long.valueOf(uri.getQueryParameter("host_id"))));
+                }
+            } catch (NumberFormatException e) {
             }
         } else if (uri.getHost().startsWith("qq")) {
             // ak is appended to the end of the QQ link. If no app can take the intent, the error
@@ -237,7 +242,7 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
     /**
      * Opens an "intent:" URI as a browsable, implicit intent. The component and selector are
      * cleared and the URI grant flags are removed, so only activities that accept browsable
-     * intents can receive it. Malformed URIs are ignored.
+     * intents can receive it. Malformed URIs, and URIs no app can open, are ignored.
      */
     public void openIntentUri(String uri) {
         try {
@@ -250,7 +255,7 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             startActivity(intent);
-        } catch (URISyntaxException e1) {
+        } catch (URISyntaxException | ActivityNotFoundException e1) {
         }
     }
 

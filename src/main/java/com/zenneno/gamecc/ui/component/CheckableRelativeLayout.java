@@ -49,6 +49,6 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
 
     @Override
     public void toggle() {
-        this.checked = !this.checked;
+        setChecked(!this.checked);
     }
 }

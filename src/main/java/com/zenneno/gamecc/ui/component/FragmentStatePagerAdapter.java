@@ -35,7 +35,10 @@ public abstract class FragmentStatePagerAdapter extends androidx.fragment.app.Fr
         }
     }
 
-    protected FragmentStatePagerAdapter() {
-        super(null);
+    protected FragmentStatePagerAdapter(final Fragment container) {
+        // As in FragmentPagerAdapter, pages live in the container fragment's child fragment
+        // manager.
+        super(container.getChildFragmentManager());
+        this.activity = (AppCompatActivity) container.getActivity();
     }
 }

@@ -17,8 +17,8 @@ import com.zenneno.gamecc.ui.component.DialogFragment;
 import javax.inject.Inject;
 
 /**
- * Entry login screen. The first three buttons post a LoginEvent with modes 1 to 3, and the fourth
- * opens the email screen.
+ * Entry login screen. The first three buttons post a LoginEvent with modes 1 to 3, the fourth
+ * opens the email screen and the fifth closes the screen.
  */
 public class LoginMainFragment extends DialogFragment implements View.OnClickListener {
     private LoginMainViewBinding binding;
@@ -41,7 +41,7 @@ public class LoginMainFragment extends DialogFragment implements View.OnClickLis
             case R.id.fourthButton:
                 ((LoginActivity) getActivity()).showEmailFragment(true);
                 break;
-            case R.id.closeButton:
+            case R.id.fifthButton:
                 getActivity().finish();
                 break;
         }

@@ -15,6 +15,13 @@ public final class LoginPresenter_Factory implements Provider<LoginPresenter> {
     private Provider<ServerApi> serverApiProvider;
     private Provider<BatchFileUploader> batchFileUploaderProvider;
 
+    public LoginPresenter_Factory(Provider<AccountDataManager> accountDataManagerProvider, Provider<ServerApi> serverApiProvider,
+                                  Provider<BatchFileUploader> batchFileUploaderProvider) {
+        this.accountDataManagerProvider = accountDataManagerProvider;
+        this.serverApiProvider = serverApiProvider;
+        this.batchFileUploaderProvider = batchFileUploaderProvider;
+    }
+
     @Override
     public LoginPresenter get() {
         return newLoginPresenter(accountDataManagerProvider.get(), serverApiProvider.get(), batchFileUploaderProvider.get());

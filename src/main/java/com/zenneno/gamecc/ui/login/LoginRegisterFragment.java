@@ -169,8 +169,8 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
             return;
         }
 
-        // The button is disabled before the request is sent. A failed request or the countdown
-        // reaching 0 enables it again.
+        // The button is disabled before the request is sent. A failed request, an answer without a
+        // captcha or the countdown reaching 0 enables it again.
         binding.captchaButton.setEnabled(false);
         binding.captchaButton.setText(R.string.sendingCode);
 
@@ -183,6 +183,9 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
                 if (captcha != null) {
                     LoginRegisterFragment.this.captcha = captcha;
                     startCountdown(captcha.getExpireIn());
+                } else {
+                    // No code was sent, so the request failed.
+                    onError(null);
                 }
             }
 

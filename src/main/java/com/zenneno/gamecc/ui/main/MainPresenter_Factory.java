@@ -16,6 +16,12 @@ public final class MainPresenter_Factory implements Provider {
   private Provider apiProvider;
   private Provider uploaderProvider;
 
+  public MainPresenter_Factory(Provider managerProvider, Provider apiProvider, Provider uploaderProvider) {
+    this.managerProvider = managerProvider;
+    this.apiProvider = apiProvider;
+    this.uploaderProvider = uploaderProvider;
+  }
+
   @Override
   public MainPresenter get() {
 

@@ -69,13 +69,12 @@ public class SettingFragment extends FormFragment implements
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(getActivity(), R.string.failure);
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 401) {
-            try {
-                FragmentActivity activity = getActivity();
-
-                InputStream inputStream =
-                        activity.getContentResolver().openInputStream(data.getData());
+            FragmentActivity activity = getActivity();
+            try (InputStream inputStream =
+                         activity.getContentResolver().openInputStream(data.getData())) {
                 StringBuilder src = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
@@ -83,7 +82,6 @@ public class SettingFragment extends FormFragment implements
                     src.append(line);
                 }
                 JSONObject object = new JSONObject(src.toString());
-                inputStream.close();
 
                 JSONArray profiles = object.getJSONArray("profiles");
                 for (int n = 0, len = profiles.length(); n < len; ++n) {
@@ -92,6 +90,7 @@ public class SettingFragment extends FormFragment implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(activity, R.string.failure);
             }
         }
     }

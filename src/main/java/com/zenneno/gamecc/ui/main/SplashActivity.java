@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zenneno.gamecc.utils.AdsUtils;
 
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     private void launchMain() {
         Intent intent = new Intent(this, MainActivity.class);
@@ -20,7 +21,16 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new Handler().postDelayed(this::launchMain, AdsUtils.getLoadTimeoutMillis());
+        handler.postDelayed(this::launchMain, AdsUtils.getLoadTimeoutMillis());
+    }
+
+    /**
+     * Leaving the splash before its delay ends opens no main screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

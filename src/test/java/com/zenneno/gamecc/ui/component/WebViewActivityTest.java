@@ -8,6 +8,7 @@ import static com.zenneno.gamecc.StandIns.store;
 import static com.zenneno.gamecc.ui.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,10 @@ public class WebViewActivityTest {
     assertTrue(follow(page, "zenneno.gamecc://help"));
     assertEquals(ServerApi.genGameCCUrl("/apphost/service/"),
         shadowOf(page).getNextStartedActivity().getStringExtra("com.zenneno.gamecc.extra.web"));
+    // An intent link that no app on the device takes is dropped.
+    shadowOf(page.getApplication()).checkActivities(true);
+    assertTrue(follow(page, "intent://pay#Intent;scheme=noapp;end"));
+    assertNull(shadowOf(page).getNextStartedActivity());
   }
 
   @Test

@@ -34,6 +34,7 @@ import com.zenneno.gamecc.ui.main.MainActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,5 +194,20 @@ public class LoginActivityTest {
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("fail to login with facebook"));
     assertTrue(events.stream().noneMatch(e -> e instanceof LoginEvent));
     assertFalse(login.isFinishing());
+    click(login, R.id.leftButton);
+    assertTrue(login.isFinishing());
+  }
+
+  @Test
+  public void inChinaTheSignInChooserClosesWithItsCloseButton() {
+    Locale before = Locale.getDefault();
+    Locale.setDefault(Locale.CHINA);
+    try {
+      LoginActivity login = start(LoginActivity.class, null);
+      click(login, R.id.fifthButton);
+      assertTrue(login.isFinishing());
+    } finally {
+      Locale.setDefault(before);
+    }
   }
 }

@@ -96,6 +96,7 @@ public class DeepLinkTest {
     Intent invited = follow("zenneno.gamecc://invited?host_id=5&token=t1");
     assertEquals(5L, invited.getLongExtra("com.zenneno.gamecc.extra.apphost.id", 0));
     assertEquals("t1", invited.getStringExtra("com.zenneno.gamecc.extra.apphost.token"));
+    assertNull(follow("zenneno.gamecc://invited?token=t1"));
     assertTrue(follow("zenneno.gamecc://qq?ak=k9").getDataString().endsWith("%26k%3Dk9"));
     // No WeChat in this build: the mini program link asks for it.
     follow("zenneno.gamecc://miniproc?username=gh_1");
@@ -111,7 +112,7 @@ public class DeepLinkTest {
     MainActivity main = start(MainActivity.class, null);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-    clipboard.setPrimaryClip(ClipData.newPlainText("", "Play with me https://links.example/i?host_id=7"));
+    clipboard.setPrimaryClip(ClipData.newPlainText("", "Not this https://links.example/i?host_id=x7 but https://links.example/i?host_id=7"));
 
     main.onWindowFocusChanged(true);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -26,6 +26,14 @@ public class ActionBarAccountAuthenticatorActivity extends DaggerActionBarActivi
     }
 
     /**
+     * The result that finish sends to the AccountAuthenticatorResponse, if any; null sends a
+     * cancellation.
+     */
+    public final void setAccountAuthenticatorResult(Bundle result) {
+        resultBundle = result;
+    }
+
+    /**
      * Sends the result or an AccountManager.ERROR_CODE_CANCELED error if a result isn't present.
      */
     @Override
