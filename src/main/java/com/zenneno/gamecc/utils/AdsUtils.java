@@ -139,6 +139,8 @@ public class AdsUtils {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when ad fails to show.
                 Log.d(TAG, "Ad failed to show.");
+                // The failed ad is dropped, so the next request loads a fresh one.
+                rewardedAd = null;
             }
 
             @Override

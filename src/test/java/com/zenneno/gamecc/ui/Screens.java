@@ -72,6 +72,16 @@ public class Screens {
     }
   }
 
+  /** The screen is closed, as when the user leaves it. */
+  public static void close(Activity activity) {
+    for (ActivityController<?> controller : new ArrayList<>(started)) {
+      if (controller.get() == activity) {
+        started.remove(controller);
+        controller.close();
+      }
+    }
+  }
+
   /** The first recorded event of the type, once there is one. */
   public static <T> T event(Class<T> type) {
     idleUntil(() -> events.stream().anyMatch(type::isInstance));

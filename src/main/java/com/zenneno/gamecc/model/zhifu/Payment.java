@@ -287,6 +287,8 @@ public class Payment {
                                         }
                                     }
                             );
+                        } else {
+                            mListener.onFail("pay error with code " + billingResult.getResponseCode());
                         }
                     }
 

@@ -57,7 +57,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
     /**
      * One Handler is kept in the switcher's tag so that a bind can cancel every pending flip. Each
      * run flips and then reposts itself, giving one flip every 6000 ms until the callbacks are
-     * removed.
+     * removed or the switcher has left the window (its screen closed).
      */
     private void scheduleFlip(final ViewSwitcher viewSwitcher) {
         Handler handler = (Handler) viewSwitcher.getTag();
@@ -69,8 +69,10 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                viewSwitcher.showNext();
-                scheduleFlip(viewSwitcher);
+                if (viewSwitcher.isAttachedToWindow()) {
+                    viewSwitcher.showNext();
+                    scheduleFlip(viewSwitcher);
+                }
             }
         }, 6000);
     }

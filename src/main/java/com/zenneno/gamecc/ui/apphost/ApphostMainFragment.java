@@ -28,6 +28,7 @@ import io.swagger.client.model.AppHost;
 import io.swagger.client.model.Series;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -454,8 +455,8 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
             themeId = 1L;
         // If the asset cannot be opened, the IOException is ignored and neither the logo nor the
         // button styles change.
-        try {
-            Drawable logo = Drawable.createFromStream(getActivity().getAssets().open("gamecc-res/" + themeId + ".jpg"), null);
+        try (InputStream logoStream = getActivity().getAssets().open("gamecc-res/" + themeId + ".jpg")) {
+            Drawable logo = Drawable.createFromStream(logoStream, null);
             binding.logoImage.setImageDrawable(logo);
             ColorStateList textColors = getResources().getColorStateList(R.color.text_light);
             int resId = R.drawable.format_button_round_blue_normal_light;

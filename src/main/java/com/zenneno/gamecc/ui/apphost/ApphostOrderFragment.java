@@ -389,7 +389,11 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
     }
 
     private void updatePriceRows() {
-        if (price == null || couponRow == null || totalPriceRow == null) {
+        // Before the form is built there are no rows to update.
+        if (couponRow == null || totalPriceRow == null) {
+            return;
+        }
+        if (price == null) {
             totalPriceRow.getValue().setValue(getResources().getString(2131755191));
             couponRow.getValue().setValue(getResources().getString(2131755191));
             return;

@@ -457,9 +457,10 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     /**
-     * Disconnects before moonlight cleans up.
+     * Disconnects before moonlight cleans up. A pending offer countdown ends with the screen.
      */
     public void cleanUp() {
+        this.handler.removeCallbacksAndMessages(null);
         this.moonlight.disconnectToHost();
         this.moonlight.cleanUp();
     }

@@ -12,22 +12,28 @@ import static com.zenneno.gamecc.ui.apphost.HostScreens.tab;
 import static com.zenneno.gamecc.ui.apphost.HostScreens.text;
 import static com.zenneno.gamecc.ui.apphost.HostScreens.visitor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.zenneno.gamecc.App;
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.ui.Screens;
 import com.zenneno.gamecc.ui.main.MainActivity;
 import com.zenneno.gamecc.ui.main.MyListFragment;
 
@@ -37,6 +43,7 @@ import io.swagger.client.model.Series;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,6 +85,20 @@ public class ApphostActivityTest {
     return names;
   }
 
+  /** The first game switcher of a host card in the view. */
+  private static ViewSwitcher switcherIn(View view) {
+    if (view instanceof ViewSwitcher) {
+      return (ViewSwitcher) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      ViewSwitcher found = switcherIn(((ViewGroup) view).getChildAt(i));
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
   private List<Series> synced() {
     return await(screens.ownerApi().listApphostApps(screens.host.getId(), 0)).getResults();
   }
@@ -114,11 +135,20 @@ public class ApphostActivityTest {
     NewSeries game = new NewSeries();
     game.setAppid("1001");
     game.setName("Racing");
-    await(screens.ownerApi().syncApphostApps(host.getId(), Arrays.asList(game)));
+    NewSeries other = new NewSeries();
+    other.setAppid("1002");
+    other.setName("Puzzle");
+    await(screens.ownerApi().syncApphostApps(host.getId(), Arrays.asList(game, other)));
 
     MainActivity main = start(MainActivity.class, null);
     ListView list = tab(main, "home", MyListFragment.class).getListView();
     idleUntil(() -> list.getAdapter().getCount() > 2);
+    // The card flips between the host's two games while the list shows, and stops once it closes.
+    idleUntil(() -> switcherIn(list) != null);
+    ViewSwitcher games = switcherIn(list);
+    int shown = games.getDisplayedChild();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    assertNotEquals(shown, games.getDisplayedChild());
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
       if (list.getAdapter().getItem(i) instanceof AppHost) {
         list.performItemClick(null, i, i);
@@ -126,10 +156,14 @@ public class ApphostActivityTest {
     }
     Intent opened = shadowOf(main).getNextStartedActivity();
     assertEquals(ApphostActivity.createManageIntent(main, host.getId()).toUri(0), opened.toUri(0));
+    Screens.close(main);
+    shown = games.getDisplayedChild();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    assertEquals(shown, games.getDisplayedChild());
 
     ApphostActivity screen = start(ApphostActivity.class, opened);
     GridView grid = tab(screen, "home", ApphostMainFragment.class).getView().findViewById(R.id.gridView);
-    idleUntil(() -> names(grid.getAdapter()).equals(Arrays.asList("Racing")));
+    idleUntil(() -> names(grid.getAdapter()).equals(Arrays.asList("Racing", "Puzzle")));
     assertEquals("Den PC", screen.getTitle().toString());
   }
 

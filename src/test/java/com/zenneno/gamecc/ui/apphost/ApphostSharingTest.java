@@ -41,6 +41,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenneno.gamecc.App;
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.ui.Screens;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
@@ -50,6 +51,8 @@ import com.zenneno.gamecc.ui.main.MyListFragment;
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.NewOffer;
 import io.swagger.client.model.Offer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -312,7 +315,12 @@ public class ApphostSharingTest {
     assertEquals("CONFIRMED", await(new ServerApi(mine).listOffer(host.getSharingId())).getResults().get(0).getStatus());
     assertEquals(Integer.valueOf(0), await(new ServerApi(mine).getMe()).getUnusedCouponCount());
     Dialog before = ShadowDialog.getLatestDialog();
-    start(ApphostActivity.class, opened);
+    ApphostActivity screen = start(ApphostActivity.class, opened);
     assertTrue(text(next(before)).contains(main.getString(R.string.alert_offer_confirmed)));
+    // Left before the hour is up, the screen warns of no expiry.
+    Screens.close(screen);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+    String expired = main.getString(R.string.alert_offer_expired);
+    assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> text(d).contains(expired)));
   }
 }
