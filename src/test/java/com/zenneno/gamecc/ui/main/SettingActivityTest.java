@@ -1,5 +1,6 @@
 package com.zenneno.gamecc.ui.main;
 
+import static com.zenneno.gamecc.StandIns.idleUntil;
 import static com.zenneno.gamecc.StandIns.phone;
 import static com.zenneno.gamecc.StandIns.register;
 import static com.zenneno.gamecc.StandIns.store;
@@ -74,8 +75,9 @@ public class SettingActivityTest {
   /** The settings screen as the app opens it: the Settings row of the main screen's drawer. */
   private void openSettings() {
     MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-    ((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView())
-        .performItemClick(null, 6, 6);
+    ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+    idleUntil(() -> drawer.getAdapter() != null); // the drawer is set up once the account has loaded
+    drawer.performItemClick(null, 6, 6);
     settings = start(SettingActivity.class, shadowOf(main).getNextStartedActivity());
     shadowOf(Looper.getMainLooper()).idle();
   }
