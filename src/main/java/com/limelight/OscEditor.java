@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.limelight.binding.input.virtual_controller.VirtualController;
 import com.limelight.utils.Dialog;
 import com.limelight.utils.SpinnerDialog;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.UmengApi;
 
 import java.util.List;
@@ -169,7 +170,7 @@ public class OscEditor extends AppCompatActivity implements
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // Inflate the content
-        setContentView(AppResources.layout.activity_configure_virtual_controller);
+        setContentView(R.layout.activity_configure_virtual_controller);
 
         Intent intent = getIntent();
         String customProfile = intent.getStringExtra(EXTRA_PROFILE);
@@ -183,7 +184,7 @@ public class OscEditor extends AppCompatActivity implements
         // Built after setContentView because it needs the controller FrameLayout from the inflated
         // layout.
         virtualController = new VirtualController(null,
-                (FrameLayout) findViewById(AppResources.id.controller),
+                (FrameLayout) findViewById(R.id.controller),
                 this);
         virtualController.setDelegate(this);
 

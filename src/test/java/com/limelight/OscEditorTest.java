@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
+import com.zenneno.gamecc.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,6 @@ public class OscEditorTest {
   public void withoutTheProfileExtraTheEditorOpensANewLayout() {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), OscEditor.class);
     OscEditor editor = Robolectric.buildActivity(OscEditor.class, intent).setup().get();
-    assertEquals(View.VISIBLE, editor.findViewById(AppResources.id.controller).getVisibility());
+    assertEquals(View.VISIBLE, editor.findViewById(R.id.controller).getVisibility());
   }
 }

@@ -10,8 +10,8 @@ import android.hardware.SensorManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.limelight.AppResources;
 import com.limelight.nvstream.NvConnection;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.component.LightAlertDialog;
 
 /**
@@ -289,8 +289,8 @@ public class GyroscopeObserver implements SensorEventListener {
     private void showFail(final Context context) {
         setEnabled(context, false); // 禁用
         AlertDialog.Builder builder = LightAlertDialog.Builder.create(context);
-        builder.setTitle(AppResources.string.gravity_control_fail);
-        builder.setPositiveButton(AppResources.string.gravity_control_confirm, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.gravity_control_fail);
+        builder.setPositiveButton(R.string.gravity_control_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -308,15 +308,15 @@ public class GyroscopeObserver implements SensorEventListener {
         setEnabled(context, false); // 禁用
 
         AlertDialog.Builder builder = LightAlertDialog.Builder.create(context);
-        builder.setTitle(AppResources.string.gravity_control_enable);
-        builder.setPositiveButton(AppResources.string.gravity_control_enable_now, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.gravity_control_enable);
+        builder.setPositiveButton(R.string.gravity_control_enable_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 setEnabled(context, true);
             }
         });
-        builder.setNeutralButton(AppResources.string.gravity_control_enable_later, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.gravity_control_enable_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.view.View;
 
 import com.andexert.library.RippleView;
-import com.limelight.AppResources;
 import com.limelight.binding.input.virtual_controller.VirtualController;
 import com.limelight.nvstream.NvConnection;
+import com.zenneno.gamecc.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -134,7 +134,7 @@ public class TouchContext {
         // The drag timer calls this on its own thread, so the view is changed on the UI thread.
         uiHandler.post(new Runnable() {
             public void run() {
-                final RippleView mRipp = (RippleView) targetView.getRootView().findViewById(AppResources.id.ripple);
+                final RippleView mRipp = (RippleView) targetView.getRootView().findViewById(R.id.ripple);
 
                 mRipp.setX(lastTouchX - mRipp.getWidth() / 2);
                 mRipp.setY(lastTouchY - mRipp.getHeight() / 2);

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.andexert.library.RippleView;
-import com.limelight.AppResources;
 import com.limelight.binding.input.virtual_controller.VirtualController;
 import com.limelight.nvstream.NvConnection;
+import com.zenneno.gamecc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class TouchContextTest {
     FrameLayout root = new FrameLayout(context);
     View view = new View(context);
     RippleView ripple = new RippleView(context, Robolectric.buildAttributeSet().build());
-    ripple.setId(AppResources.id.ripple);
+    ripple.setId(R.id.ripple);
     root.addView(view);
     root.addView(ripple);
     view.layout(0, 0, 960, 540);

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.limelight.AppResources;
 import com.limelight.OscEditor;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -124,7 +123,7 @@ public class SettingActivityTest {
 
   /** The controller element or mode button showing this text. */
   private static View element(Activity editor, String text) {
-    ViewGroup frame = editor.findViewById(AppResources.id.controller);
+    ViewGroup frame = editor.findViewById(R.id.controller);
     for (int i = 0; i < frame.getChildCount(); i++) {
       if (text.equals(((TextView) frame.getChildAt(i)).getText().toString())) {
         return frame.getChildAt(i);
