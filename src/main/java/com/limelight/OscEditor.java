@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -109,10 +108,10 @@ public class OscEditor extends AppCompatActivity implements
      * request is dropped.
      */
     private void hideSystemUi(int delay) {
-        Handler h = getWindow().getDecorView().getHandler();
-        if (h != null) {
-            h.removeCallbacks(hideSystemUi);
-            h.postDelayed(hideSystemUi, delay);
+        Handler handler = getWindow().getDecorView().getHandler();
+        if (handler != null) {
+            handler.removeCallbacks(hideSystemUi);
+            handler.postDelayed(hideSystemUi, delay);
         }
     }
 
@@ -148,7 +147,7 @@ public class OscEditor extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Log.v("OscEditor", "onCreate");
+        Log.v(TAG, "onCreate");
 
         // Remove the title bar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -157,7 +156,6 @@ public class OscEditor extends AppCompatActivity implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN |
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        int versionCode = Build.VERSION.SDK_INT;
         // Lay out behind the system bars
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
@@ -177,14 +175,14 @@ public class OscEditor extends AppCompatActivity implements
 
         // Sustained performance mode exists only from API 24; onMultiWindowModeChanged toggles it
         // after this.
-        if (versionCode >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().setSustainedPerformanceMode(true);
         }
 
         // Built after setContentView because it needs the controller FrameLayout from the inflated
         // layout.
         virtualController = new VirtualController(null,
-                (FrameLayout) findViewById(R.id.controller),
+                findViewById(R.id.controller),
                 this);
         virtualController.setDelegate(this);
 
@@ -210,7 +208,7 @@ public class OscEditor extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        Log.v("OscEditor", "onDestroy");
+        Log.v(TAG, "onDestroy");
 
         if (virtualController != null) {
             virtualController.destroy();
@@ -263,7 +261,7 @@ public class OscEditor extends AppCompatActivity implements
     public void onPause() {
         super.onPause();
 
-        Log.v("OscEditor", "onPause");
+        Log.v(TAG, "onPause");
 
         UmengApi.onPause(this);
     }
@@ -291,7 +289,7 @@ public class OscEditor extends AppCompatActivity implements
     public void onResume() {
         super.onResume();
 
-        Log.v("OscEditor", "onResume");
+        Log.v(TAG, "onResume");
 
         UmengApi.onResume(this);
 
@@ -304,13 +302,13 @@ public class OscEditor extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
 
-        Log.v("OscEditor", "onStart");
+        Log.v(TAG, "onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Log.v("OscEditor", "onStop");
+        Log.v(TAG, "onStop");
         // Dialogs are closed on stop so none stays attached to a stopped activity.
         SpinnerDialog.closeDialogs(this);
         Dialog.closeDialogs();

@@ -10,7 +10,7 @@ public class KeyboardTranslator {
      * translate shifts this into the high byte. For example, A gives 0x8000 | 0x41 = 0x8041, which
      * is -32703 as a short.
      */
-    private static final short KEY_PREFIX = (short) 0x80;
+    private static final short KEY_PREFIX = 0x80;
 
     /**
      * Returns null for the Windows keys and for any code without a label. That includes the clear,
@@ -29,43 +29,42 @@ public class KeyboardTranslator {
             name = "Num" + (vkey - VK_NUMPAD0);
         } else if (vkey >= VK_F1 && vkey <= VK_F12) {
             // 0x70 is VK_F1, so 0x70 yields F1 and 0x7B yields F12.
-            name = "F" + (vkey - 0x70 + 1);
+            name = "F" + (vkey - VK_F1 + 1);
         } else {
-            // Literal case labels must stay distinct from the named constants used here, or the
-            // switch does not compile.
+            // Case labels must stay distinct, or the switch does not compile.
             switch (vkey) {
                 // backspace
-                case 0x08:
+                case VK_BACK_SPACE:
                     name = "BS";
                     break;
-                case 0x09:
+                case VK_TAB:
                     name = "Tab";
                     break;
-                case 0x1b:
+                case VK_ESCAPE:
                     name = "Esc";
                     break;
-                case 0x21:
+                case VK_PAGE_UP:
                     name = "PgUp";
                     break;
-                case 0x22:
+                case VK_PAGE_DOWN:
                     name = "PgDn";
                     break;
-                case 0x23:
+                case VK_END:
                     name = "End";
                     break;
-                case 0x24:
+                case VK_HOME:
                     name = "Home";
                     break;
-                case 0x25:
+                case VK_LEFT:
                     name = "←";
                     break;
-                case 0x27:
+                case VK_RIGHT:
                     name = "→";
                     break;
-                case 0x26:
+                case VK_UP:
                     name = "↑";
                     break;
-                case 0x28:
+                case VK_DOWN:
                     name = "↓";
                     break;
                 // nums
@@ -90,10 +89,10 @@ public class KeyboardTranslator {
                     name = "Enter";
                     break;
 
-                case 0x14:
+                case VK_CAPS_LOCK:
                     name = "Caps";
                     break;
-                case 0x13:
+                case VK_PAUSE:
                     name = "Pause";
                     break;
                 case 0x2d:

@@ -65,7 +65,7 @@ public class XiaojiControllerHandler {
     IGameSirEventListener gameSirEventListener = new IGameSirEventListener() {
         @Override
         public void onGamesirTouch(int dx, int dy) {
-            Log.v("XiaojiControllerHandler", "onGamesirTouch x:" + dx + ";onGamesirTouch  y:" + dy);
+            Log.v(TAG, "onGamesirTouch x:" + dx + ";onGamesirTouch  y:" + dy);
             if (dx != 0 || dy != 0) {
                 conn.sendMouseMove(true, (short) dx, (short) dy);
             }
@@ -131,7 +131,7 @@ public class XiaojiControllerHandler {
 
         @Override
         public void onGamesirButtonEvent(ButtonEvent buttonEvent) {
-            handlerButtonEvent(buttonEvent);
+            handleButtonEvent(buttonEvent);
         }
 
 
@@ -239,7 +239,7 @@ public class XiaojiControllerHandler {
      * One key code may produce a mouse button and either a controller flag or a keyboard key: pad
      * codes that are controller buttons are not Android key codes, so they are not also typed.
      */
-    private void handlerButtonEvent(ButtonEvent buttonEvent) {
+    private void handleButtonEvent(ButtonEvent buttonEvent) {
         int keyCode = buttonEvent.getKeyCode();
 
         boolean buttonDown = buttonEvent.getAction() == KeyEvent.ACTION_DOWN;
@@ -348,9 +348,9 @@ public class XiaojiControllerHandler {
         if (keyboardButton != 0) {
             if (buttonDown) {
                 // Action 3 on press, 4 on release, same key code both times.
-                conn.sendKeyboardInput((short) keyboardButton, (byte) 3, (byte) 0);
+                conn.sendKeyboardInput(keyboardButton, (byte) 3, (byte) 0);
             } else {
-                conn.sendKeyboardInput((short) keyboardButton, (byte) 4, (byte) 0);
+                conn.sendKeyboardInput(keyboardButton, (byte) 4, (byte) 0);
             }
         }
 
