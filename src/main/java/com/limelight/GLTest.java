@@ -63,7 +63,7 @@ public class GLTest extends AppCompatActivity {
             }
 
             @Override
-            public void onSurfaceChanged(GL10 gl, int i, int i1) {
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
 
             }
 

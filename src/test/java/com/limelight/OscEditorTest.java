@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The layout jobs run from the settings screen (SettingActivityTest); this is the editor's own start. */
+/** Layouts opened from the settings screen are tested in SettingActivityTest; this is the editor's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class OscEditorTest {
   @Test

@@ -13,7 +13,7 @@ import java.security.interfaces.RSAPrivateKey;
  */
 public class AndroidCryptoProvider implements LimelightCryptoProvider {
 
-    public AndroidCryptoProvider(Context c) {
+    public AndroidCryptoProvider(Context context) {
     }
 
     @Override

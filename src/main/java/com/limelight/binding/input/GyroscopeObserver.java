@@ -162,16 +162,16 @@ public class GyroscopeObserver implements SensorEventListener {
         // Example with the default π/4: a 0.01 rad change gives 0.01 / 0.785 × 1280 ≈ 16 units on
         // x, and × 720 ≈ 9 on y. Clamping limits one change to 2 × max, or 2560 units, which fits
         // a short.
-        short x2 = (short) -Math.round(
+        short moveX = (short) -Math.round(
                 // 因为我们的鼠标转向是固定的，设备朝右转，鼠标就是向左，相反向右
                 (mRotateRadianX - lastRotateRadianX) / mMaxRotateRadian * REFERENCE_HORIZ_RES);
-        short y2 = (short) Math.round(
+        short moveY = (short) Math.round(
                 (mRotateRadianY - lastRotateRadianY) / mMaxRotateRadian * REFERENCE_VERT_RES);
 
         // Moves of at most one unit on both axes are dropped and not carried over, since the
         // angles are already updated.
-        if (Math.abs(x2) > 1 || Math.abs(y2) > 1) {
-            conn.sendMouseMove(true, x2, y2);
+        if (Math.abs(moveX) > 1 || Math.abs(moveY) > 1) {
+            conn.sendMouseMove(true, moveX, moveY);
         }
     }
 
@@ -200,23 +200,23 @@ public class GyroscopeObserver implements SensorEventListener {
         mRotateRadianX = x;
         mRotateRadianY = y;
 
-        short x2 = (short) Math.round(
+        short moveX = (short) Math.round(
                 (mRotateRadianX - lastRotateRadianX) / mMaxRotateRadian * REFERENCE_HORIZ_RES);
-        short y2 = (short) Math.round(
+        short moveY = (short) Math.round(
                 (mRotateRadianY - lastRotateRadianY) / mMaxRotateRadian * REFERENCE_VERT_RES);
 
         // 控制反向
         if (lastRotateRadianY > 0) {
             // 当式 y 轴角度调转就反向
-            y2 = (short) -y2;
+            moveY = (short) -moveY;
         }
 
         // Jumps beyond one reference span are dropped. For example, an azimuth wrap of about 2π
         // gives 2π / (π/4) × 1280 = 10240 units. The first large delta after register is dropped
         // the same way.
-        if (Math.abs(x2) <= REFERENCE_HORIZ_RES && Math.abs(y2) <= REFERENCE_VERT_RES
-                && (Math.abs(x2) > 1 || Math.abs(y2) > 1) && conn != null) {
-            conn.sendMouseMove(true, x2, y2);
+        if (Math.abs(moveX) <= REFERENCE_HORIZ_RES && Math.abs(moveY) <= REFERENCE_VERT_RES
+                && (Math.abs(moveX) > 1 || Math.abs(moveY) > 1) && conn != null) {
+            conn.sendMouseMove(true, moveX, moveY);
         }
     }
 
@@ -234,22 +234,22 @@ public class GyroscopeObserver implements SensorEventListener {
             mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         }
 
-        Sensor mSensor = null;
+        Sensor sensor = null;
         // The rotation vector is preferred, and the raw gyroscope is the fallback.
         if (mSensorManager != null) {
-            mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-            if (mSensor == null) {
-                mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+            sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+            if (sensor == null) {
+                sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             }
         }
 
-        if (mSensor == null) {
+        if (sensor == null) {
             // With no usable sensor, showFail also stores 0, so later constructors do not try
             // again.
             mSensorManager = null;
             showFail(context);
         } else {
-            mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_FASTEST);
+            mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
         }
         // After this reset the next event only seeds the timestamp, and the angles start from
         // zero.

@@ -102,7 +102,7 @@ public class TouchContext {
     /**
      * With a mouse mode set, the hold needed to start a drag drops from 650 ms to 250 ms.
      */
-    private long getDragTimeThres() {
+    private long getDragTimeThreshold() {
         if (controller.mouseMode != 0) {
             return TAP_TIME_THRESHOLD;
         }
@@ -130,20 +130,20 @@ public class TouchContext {
      * 点 波纹 效果
      *
      * */
-    private void showRipper() {
+    private void showRipple() {
         // The drag timer calls this on its own thread, so the view is changed on the UI thread.
         uiHandler.post(new Runnable() {
             public void run() {
-                final RippleView mRipp = (RippleView) targetView.getRootView().findViewById(R.id.ripple);
+                final RippleView ripple = targetView.getRootView().findViewById(R.id.ripple);
 
-                mRipp.setX(lastTouchX - mRipp.getWidth() / 2);
-                mRipp.setY(lastTouchY - mRipp.getHeight() / 2);
-                mRipp.setCentered(true);
-                mRipp.setRippleDuration(200);
-                mRipp.setRippleAlpha(180);
-                mRipp.setVisibility(View.VISIBLE);
-                mRipp.animateRipple(0, 0);
-                mRipp.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+                ripple.setX(lastTouchX - ripple.getWidth() / 2);
+                ripple.setY(lastTouchY - ripple.getHeight() / 2);
+                ripple.setCentered(true);
+                ripple.setRippleDuration(200);
+                ripple.setRippleAlpha(180);
+                ripple.setVisibility(View.VISIBLE);
+                ripple.animateRipple(0, 0);
+                ripple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
                     public void onComplete(RippleView rippleView) {
                         rippleView.setVisibility(View.GONE);
@@ -180,18 +180,18 @@ public class TouchContext {
                     dragTimer = null;
                     confirmedDrag = true;
 
-                    showRipper();
+                    showRipple();
 
                     conn.sendMouseButtonDown(mouseButtonIndex);
                 }
             }
-        }, getDragTimeThres());
+        }, getDragTimeThreshold());
 
     }
 
-    public void activate(int aIndex, byte mouseButtonIndex) {
+    public void activate(int actionIndex, byte mouseButtonIndex) {
         this.activated = true;
-        this.actionIndex = aIndex;
+        this.actionIndex = actionIndex;
         this.mouseButtonIndex = mouseButtonIndex;
     }
 

@@ -135,9 +135,9 @@ public class VirtualController {
                 customProfile = "Layout " + n;
             }
             JSONObject elements = new JSONObject();
-            for (Map.Entry<String, float[]> place : places.entrySet()) {
-                float[] p = place.getValue();
-                elements.put(place.getKey(), new JSONArray().put(p[0]).put(p[1]).put(p[2]));
+            for (Map.Entry<String, float[]> entry : places.entrySet()) {
+                float[] place = entry.getValue();
+                elements.put(entry.getKey(), new JSONArray().put(place[0]).put(place[1]).put(place[2]));
             }
             MoonlightLib.importProfile(context, new JSONObject().put("name", customProfile).put("elements", elements));
         } catch (JSONException e) {

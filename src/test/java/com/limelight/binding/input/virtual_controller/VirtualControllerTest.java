@@ -25,14 +25,14 @@ public class VirtualControllerTest {
     frame.getChildAt(frame.getChildCount() - 1).performClick(); // the mode button
     assertEquals(VirtualController.ControllerMode.ResizeButtons, controller.getControllerMode());
 
-    View a = frame.getChildAt(2);
-    assertEquals("A", ((TextView) a).getText().toString());
-    int size = a.getLayoutParams().width;
-    int left = ((FrameLayout.LayoutParams) a.getLayoutParams()).leftMargin;
-    a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-    a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 110, 0));
-    assertEquals(size + 20, a.getLayoutParams().width);
-    assertEquals(size + 20, a.getLayoutParams().height);
-    assertEquals(left, ((FrameLayout.LayoutParams) a.getLayoutParams()).leftMargin);
+    View aButton = frame.getChildAt(2);
+    assertEquals("A", ((TextView) aButton).getText().toString());
+    int size = aButton.getLayoutParams().width;
+    int left = ((FrameLayout.LayoutParams) aButton.getLayoutParams()).leftMargin;
+    aButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+    aButton.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 110, 0));
+    assertEquals(size + 20, aButton.getLayoutParams().width);
+    assertEquals(size + 20, aButton.getLayoutParams().height);
+    assertEquals(left, ((FrameLayout.LayoutParams) aButton.getLayoutParams()).leftMargin);
   }
 }
