@@ -79,7 +79,7 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
                 OffsetDateTime expDate = order.getExpireDate();
                 if (expDate != null) {
                     setText(2, context.getResources().getString(2131755517)
-                            + net.datafans.android.common.helper.d_2.d(LocalDateTime.ofInstant(expDate.toInstant(), ZoneId.systemDefault())));
+                            + net.datafans.android.common.helper.DateHelper.formatDateTime(LocalDateTime.ofInstant(expDate.toInstant(), ZoneId.systemDefault())));
                 } else {
                     setText(2, "");
                 }
@@ -134,7 +134,7 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
 
         // "Today" and each order date are both formatted in the device's time zone, so todayCount
         // depends on that zone.
-        String today = net.datafans.android.common.helper.d_2.c(LocalDateTime.now());
+        String today = net.datafans.android.common.helper.DateHelper.formatDay(LocalDateTime.now());
 
         Iterator itr = orders.iterator();
         while (itr.hasNext()) {
@@ -143,7 +143,7 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
             // Orders without a date get no header and no row and are not counted, while total
             // still comes from the caller.
             if (date != null) {
-                String displayDate = net.datafans.android.common.helper.d_2.c(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()));
+                String displayDate = net.datafans.android.common.helper.DateHelper.formatDay(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()));
                 if (displayDate.equalsIgnoreCase(today)) {
                     todayCount++;
                 }

@@ -12,7 +12,7 @@ import com.quemb.qmbform.descriptor.Value;
 
 import io.swagger.client.model.AppHost;
 
-import net.datafans.android.common.helper.d_2;
+import net.datafans.android.common.helper.DateHelper;
 
 /**
  * Form of host details and actions. Each row is keyed by its tag, and onFormRowClick dispatches on
@@ -99,7 +99,7 @@ public class ApphostMoreFragment extends FormFragment implements ApphostContract
                 RowDescriptor.newInstance("owner", "detailInline", getString(2131755524), new Value(host.getOwnerDisplayname()))
                 );
         sectionDescriptor.addRow(
-                RowDescriptor.newInstance("create_date", "textInline", getString(2131755188), new Value(d_2.g(this.getContext(), host.getCreateTime())))
+                RowDescriptor.newInstance("create_date", "textInline", getString(2131755188), new Value(DateHelper.formatDate(this.getContext(), host.getCreateTime())))
         );
         sectionDescriptor.addRow(
                 RowDescriptor.newInstance("follower", "detailInline", getString(2131755745), new Value(""))

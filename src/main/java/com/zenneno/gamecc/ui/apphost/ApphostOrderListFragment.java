@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import net.datafans.android.common.helper.d_2;
+import net.datafans.android.common.helper.DateHelper;
 
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.OffsetDateTime;
@@ -124,7 +124,7 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
             AlertDialog.Builder builder;
             builder = LightAlertDialog.Builder.obtain(this.getActivity())
             .setTitle(2131755506)
-            .setMessage(order.getUserDisplayname() + getResources().getString(2131755517) + d_2.d(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault())))
+            .setMessage(order.getUserDisplayname() + getResources().getString(2131755517) + DateHelper.formatDateTime(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault())))
             .setIconAttribute(android.R.attr.alertDialogIcon)
             .setPositiveButton(2131755507, new DialogInterface.OnClickListener() {
                 @Override

@@ -30,7 +30,7 @@ import java.util.Map;
 import listitem.CommentItem;
 import listitem.ListItem;
 
-import net.datafans.android.common.helper.d_2;
+import net.datafans.android.common.helper.DateHelper;
 
 import rx.Observer;
 
@@ -225,7 +225,7 @@ public abstract class MessageListFragment extends DialogFragment implements User
             ((TextView) view.findViewById(R.id.titleText)).setText(item.displayName);
             ((TextView) view.findViewById(R.id.messageText)).setText(item.content);
             ((TextView) view.findViewById(R.id.subtitleText)).setText(item.date == null ? ""
-                    : d_2.d(item.date.toLocalDateTime()));
+                    : DateHelper.formatDateTime(item.date.toLocalDateTime()));
             return view;
         }
     }

@@ -9,12 +9,12 @@ import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.OffsetDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
 
-public class d_2 {
+public class DateHelper {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     /** The date of time in the device's locale, e.g. "March 5, 2024"; empty for none. */
-    public static String g(Context context, OffsetDateTime time) {
+    public static String formatDate(Context context, OffsetDateTime time) {
         if (time == null) {
             return "";
         }
@@ -23,12 +23,12 @@ public class d_2 {
     }
 
     /** Date and time, e.g. "2024-03-05 14:30". */
-    public static String d(LocalDateTime time) {
+    public static String formatDateTime(LocalDateTime time) {
         return DAY_TIME.format(time);
     }
 
     /** The day alone, e.g. "2024-03-05". */
-    public static String c(LocalDateTime time) {
+    public static String formatDay(LocalDateTime time) {
         return DAY.format(time);
     }
 }
