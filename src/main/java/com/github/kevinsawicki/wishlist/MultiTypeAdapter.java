@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class MultiTypeAdapter extends ViewHolderAdapter {
-  private final List items = new ArrayList<>();
+  private final List<Item> items = new ArrayList<>();
   
   private final int[] layoutIds;
   
@@ -42,16 +42,16 @@ public abstract class MultiTypeAdapter extends ViewHolderAdapter {
   }
   
   public Object getItem(int position) {
-    return ((Item)this.items.get(position)).data;
+    return this.items.get(position).data;
   }
   
   public long getItemId(int position) {
     // The id is the data's hashCode, so null data throws here and equal data gives equal ids.
-    return (((Item)this.items.get(position)).hashCode());
+    return this.items.get(position).hashCode();
   }
   
   public int getItemViewType(int position) {
-    return ((Item)this.items.get(position)).viewType;
+    return this.items.get(position).viewType;
   }
   
   public View getView(int position, View view, ViewGroup parent) {

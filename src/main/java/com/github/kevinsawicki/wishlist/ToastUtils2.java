@@ -14,17 +14,14 @@ public abstract class ToastUtils2 {
     // The toast uses the application context and runs on the UI thread, so callers may be on any
     // thread.
     final Context context = activity.getApplication();
-    final String text = string;
-    final int durationLength = duration;
     activity.runOnUiThread(new Runnable() {
           public void run() {
-            Toast.makeText(context, text, durationLength).show();
+            Toast.makeText(context, string, duration).show();
           }
         });
   }
   
   public static void showMessage(Activity activity, String string) {
-    // Duration 0 is Toast.LENGTH_SHORT.
-    showToast(activity, string, 0);
+    showToast(activity, string, Toast.LENGTH_SHORT);
   }
 }

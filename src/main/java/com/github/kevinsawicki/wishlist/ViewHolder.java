@@ -17,8 +17,8 @@ public class ViewHolder {
     return (View[])view.getTag();
   }
   
-  public ImageView getImage(int id) {
-    return (ImageView)this.views[id];
+  public ImageView getImage(int index) {
+    return (ImageView)this.views[index];
   }
   
   /**
@@ -42,27 +42,27 @@ public class ViewHolder {
     this.views = getViewsTag(view);
   }
   
-  public View setVisible(int id, boolean visible) {
-    return ViewUtils.setVisibility(getViewAt(id), visible);
+  public View setVisible(int index, boolean visible) {
+    return ViewUtils.setVisibility(getViewAt(index), visible);
   }
   
-  public TextView setTextRes(int id, int resId) {
-    TextView textView = getTextView(id);
+  public TextView setTextRes(int index, int resId) {
+    TextView textView = getTextView(index);
     textView.setText(resId);
     return textView;
   }
   
-  public TextView setText(int id, CharSequence text) {
-    TextView textView = getTextView(id);
+  public TextView setText(int index, CharSequence text) {
+    TextView textView = getTextView(index);
     textView.setText(text);
     return textView;
   }
   
-  public TextView getTextView(int id) {
-    return (TextView)this.views[id];
+  public TextView getTextView(int index) {
+    return (TextView)this.views[index];
   }
   
-  public View getViewAt(int id) {
-    return this.views[id];
+  public View getViewAt(int index) {
+    return this.views[index];
   }
 }

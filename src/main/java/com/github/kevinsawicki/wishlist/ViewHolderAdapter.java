@@ -11,12 +11,12 @@ public abstract class ViewHolderAdapter extends BaseAdapter {
    */
   protected final ViewHolder holder = new ViewHolder();
   
-  protected ImageView getImageView(int id) {
-    return this.holder.getImage(id);
+  protected ImageView getImageView(int index) {
+    return this.holder.getImage(index);
   }
   
   /**
-   * The ids fix the order of cached views, and later id arguments are positions in that order.
+   * The ids fix the order of cached views, and later index arguments are positions in that order.
    */
   protected View findViews(View view, int[] ids) {
     return this.holder.bindViews(view, ids);
@@ -26,23 +26,23 @@ public abstract class ViewHolderAdapter extends BaseAdapter {
     this.holder.restoreFromTag(view);
   }
   
-  protected View setVisible(int id, boolean visible) {
-    return this.holder.setVisible(id, visible);
+  protected View setVisible(int index, boolean visible) {
+    return this.holder.setVisible(index, visible);
   }
   
-  protected TextView setTextRes(int id, int resId) {
-    return this.holder.setTextRes(id, resId);
+  protected TextView setTextRes(int index, int resId) {
+    return this.holder.setTextRes(index, resId);
   }
   
-  protected TextView setText(int id, CharSequence text) {
-    return this.holder.setText(id, text);
+  protected TextView setText(int index, CharSequence text) {
+    return this.holder.setText(index, text);
   }
   
-  protected TextView getTextView(int id) {
-    return this.holder.getTextView(id);
+  protected TextView getTextView(int index) {
+    return this.holder.getTextView(index);
   }
   
-  protected View getViewAt(int id) {
-    return this.holder.getViewAt(id);
+  protected View getViewAt(int index) {
+    return this.holder.getViewAt(index);
   }
 }
