@@ -19,10 +19,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.patch);
 
-		Button btn = (Button) findViewById(R.id.patch_enter);
+		Button btn = findViewById(R.id.patch_enter);
 		btn.setOnClickListener(this);
 
-		btn = (Button) findViewById(R.id.patch_exit);
+		btn = findViewById(R.id.patch_exit);
 		btn.setOnClickListener(this);
 	}
 
@@ -32,12 +32,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Both flags are required: without GET_ACTIVITIES the activities array is absent, and
 		// without GET_META_DATA every metaData is null, so nothing would match.
 		PackageInfo pi = pm.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA);
-		ActivityInfo ai;
-		for (ActivityInfo i : pi.activities) {
-			if (i.metaData != null) {
-				String role = i.metaData.getString("role");
+		for (ActivityInfo ai : pi.activities) {
+			if (ai.metaData != null) {
+				String role = ai.metaData.getString("role");
 				if ("entry".equals(role)) {
-					ai = i;
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName(ai.packageName, ai.name));
 					// Only the first matching activity is started, in manifest order; if none
@@ -66,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void subscribe(View view) {
-		Uri uri = Uri.parse(new String("https://youtube.com/channel/UCexampleChannel000000000"));
+		Uri uri = Uri.parse("https://youtube.com/channel/UCexampleChannel000000000");
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 }
