@@ -45,7 +45,7 @@ public class App extends MultiDexApplication implements HasAndroidInjector, Thre
     Thread.setDefaultUncaughtExceptionHandler(this);
     super.onCreate();
     AndroidThreeTen.init(this);
-    DisplayImageOptions displayOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(2131230992).showImageForEmptyUri(2131230992).showImageOnFail(2131230992).displayer(new FadeInBitmapDisplayer(200)).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    DisplayImageOptions displayOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(R.drawable.image_placeholder).showImageForEmptyUri(R.drawable.image_placeholder).showImageOnFail(R.drawable.image_placeholder).displayer(new FadeInBitmapDisplayer(200)).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     ImageLoaderConfiguration imageLoaderConfig = (new ImageLoaderConfiguration.Builder(this)).threadPoolSize(3).threadPriority(3).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(2097152)).memoryCacheSize(2097152).memoryCacheSizePercentage(13).diskCacheFileNameGenerator(new CustomFileNameGenerator()).defaultDisplayImageOptions(displayOptions).writeDebugLogs().build();
     ImageLoader.getInstance().init(imageLoaderConfig);
     DaggerAppComponent.create().inject(this);

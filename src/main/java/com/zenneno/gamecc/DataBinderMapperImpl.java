@@ -123,16 +123,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Keys must equal the layout ids and values the case numbers in getDataBinder; a mismatch
     // binds the wrong layout or none.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492896, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492898, 2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492901, 3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492905, 4);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492908, 5);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492909, 6);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492946, 7);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492973, 8);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492974, 9);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131492975, 10);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(2131493037, 11);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_diagnostic, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_fragment_host, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_web_view, 4);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.apphost_app_view, 5);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.apphost_main_view, 6);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_web_view, 7);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_global_main_view, 8);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_main_view, 9);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_register_view, 10);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.user_main_view, 11);
   }
 }

@@ -1,5 +1,6 @@
 package com.zenneno.gamecc.model;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.util.ImageUtils;
 
 import io.swagger.client.model.User;
@@ -35,7 +36,7 @@ public class Account implements Serializable {
         if (me != null && me.getAvatarUrl() != null) {
             return ImageUtils.getOriginal(me.getAvatarUrl());
         }
-        return "drawable://2131231108";
+        return "drawable://" + R.drawable.ico_avatar;
     }
 
     public final Long getBalanceId() {

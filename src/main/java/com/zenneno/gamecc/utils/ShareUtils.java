@@ -127,7 +127,7 @@ public class ShareUtils {
                             i.putExtra(android.content.Intent.EXTRA_TEXT, link);
                             // This MIME type narrows the chooser to mail apps.
                             i.setType("message/rfc822");
-                            activity.startActivity(Intent.createChooser(i, activity.getResources().getString(2131755235)));
+                            activity.startActivity(Intent.createChooser(i, activity.getResources().getString(R.string.share_email_chooser)));
                         }
                     }
                 })
