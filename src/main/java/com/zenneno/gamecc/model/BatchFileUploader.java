@@ -118,16 +118,16 @@ public class BatchFileUploader {
     }
 
     public void batchUpload(Uri[] uris) {
-        Set<Uri> uris_ = new HashSet<>();
+        Set<Uri> addedUris = new HashSet<>();
         for (Uri uri : uris) {
-            if (!uris_.contains(uri)) {
-                uris_.add(uri);
+            if (!addedUris.contains(uri)) {
+                addedUris.add(uri);
                 Long id = idGenerator.addAndGet(1);
-                FileUploadInfo fui = new FileUploadInfo();
-                fui.id = "idGenerator" + id;
-                fui.localUri = uri;
-                fui.contentType = "image/png";
-                singleUpload(fui);
+                FileUploadInfo info = new FileUploadInfo();
+                info.id = "idGenerator" + id;
+                info.localUri = uri;
+                info.contentType = "image/png";
+                singleUpload(info);
             }
         }
     }

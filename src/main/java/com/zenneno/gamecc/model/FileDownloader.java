@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.zenneno.gamecc.R;
+
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -33,9 +35,7 @@ public class FileDownloader {
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Long id = intent.getLongExtra("extra_download_id", 0);
-            DownloadManager dm = (DownloadManager) FileDownloader.this.context
-                    .getSystemService(Context.DOWNLOAD_SERVICE);
+            Long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             if (downloadingFiles.containsKey(id)) {
                 String url = downloadingFiles.get(id);
                 String localPath = FileDownloader.this.getLocalPathForUrl(url);
@@ -69,10 +69,10 @@ public class FileDownloader {
     }
 
     private void addDownloadThread(Context context, String url) {
-        ShowNotify(context, 2131755218, 2131755223);
+        ShowNotify(context, R.string.download_title, R.string.download_started);
         Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-        request.setDescription(context.getResources().getString(2131755218));
+        request.setDescription(context.getResources().getString(R.string.download_title));
         request.setTitle(downloadUri.getLastPathSegment());
         request.addRequestHeader("Referer", "http://www.vendor.example");
         // Android 10 on takes only a standard directory here, so the folder goes under Download.
@@ -121,13 +121,13 @@ public class FileDownloader {
 
     private SharedPreferences getSharedPreferences() {
         if (pref == null) {
-            pref = context.getSharedPreferences("downloads", 0);
+            pref = context.getSharedPreferences("downloads", Context.MODE_PRIVATE);
         }
         return pref;
     }
 
     public static Boolean hasSD() {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return true;
         }
         return false;
@@ -135,18 +135,18 @@ public class FileDownloader {
 
     public static boolean installApk(Context context, String filePath) {
         try {
-            File videoFile = new File(filePath);
+            File apkFile = new File(filePath);
             boolean success = false;
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri uri = FileProvider.getUriForFile(context, "com.zenneno.gamecc.global.model.FileDownloader", videoFile);
+                Uri uri = FileProvider.getUriForFile(context, "com.zenneno.gamecc.global.model.FileDownloader", apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
-                intent.setDataAndType(Uri.fromFile(videoFile), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             }
-            if (videoFile.exists()) {
+            if (apkFile.exists()) {
                 context.startActivity(intent);
                 success = true;
             }
@@ -159,8 +159,8 @@ public class FileDownloader {
 
     public static boolean isAndroidDownloadManagerAvailable(Context context) {
         try {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setClassName("com.android.providers.downloads.ui", "com.android.providers.downloads.ui.DownloadList");
             List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfoList.size() > 0) {
@@ -199,17 +199,17 @@ public class FileDownloader {
         if (!isAndroidDownloadManagerAvailable(context)) {
             openUrl(url);
         } else if (downloadingFiles.containsValue(url)) {
-            ShowNotify(context, 2131755218, 2131755222);
+            ShowNotify(context, R.string.download_title, R.string.download_in_progress);
         } else {
             String localPath = getLocalPathForUrl(url);
             if (localPath.length() > 0) {
-                ShowNotify(context, 2131755218, 2131755221);
+                ShowNotify(context, R.string.download_title, R.string.download_finished);
                 if (!installApk(context, localPath)) {
-                    ShowNotify(context, 2131755224, 2131755225);
+                    ShowNotify(context, R.string.install_failed_title, R.string.install_failed_message);
                     openUrl(url);
                 }
             } else if (!hasSD().booleanValue()) {
-                ShowNotify(context, 2131755218, 2131755220);
+                ShowNotify(context, R.string.download_title, R.string.download_no_sd);
                 openUrl(url);
             } else {
                 try {
@@ -224,7 +224,7 @@ public class FileDownloader {
     public void notifyDownloadError(final String url) {
         mainHandler.post(new Runnable() {
             public void run() {
-                FileDownloader.ShowNotify(FileDownloader.this.context, 2131755218, 2131755219);
+                FileDownloader.ShowNotify(FileDownloader.this.context, R.string.download_title, R.string.download_error);
             }
         });
     }
@@ -232,9 +232,9 @@ public class FileDownloader {
     public void notifyDownloadFinish(final String url, final String path) {
         mainHandler.post(new Runnable() {
             public void run() {
-                FileDownloader.ShowNotify(FileDownloader.this.context, 2131755218, 2131755221);
+                FileDownloader.ShowNotify(FileDownloader.this.context, R.string.download_title, R.string.download_finished);
                 if (!FileDownloader.installApk(FileDownloader.this.context, path)) {
-                    FileDownloader.ShowNotify(FileDownloader.this.context, 2131755224, 2131755225);
+                    FileDownloader.ShowNotify(FileDownloader.this.context, R.string.install_failed_title, R.string.install_failed_message);
                     FileDownloader.this.openUrl(url);
                 }
                 FileDownloader.this.setLocalPathForUrl(url, path);

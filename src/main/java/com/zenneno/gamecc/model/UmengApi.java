@@ -147,7 +147,7 @@ public class UmengApi {
         return null;
     }
 
-    public static void onEventValue(Context context, String key, Map<String, String> params, int ingrement) {
+    public static void onEventValue(Context context, String key, Map<String, String> params, int increment) {
     }
 
     public static void onLaunch(Application application) {

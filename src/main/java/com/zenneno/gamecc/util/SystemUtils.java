@@ -13,9 +13,7 @@ public class SystemUtils {
 
     public static Display getDisplay(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-
-        return display;
+        return wm.getDefaultDisplay();
     }
 
     public static int getDisplayWidth(View v) {
@@ -42,17 +40,11 @@ public class SystemUtils {
     }
 
     public static Display getDisplay(View v) {
-        Context context = v.getContext();
-
-        return getDisplay(context);
+        return getDisplay(v.getContext());
     }
 
     public static float getPixels(Resources resources, int dp) {
-        float pixels;
-
-        pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
-
-        return pixels;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     public static int getIntPixels(Resources resources, int dp) {

@@ -22,14 +22,14 @@ public class ToastUtils{
         show(host, host.getString(resId));
     }
 
-    public static void show(Activity host, Throwable t, int coarDefault) {
+    public static void show(Activity host, Throwable t, int defaultMessageId) {
         if (null == host) {
             return;
         }
 
         String cause = t.getMessage();
-        // coarDefault is a string resource id, used when the throwable carries no message.
-        cause = TextUtils.isEmpty(cause) ? host.getString(coarDefault) : cause;
+        // defaultMessageId is a string resource id, used when the throwable carries no message.
+        cause = TextUtils.isEmpty(cause) ? host.getString(defaultMessageId) : cause;
 
         show(host, cause);
     }
