@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.xj.gamesir.sdk.bluetooth.BluetoothInstance;
 import com.xj.gamesir.sdk.bluetooth.KeyReportReader;
 import com.xj.gamesir.sdk.bluetooth.ble.BluetoothBLeService;
+import com.xj.gamesir.sdk.floatwindow.BleConnectionState;
 import com.xj.gamesir.sdk.floatwindow.CustomKeyMapView;
 import com.xj.gamesir.sdk.receiver.CodeReceiverHelper;
 
@@ -50,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import uuids.BleUuids;
-import x1.BleConnectionState;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputInterceptorTest {

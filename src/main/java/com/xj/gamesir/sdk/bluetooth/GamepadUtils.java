@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.BleConnectionState;
+import com.xj.gamesir.sdk.floatwindow.BleConnectionState;
 
 public abstract class GamepadUtils {
 

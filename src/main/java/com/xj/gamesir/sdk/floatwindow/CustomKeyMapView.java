@@ -34,8 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import x1.BleConnectionState;
-
 /**
  * Floating window for editing which codes each gamepad button is bound to. The mapping and tags
  * are static, so all instances share them and save them to the app's private files.

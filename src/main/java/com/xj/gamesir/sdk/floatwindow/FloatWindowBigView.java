@@ -31,7 +31,6 @@ import com.xj.gamesir.sdk.bluetooth.GamesirUtils;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import x1.BleConnectionState;
 import state.FeatureFlags;
 
 /**

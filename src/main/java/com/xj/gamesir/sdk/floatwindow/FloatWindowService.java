@@ -15,9 +15,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import x1.AppState;
-import x1.BleConnectionState;
-
 public class FloatWindowService extends Service {
 
     private LocalBinder binder = null;

@@ -20,8 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import x1.BleConnectionState;
-
 @SuppressLint("ViewConstructor")
 public class FloatWindowSmallView extends LinearLayout {
 

@@ -12,8 +12,7 @@ import com.xj.gamesir.sdk.bluetooth.BluetoothEventListener;
 import com.xj.gamesir.sdk.bluetooth.DebugLog;
 import com.xj.gamesir.sdk.bluetooth.GamepadUtils;
 import com.xj.gamesir.sdk.bluetooth.GamesirUtils;
-
-import x1.BleConnectionState;
+import com.xj.gamesir.sdk.floatwindow.BleConnectionState;
 
 /**
  * Turns Bluetooth and USB broadcasts into BluetoothEventListener callbacks and BleConnectionState

@@ -23,6 +23,7 @@ import com.xj.gamesir.sdk.TouchData;
 import com.xj.gamesir.sdk.bluetooth.ble.BluetoothBLeService;
 import com.xj.gamesir.sdk.bluetooth.ble.Gamesir;
 import com.xj.gamesir.sdk.bluetooth.DebugLog;
+import com.xj.gamesir.sdk.floatwindow.BleConnectionState;
 import com.xj.gamesir.sdk.floatwindow.CustomKeyMapView;
 import com.xj.gamesir.sdk.model.TouchMode;
 
@@ -35,8 +36,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.LinkedBlockingQueue;
-
-import x1.BleConnectionState;
 
 public class CodeReceiverHelper extends BroadcastReceiver {
     private int mode = 2;

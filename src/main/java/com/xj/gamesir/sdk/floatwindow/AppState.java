@@ -1,4 +1,4 @@
-package x1;
+package com.xj.gamesir.sdk.floatwindow;
 
 /**
  * Whether the host app has the SDK in front: InputInterceptor.onResume sets it, and OnDestory

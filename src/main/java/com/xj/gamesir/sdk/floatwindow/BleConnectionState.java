@@ -1,4 +1,4 @@
-package x1;
+package com.xj.gamesir.sdk.floatwindow;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -9,10 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import com.xj.gamesir.sdk.floatwindow.CustomKeyMapView;
-import com.xj.gamesir.sdk.floatwindow.FloatWindowBigView;
-import com.xj.gamesir.sdk.floatwindow.FloatWindowSmallView;
 
 /**
  * The pad's connection state as the float window shows it, and the float window itself: the small
