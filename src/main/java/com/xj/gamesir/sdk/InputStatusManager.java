@@ -193,7 +193,7 @@ public class InputStatusManager {
      * Repeat calls return the first interceptor and ignore the new context. The slot maps are
      * added only on the first call, so each list always holds exactly four entries.
      */
-    public static InputInterceptor CreateInputInterceptor(Context context_) {
+    public static InputInterceptor CreateInputInterceptor(Context context) {
 		DebugLog.log(GamesirUtils.TAG,"----CreateInputInterceptor");
         if (interceptor != null) {
             return interceptor;
@@ -209,7 +209,7 @@ public class InputStatusManager {
             axisStates.add(axisMap);
         }
 
-        interceptor = new InputInterceptor(context_, new InputEventListener());
+        interceptor = new InputInterceptor(context, new InputEventListener());
         return interceptor;
     }
 

@@ -266,10 +266,10 @@ public class MyG5View extends View {
      * item 0 at 0,0 lands at 150,250. Any other item adds no point.
      */
     public void drawPoint(int x1, int y1, int item) {
-        float[] points_ = Gamesir.translatePoint(x1, y1, item);
+        float[] translated = Gamesir.translatePoint(x1, y1, item);
 
-        float x = points_[0];
-        float y = points_[1];
+        float x = translated[0];
+        float y = translated[1];
 
         int xP = 0;
         int yP = 0;
@@ -304,8 +304,8 @@ public class MyG5View extends View {
      * Maps a raw 0..255 value to -1..1 with 128 as the centre. Values beyond ±0.98 snap to ±1 and
      * values within ±0.02 snap to 0, so 0 gives -1, 255 gives 1 and 130 gives 0.
      */
-    private float normalizeAxis(int paramInt) {
-        float f1 = (paramInt - 128.0F) / 128.0F;
+    private float normalizeAxis(int value) {
+        float f1 = (value - 128.0F) / 128.0F;
         float f2 = f1;
         if (f1 < -0.98D) {
             f2 = -1.0F;

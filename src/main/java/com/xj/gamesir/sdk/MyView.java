@@ -83,15 +83,12 @@ public class MyView extends View {
      * and 2*centerX, and y is scaled by centerX as well. Positions are fixed when added and are
      * not rescaled after a resize. Before the first onSizeChanged, every point lands at 0,0.
      */
-    public void drawPoint(float x_1, float y_1) {
+    public void drawPoint(float x, float y) {
 
-        float x =x_1;
-        float y =y_1;
+        int pointX = (int) ((x + 1) * 256 / 512F * centerX * 2);
+        int pointY = (int) ((y + 1) * 256 / 512F * centerX * 2);
 
-        int x11 = (int) ((x + 1) * 256 / 512F * centerX * 2);
-        int y11 = (int) ((y + 1) * 256 / 512F * centerX * 2);
-
-        Point p = new Point(x11, y11);
+        Point p = new Point(pointX, pointY);
         list.add(p);
         postInvalidate();
     }
@@ -207,8 +204,8 @@ public class MyView extends View {
      * Maps a raw 0..255 value to -1..1 around 128, snapping beyond ±0.98 to ±1 and within ±0.02 to
      * 0. For example, 0 gives -1 and 130 gives 0.
      */
-    private float normalizeAxis(int paramInt) {
-        float f1 = (paramInt - 128.0F) / 128.0F;
+    private float normalizeAxis(int value) {
+        float f1 = (value - 128.0F) / 128.0F;
         float f2 = f1;
         if (f1 < -0.98D) {
             f2 = -1.0F;

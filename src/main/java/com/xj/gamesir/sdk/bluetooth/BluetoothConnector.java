@@ -88,7 +88,7 @@ public class BluetoothConnector {
             }
             BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         }
-        public void onServiceDisconnected(int i) {
+        public void onServiceDisconnected(int profile) {
             DebugLog.debug(GamesirUtils.TAG, "------- onServiceDisconnected");
         }
     };
@@ -109,7 +109,7 @@ public class BluetoothConnector {
             BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
         }
 
-        public void onServiceDisconnected(int i) {
+        public void onServiceDisconnected(int profile) {
             DebugLog.debug(GamesirUtils.TAG, "disconnect ------- onServiceDisconnected");
         }
     };

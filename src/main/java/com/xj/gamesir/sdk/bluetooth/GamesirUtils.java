@@ -76,10 +76,9 @@ public abstract class GamesirUtils {
         }
     }
 
-    public static boolean hasPermission(Context context, String str) {
-        // 0 is PackageManager.PERMISSION_GRANTED. During an IPC call, the calling process holding
-        // the permission also counts.
-        return context.checkCallingOrSelfPermission(str) == 0;
+    public static boolean hasPermission(Context context, String permissionName) {
+        // During an IPC call, the calling process holding the permission also counts.
+        return context.checkCallingOrSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void logCallStack() {

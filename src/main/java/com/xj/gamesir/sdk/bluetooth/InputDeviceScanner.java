@@ -50,7 +50,7 @@ public class InputDeviceScanner {
 			e.printStackTrace();
 		}
 
-		BufferedReader bufferedReader1 = new BufferedReader((Reader) inputStreamReader);
+		BufferedReader bufferedReader = new BufferedReader((Reader) inputStreamReader);
 		StringBuffer result = new StringBuffer("");
 		String line = null;
 		DeviceInfo deviceInfo = new DeviceInfo();
@@ -63,7 +63,7 @@ public class InputDeviceScanner {
 				do {
 					do {
 						try {
-							line = bufferedReader1.readLine();
+							line = bufferedReader.readLine();
 							if(line == null) {
 								break label145;
 							}

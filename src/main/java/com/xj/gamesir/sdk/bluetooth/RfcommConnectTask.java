@@ -48,7 +48,8 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
     private boolean cancelled = false;
     private Context context;
     /**
-     * Counts failed attempts across the recursive calls of connect2. A success resets it to 0.
+     * Counts failed attempts across the recursive calls of connectWithRetries. A success resets it
+     * to 0.
      */
     int retryCount = 0;
 
@@ -82,9 +83,9 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
     }
 
     private static Constructor getDeclaredSocketConstructor(
-            Class clazz, Class[] classArr) {
+            Class clazz, Class[] parameterTypes) {
         try {
-            final Constructor constructor = clazz.getDeclaredConstructor(classArr);
+            final Constructor constructor = clazz.getDeclaredConstructor(parameterTypes);
 
             if (!constructor.isAccessible()) {
                 constructor.setAccessible(true);
@@ -97,9 +98,9 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private static Method findMethod(Class clazz, String method, Class[] classArr) {
+    private static Method findMethod(Class clazz, String method, Class[] parameterTypes) {
         try {
-            return clazz.getMethod(method, classArr);
+            return clazz.getMethod(method, parameterTypes);
         } catch (Exception e) {
         }
 
@@ -112,7 +113,7 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void connect2() {
+    private void connectWithRetries() {
         try {
             // First tries the SDP service record. If that connect throws, it connects straight to
             // RFCOMM channel 1.
@@ -159,7 +160,7 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
             if (retryCount <= 6) {
                 String msg = "retry --> " + retryCount + "  connect error  \t" + e.toString();
                 DebugLog.error(GamesirUtils.TAG, msg);
-                connect2();
+                connectWithRetries();
             } else { // connect error!
                 // Forces discovery only when no reader has flagged a connection.
                 if (!connected) {
@@ -180,8 +181,8 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
-        return connectInBackground(arg0);
+    protected Void doInBackground(Void... params) {
+        return connectInBackground(params);
     }
 
     public void disconnect() {
@@ -214,11 +215,11 @@ public class RfcommConnectTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    protected Void connectInBackground(Void... arg0) {
+    protected Void connectInBackground(Void... params) {
         if (cancelled) {
             return null;
         }
-        connect2();
+        connectWithRetries();
         return null;
     }
 

@@ -673,10 +673,10 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                 bottomText.setId(generateViewId());
                 bottomText.setGravity(Gravity.CENTER);
                 bottomText.setPadding(0, 0, 0, 0);
-                RelativeLayout.LayoutParams hyslp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                hyslp.topMargin = dp2px(context, 10);
-                hyslp.addRule(CENTER_HORIZONTAL);
-                stickRow.addView(bottomText, hyslp);
+                RelativeLayout.LayoutParams bottomTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                bottomTextParams.topMargin = dp2px(context, 10);
+                bottomTextParams.addRule(CENTER_HORIZONTAL);
+                stickRow.addView(bottomText, bottomTextParams);
 
                 TextView leftStick = new TextView(context);
                 leftStick.setText("左摇杆");
@@ -961,7 +961,6 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                         android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, dp2px(context, 500));
                 scrollView.addView(rl, mp);
 
-                final ViewGroup cFinal = rl;
                 int index = 0;
                 // Lays out one 30dp row per bound code. A key with no bindings still takes one
                 // row. Example: a key with two bindings at index 0 uses rows at 0 and 30dp, and
@@ -980,7 +979,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                     RelativeLayout.LayoutParams ltp = (RelativeLayout.LayoutParams) tp;
                     // Key label and the "+" button share the first row of their key.
                     ltp.setMargins(0, dp2px(context, index * 30), 0, 0);
-                    cFinal.addView(v, tp);
+                    rl.addView(v, tp);
 
                     v = new TextView(context);
                     v.setText("+");
@@ -999,7 +998,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                             rebuildView(context);
                         }
                     });
-                    cFinal.addView(v, tp2);
+                    rl.addView(v, tp2);
 
                     List lst = (List) entry.getValue();
                     int i = 0;
@@ -1016,7 +1015,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                         // Bound codes are listed in a column starting 184dp from the left, to the
                         // right of the key label and the "+" button.
                         ltp.setMargins(dp2px(context, 184), dp2px(context, index * 30), 0, 0);
-                        cFinal.addView(v, tp);
+                        rl.addView(v, tp);
                         v.setOnClickListener(new OnClickListener() {
                             public void onClick(View v1) {
                                 String[] s = ((String) v1.getTag()).split(":");
@@ -1369,9 +1368,9 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
     }
     //--------------------------------------end工具类------------------------------------------
 
-    public void removeAddPopup(final Context context,final ViewGroup cFinal){
+    public void removeAddPopup(final Context context,final ViewGroup container){
         if (addPopup != null) {
-            cFinal.removeView(addPopup);
+            container.removeView(addPopup);
             addPopup = null;
         }
     }
@@ -1390,14 +1389,14 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         }
         return false;
     }
-    public void removeSkillSelector(final Context context,final ViewGroup cFinal){
+    public void removeSkillSelector(final Context context,final ViewGroup container){
         if (skillSelector != null) {
-            cFinal.removeView(skillSelector);
+            container.removeView(skillSelector);
             skillSelector = null;
         }
     }
     //显示当前按键关联的技能
-    public void showSkillTip(final Context context,final ViewGroup cFinal,final int keyCode) {
+    public void showSkillTip(final Context context,final ViewGroup container,final int keyCode) {
         List lst =CustomKeyMapView.getSkillList(keyCode);
         int sum = 0;
         boolean hasSkill = false;
@@ -1427,7 +1426,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         toolTipOutShape.setAlpha(0);
         //移除旧的提示框
         if(tooltipView != null) {
-            cFinal.removeView(tooltipView);
+            container.removeView(tooltipView);
             tooltipView = null;
         }
         if(tooltipView == null){
@@ -1445,7 +1444,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
             }
         });
         ViewGroup.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        cFinal.addView(tooltipView, rlp);
+        container.addView(tooltipView, rlp);
 
         //提示用的 文字框 背景   --------------------------------------------------------------------------------
         GradientDrawable toolTipShape = new GradientDrawable();
@@ -1471,7 +1470,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         tooltipView.addView(tipView, plp);
     }
     //-----------------------------------------另增加一个 绑定技能的   功能 / 和 选择按键样式类似  _------------------------------------------------------
-    public void showAddPopup(final Context context,final ViewGroup cFinal, Integer key) {
+    public void showAddPopup(final Context context,final ViewGroup container, Integer key) {
         // Only one add popup at a time. A second "+" tap while it is open is ignored.
         if (addPopup != null) return;
 
@@ -1480,15 +1479,15 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         addPopup.setBackgroundColor(Color.parseColor("#FF211b1a"));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) np;
         lp.setMargins(10, 10, 10, 10);
-        cFinal.addView(addPopup, np);
+        container.addView(addPopup, np);
 
         TextView tip = new TextView(context);
         tip.setBackgroundColor(Color.parseColor("darkgray"));
         tip.setText("为 " + GameSirButtonCode.getKeyCodeStr2(key) + " 增加映射按键");
         tip.setGravity(Gravity.CENTER);
 
-        ViewGroup.LayoutParams kp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 20));//新增列表高度
-        addPopup.addView(tip, kp1);
+        ViewGroup.LayoutParams tipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 20));//新增列表高度
+        addPopup.addView(tip, tipParams);
 
         ScrollView sv = new ScrollView(context);
         ViewGroup.LayoutParams svp = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1503,7 +1502,6 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         lp4.setMargins(10, 10, 10, 10);
         sv.addView(rl, mp);
 
-        final ViewGroup cFinal2 = rl;
         int index = 0;
 
         TextView v = null;
@@ -1524,14 +1522,14 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
             } else {
                 ltp.setMargins(dp2px(context, 180), dp2px(context, index / 2 * 30), 0, 0);
             }
-            cFinal2.addView(v, tp);
+            rl.addView(v, tp);
             v.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     Integer keyCode = (Integer) v.getTag();
                     // Appends the chosen code to the key's list in memory only. It is written out
                     // by the save button.
                     keyMapData.get(key).add(keyCode);
-                    removeAddPopup(context, cFinal);
+                    removeAddPopup(context, container);
                     rebuildView(context);
                 }
             });
@@ -1548,7 +1546,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         lp2.setMargins((layoutWidth - dp2px(context, 100)) / 2, dp2px(context, 250), 0, 0);
         cancelBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                removeAddPopup(context, cFinal);
+                removeAddPopup(context, container);
             }
         });
         addPopup.addView(cancelBtn, cp);
@@ -1556,7 +1554,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
     //弹出框选择 关联的技能
 
 
-    public void showSkillSelector(final Context context,final ViewGroup cFinal, final Integer keyCode) {
+    public void showSkillSelector(final Context context,final ViewGroup container, final Integer keyCode) {
         //重新获取 关联技能配置
         loadKeyTags(context);
         //重新获取最大关联 技能数
@@ -1586,7 +1584,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         RelativeLayout.LayoutParams lp6 = (RelativeLayout.LayoutParams) sp;
         lp6.addRule(RelativeLayout.CENTER_IN_PARENT);
         lp6.addRule(RelativeLayout.RIGHT_OF);
-        cFinal.addView(skillSelector, lp6);
+        container.addView(skillSelector, lp6);
 
 
         GradientDrawable btnShape = new GradientDrawable();
@@ -1754,7 +1752,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
             public void onClick(View v) {
                 // Selections were already saved on each tap, so closing only removes the overlay
                 // and rebuilds the view.
-                removeSkillSelector(context, cFinal);
+                removeSkillSelector(context, container);
                 rebuildView(context);
             }
         });

@@ -1,5 +1,7 @@
 package com.xj.gamesir.sdk.model;
 
+import android.view.KeyEvent;
+
 import com.xj.gamesir.sdk.ButtonEvent;
 
 /**
@@ -40,8 +42,8 @@ public class GameSirButtonCode {
             default:
                 break;
         }
-        if (keyCode >= 188 && keyCode <= 203) {
-            return "BUTTON_" + (keyCode - 187);
+        if (keyCode >= KeyEvent.KEYCODE_BUTTON_1 && keyCode <= KeyEvent.KEYCODE_BUTTON_16) {
+            return "BUTTON_" + (keyCode - KeyEvent.KEYCODE_BUTTON_1 + 1);
         }
         return String.valueOf(keyCode);
     }

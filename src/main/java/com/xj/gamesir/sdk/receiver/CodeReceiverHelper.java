@@ -253,13 +253,13 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                 this.handleKeyStates(keys, buttonEvent, null);
                 return;
             } else {
-                int i;
+                int contact;
                 //吸附点击
                 if (touchBtnsManager.isIsnail(G5TouchBtnsManager.G5BtnID.valueOf(activeTouchButton)) && !touchPressed) {
                     int nailtime = touchBtnsManager.getNailtime(G5TouchBtnsManager.G5BtnID.valueOf(activeTouchButton));
-                    int i1;
+                    int i;
                     int queued = touchQueue.size();
-                    for (i1 = 0; i1 < queued; i1++) {
+                    for (i = 0; i < queued; i++) {
                         try {
                             // The loop bound keeps take() from running on an empty queue, so it
                             // does not wait.
@@ -274,7 +274,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                     }
 
                     int kept = nailedTouches.size();
-                    for (i1 = 0; i1 < kept; i1++) {
+                    for (i = 0; i < kept; i++) {
                         TouchData pop = (TouchData) nailedTouches.pop();
                         event.setRight3DZ(pop.x);
                         event.setRight3DRZ(pop.y);
@@ -293,16 +293,16 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                     touchPressed = false;
                 } else {
                     if (touch[1] != 0 || touch[2] != 0) {
-                        i = 1;
+                        contact = 1;
                     } else {
-                        i = 0;
+                        contact = 0;
                     }
 
                     // The key slot mirrors contact: 1 while the point is off (0, 0), and 0 at the
                     // lift. Indexes outside keys are ignored.
                     int keyIdx = adjustTouchIndex(activeTouchButton);
                     if (keyIdx >= 0 && keyIdx < keys.length) {
-                        keys[keyIdx] = i;
+                        keys[keyIdx] = contact;
                     }
                 }
 
@@ -357,16 +357,16 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     }
 
     /**
-     * list1 is one composite definition: element 0 is its name and the rest are key codes as
+     * composite is one composite definition: element 0 is its name and the rest are key codes as
      * strings. It matches when the held list has exactly that many keys and contains each of them,
      * in any order. Example: ["Combo", "A", "B"] matches held ["B", "A"] but not ["A", "B", "C"].
      */
-    private boolean compositeMatches(List list1, List list2) {
-        if (list1.size() - 1 != list2.size()) {
+    private boolean compositeMatches(List composite, List heldKeys) {
+        if (composite.size() - 1 != heldKeys.size()) {
             return false;
         } else {
-            for (int i = 1; i < list1.size(); ++i) {
-                if (!list2.contains((String) list1.get(i))) {
+            for (int i = 1; i < composite.size(); ++i) {
+                if (!heldKeys.contains(composite.get(i))) {
                     return false;
                 }
             }
@@ -1158,8 +1158,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
             keys.remove(String.valueOf(keyCode));
             return comName;
         } else {
-            List keys2 = (List) this.compositeKeyLists.get(gamepadIndex);
-            keys2.remove(String.valueOf(keyCode));
+            List keys = (List) this.compositeKeyLists.get(gamepadIndex);
+            keys.remove(String.valueOf(keyCode));
             return null;
         }
     }

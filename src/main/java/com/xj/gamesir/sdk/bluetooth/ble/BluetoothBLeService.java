@@ -227,7 +227,7 @@ public class BluetoothBLeService extends Service {
                         }
                     }
                 }
-                // Polling loop: each completed key read issues the next one until stopRead2 clears
+                // Polling loop: each completed key read issues the next one until stopRead clears
                 // isReading. readCharacteristic sets isReading again, so any later read call
                 // restarts the loop.
                 if (BleUuids.KEY_CHARACTERISTIC.equals(characteristic.getUuid().toString())) {
@@ -475,9 +475,9 @@ public class BluetoothBLeService extends Service {
                 sb.append("\t软件版本 =" + String.format(" %02d.%02d", dataInt[12], dataInt[11]));
                 // Bytes 14 and 13 form a 16-bit value, high byte first. For example, 0x01 and 0x02
                 // give "0102", parsed as 258.
-                String ssys = String.format("%02x", dataInt[14]) + String.format("%02x", dataInt[13]);
+                String yearHex = String.format("%02x", dataInt[14]) + String.format("%02x", dataInt[13]);
 
-                int nYear = Integer.valueOf(ssys, 16);
+                int nYear = Integer.valueOf(yearHex, 16);
 
                 sb.append("\n" + nYear + "年");
                 sb.append(String.format("%02d月", dataInt[15]));
@@ -1405,27 +1405,27 @@ public class BluetoothBLeService extends Service {
                 return;
             }
             for (BluetoothGattService gattService : gattServices) {
-                String suuid = gattService.getUuid().toString();
-                DebugLog.debug("服务：" + suuid);
-                if (BleUuids.GAMESIR_SERVICE.equals(suuid)) {
-                    DebugLog.debug("小鸡服务:" + suuid);
+                String serviceId = gattService.getUuid().toString();
+                DebugLog.debug("服务：" + serviceId);
+                if (BleUuids.GAMESIR_SERVICE.equals(serviceId)) {
+                    DebugLog.debug("小鸡服务:" + serviceId);
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService
                             .getCharacteristics();
                     for (BluetoothGattCharacteristic charas : gattCharacteristics) {
-                        String ruuid = charas.getUuid().toString();
-                        DebugLog.debug("charasUUid:" + ruuid);
-                        if (ruuid.equals(BleUuids.COMMAND_CHARACTERISTIC)) {
+                        String characteristicId = charas.getUuid().toString();
+                        DebugLog.debug("charasUUid:" + characteristicId);
+                        if (characteristicId.equals(BleUuids.COMMAND_CHARACTERISTIC)) {
                             writeCharacteristic = charas;
                         }
-                        if (ruuid.equals(BleUuids.KEY_CHARACTERISTIC)) {
+                        if (characteristicId.equals(BleUuids.KEY_CHARACTERISTIC)) {
                             keyCharacteristic = charas;
                         }
-                        if (ruuid.equals(BleUuids.TOUCH_CHARACTERISTIC)) {
+                        if (characteristicId.equals(BleUuids.TOUCH_CHARACTERISTIC)) {
                             DebugLog.debug("8656 ---");
                             touchCharacteristic = charas;
                         }
                     }
-                } else if (BleUuids.ALERT_SERVICE.equals(suuid)) {
+                } else if (BleUuids.ALERT_SERVICE.equals(serviceId)) {
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService
                             .getCharacteristics();
                     for (BluetoothGattCharacteristic charas : gattCharacteristics) {
@@ -1681,11 +1681,10 @@ public class BluetoothBLeService extends Service {
      * with byte overflow: 0x30 gives 0xC0, 0x50 gives 0x40. The packet is [0x04, r, g, b, g].
      */
     private void sendLedColor(int command) {
-        int c = command;
-        byte g = (byte) (c & 0x000000ff);
+        byte g = (byte) (command & 0x000000ff);
         g = (byte) (g * 4);
-        byte r = (byte) ((c & 0x00ff0000) >> 16);
-        byte b = (byte) ((c & 0x0000ff00) >> 8);
+        byte r = (byte) ((command & 0x00ff0000) >> 16);
+        byte b = (byte) ((command & 0x0000ff00) >> 8);
         byte[] data = new byte[5];
         data[0] = 0x04;
         data[1] = r;
@@ -1739,7 +1738,7 @@ public class BluetoothBLeService extends Service {
         }
     }
 
-    public void stopRead2() {
+    public void stopRead() {
 
         isReading = false;
         DebugLog.info(GamesirUtils.TAG, "stopRead() isRunning = " + isReading);
@@ -1781,7 +1780,7 @@ public class BluetoothBLeService extends Service {
             // from issuing another read. The second pause gives a read already in flight time to
             // finish before the write is issued.
             Thread.sleep(300);
-            stopRead2();
+            stopRead();
             Thread.sleep(100);
             writeCharacteristicWithRetry(writeCharacteristic, data);
         } catch (Exception e) {
