@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.apphost.ApphostContract;
 import com.zenneno.gamecc.util.ImageUtils;
 
@@ -26,7 +27,7 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
     private Integer textColor;
 
     public AppGridAdapter(Fragment fragment, ApphostContract.Presenter presenter) {
-        super(fragment.getContext(), 2131492907);
+        super(fragment.getContext(), R.layout.item_app_grid);
         this.presenter = presenter;
         initTextColor();
     }
@@ -72,7 +73,7 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
     @Override
     public boolean bindBadge(ImageView imageView, Series item) {
         if (presenter.isAlreadySelected(item)) {
-            imageView.setImageResource(2131230960);
+            imageView.setImageResource(R.drawable.ic_badge_selected);
             return true;
         }
         return false;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.Toast;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,18 +28,18 @@ public class AppListAdapter extends MultiTypeAdapter implements PinnedSectionLis
     @Override
     protected int getLayoutId(int type) {
         if (type == 1) {
-            return 2131492964;
+            return R.layout.item_icon_text;
         } else {
-            return 2131492967;
+            return R.layout.item_count_header;
         }
     }
 
     @Override
     protected int[] getViewIds(int type) {
         if (type == 1) {
-            return new int[]{2131296589, 2131296870};
+            return new int[]{R.id.item_icon, R.id.item_title};
         } else {
-            return new int[]{2131296870};
+            return new int[]{R.id.item_title};
         }
     }
 
@@ -54,7 +55,7 @@ public class AppListAdapter extends MultiTypeAdapter implements PinnedSectionLis
                 if (icoUrl != null) {
                     ImageLoader.getInstance().displayImage(icoUrl, getImageView(0));
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2131231006", getImageView(0));
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_app_default, getImageView(0));
                 }
                 setText(1, app.getName());
             }
@@ -74,7 +75,7 @@ public class AppListAdapter extends MultiTypeAdapter implements PinnedSectionLis
     public void setData(List series) {
         // The header is the string resource followed by the list size, e.g. a list of 3 appends
         // "3". A null list throws.
-        addItem(0, context.getResources().getString(2131755323) + series.size());
+        addItem(0, context.getResources().getString(R.string.games_count) + series.size());
         addItems(1, series);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.event.BannerEvent;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
 import com.zenneno.gamecc.util.ImageUtils;
@@ -43,7 +44,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
             String smallPic = ImageUtils.getSmall(pictureUrl);
             ImageLoader.getInstance().displayImage(smallPic, dest);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2131231070", dest);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_series_default, dest);
         }
     }
 
@@ -80,11 +81,11 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
     @Override
     protected int getLayoutId(int type) {
         if (type == 1) {
-            return 2131492961;
+            return R.layout.item_apphost;
         } else if (type == 0) {
-            return 2131492966;
+            return R.layout.item_pinned_header;
         } else if (type == 2) {
-            return 2131492962;
+            return R.layout.item_banner;
         } else {
             // Unknown types get 0 and an empty id array. getViewTypeCount keeps types within 0..2.
             return 0;
@@ -94,12 +95,12 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
     @Override
     protected int[] getViewIds(int type) {
         if (type == 1) {
-            return new int[]{2131296794, 2131296870, 2131296864, 2131296865, 2131296861, 2131296598, 2131296591,
-                    2131296862};
+            return new int[]{R.id.item_switcher, R.id.item_title, R.id.item_id, R.id.item_subtitle, R.id.item_family, R.id.item_family_icon, R.id.item_status_icon,
+                    R.id.item_status};
         } else if (type == 0) {
-            return new int[]{2131296870};
+            return new int[]{R.id.item_title};
         } else if (type == 2) {
-            return new int[]{2131296358};
+            return new int[]{R.id.banner};
         } else {
             return new int[]{};
         }
@@ -159,18 +160,18 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
             if (status != null) {
                 ImageView host_status = (ImageView) getViewAt(6);
                 if (status.equalsIgnoreCase("serving")) {
-                    host_status.setImageResource(2131230849);
-                    idleTopIcon = 2131755378;
+                    host_status.setImageResource(R.drawable.ic_status_serving);
+                    idleTopIcon = R.string.host_status_serving;
                 } else if (status.equalsIgnoreCase("offline")) {
-                    host_status.setImageResource(2131231048);
-                    idleTopIcon = 2131755375;
+                    host_status.setImageResource(R.drawable.ic_status_offline);
+                    idleTopIcon = R.string.host_status_offline;
                 } else if (status.equalsIgnoreCase("idle")) {
-                    host_status.setImageResource(2131231049);
+                    host_status.setImageResource(R.drawable.ic_status_idle);
                     // isSharingEnabled is a Boolean. Null counts as not sharing.
                     if (host.isSharingEnabled() != null && host.isSharingEnabled()) {
-                        idleTopIcon = 2131755377;
+                        idleTopIcon = R.string.host_status_sharing;
                     } else {
-                        idleTopIcon = 2131755376;
+                        idleTopIcon = R.string.host_status_idle;
                     }
                 }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
 
 import io.swagger.client.model.Coupon;
@@ -29,18 +30,18 @@ public class CouponListAdapter extends MultiTypeAdapter implements PinnedSection
     @Override
     protected int getLayoutId(int type) {
         if (type == 2 || type == 1) {
-            return 2131492963;
+            return R.layout.item_coupon;
         } else {
-            return 2131492967;
+            return R.layout.item_count_header;
         }
     }
 
     @Override
     protected int[] getViewIds(int type) {
         if (type == 2 || type == 1) {
-            return new int[]{2131296597, 2131296870, 2131296860};
+            return new int[]{R.id.item_check, R.id.item_title, R.id.item_desc};
         } else {
-            return new int[]{2131296870};
+            return new int[]{R.id.item_title};
         }
     }
 
@@ -90,8 +91,8 @@ public class CouponListAdapter extends MultiTypeAdapter implements PinnedSection
         this.selectedId = selectedId;
         // The header shows totalCount, which may differ from the size of coupons. A null
         // totalCount is appended as "null".
-        addItem(0, context.getResources().getString(2131755185) + totalCount);
-        addItem(1, context.getResources().getString(2131755184));
+        addItem(0, context.getResources().getString(R.string.coupons_count) + totalCount);
+        addItem(1, context.getResources().getString(R.string.no_coupon));
         addItems(2, coupons);
     }
 

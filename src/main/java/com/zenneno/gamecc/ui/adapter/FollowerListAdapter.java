@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
 import com.zenneno.gamecc.util.ImageUtils;
 
@@ -28,18 +29,18 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
     @Override
     protected int getLayoutId(int type) {
         if (type == 1) {
-            return 2131492964;
+            return R.layout.item_icon_text;
         } else {
-            return 2131492967;
+            return R.layout.item_count_header;
         }
     }
 
     @Override
     protected int[] getViewIds(int type) {
         if (type == 1) {
-            return new int[]{2131296589, 2131296870};
+            return new int[]{R.id.item_icon, R.id.item_title};
         } else {
-            return new int[]{2131296870};
+            return new int[]{R.id.item_title};
         }
     }
 
@@ -56,7 +57,7 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
                     String iconUrl = ImageUtils.getSmall(avatarUrl);
                     ImageLoader.getInstance().displayImage(iconUrl, getImageView(0));
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2131231108", getImageView(0));
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ico_avatar, getImageView(0));
                 }
                 setText(1, user.getDisplayname());
             }
@@ -76,7 +77,7 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
     public void setFollowers(List followers) {
         // The count comes from the list size, e.g. 12 followers appends "12". A null list throws
         // before any row is added.
-        addItem(0, context.getResources().getString(2131755256) + followers.size());
+        addItem(0, context.getResources().getString(R.string.followers_count) + followers.size());
         addItems(1, followers);
     }
 

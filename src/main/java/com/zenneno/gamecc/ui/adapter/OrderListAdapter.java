@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.component.list.PinnedSectionListView;
 import com.zenneno.gamecc.util.ImageUtils;
 
@@ -40,22 +41,22 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
     @Override
     protected int getLayoutId(int type) {
         if (type == 2) {
-            return 2131492965;
+            return R.layout.item_order;
         } else if (type == 1) {
-            return 2131492969;
+            return R.layout.item_date_header;
         } else {
-            return 2131492970;
+            return R.layout.item_order_summary;
         }
     }
 
     @Override
     protected int[] getViewIds(int type) {
         if (type == 2) {
-            return new int[]{2131296589, 2131296870, 2131296865, 2131296868};
+            return new int[]{R.id.item_icon, R.id.item_title, R.id.item_subtitle, R.id.item_order_status};
         } else if (type == 1) {
-            return new int[]{2131296870};
+            return new int[]{R.id.item_title};
         } else {
-            return new int[]{2131296870, 2131296865};
+            return new int[]{R.id.item_title, R.id.item_subtitle};
         }
     }
 
@@ -72,13 +73,13 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
                     String iconUrl = ImageUtils.getSmall(user);
                     ImageLoader.getInstance().displayImage(iconUrl, getImageView(0));
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2131231108", getImageView(0));
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ico_avatar, getImageView(0));
                 }
                 setText(1, order.getUserDisplayname());
                 // The expiry is moved to the device's time zone before formatting.
                 OffsetDateTime expDate = order.getExpireDate();
                 if (expDate != null) {
-                    setText(2, context.getResources().getString(2131755517)
+                    setText(2, context.getResources().getString(R.string.offer_expires)
                             + net.datafans.android.common.helper.d_2.d(LocalDateTime.ofInstant(expDate.toInstant(), ZoneId.systemDefault())));
                 } else {
                     setText(2, "");
@@ -86,15 +87,15 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
                 // Status is matched case-insensitively and must be non-null. An unknown status
                 // clears the text.
                 if (order.getStatus().equalsIgnoreCase("PENDING")) {
-                    resStatus = 2131755513;
+                    resStatus = R.string.order_status_pending;
                 } else if (order.getStatus().equalsIgnoreCase("WAITPAY")) {
-                    resStatus = 2131755514;
+                    resStatus = R.string.order_status_waitpay;
                 } else if (order.getStatus().equalsIgnoreCase("CONFIRMED")) {
-                    resStatus = 2131755511;
+                    resStatus = R.string.order_status_confirmed;
                 } else if (order.getStatus().equalsIgnoreCase("FINISH")) {
-                    resStatus = 2131755512;
+                    resStatus = R.string.order_status_finished;
                 } else if (order.getStatus().equalsIgnoreCase("CANCELED")) {
-                    resStatus = 2131755510;
+                    resStatus = R.string.order_status_canceled;
                 }
                 if (resStatus != 0) {
                     setTextRes(3, resStatus);
@@ -104,8 +105,8 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
             }
         } else {
             // Reads the counters at bind time, not from the item.
-            setText(0, context.getResources().getString(2131755180) + total);
-            setText(1, context.getResources().getString(2131755179) + todayCount);
+            setText(0, context.getResources().getString(R.string.orders_total) + total);
+            setText(1, context.getResources().getString(R.string.orders_today) + todayCount);
         }
     }
 

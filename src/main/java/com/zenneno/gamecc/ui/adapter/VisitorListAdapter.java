@@ -45,7 +45,7 @@ public class VisitorListAdapter extends MultiTypeAdapter {
         if (user != null) {
             // Users without an avatar get the default avatar drawable.
             ImageLoader.getInstance().displayImage(user.getAvatarUrl() != null
-                    ? ImageUtils.getSmall(user.getAvatarUrl()) : "drawable://2131231108", getImageView(0));
+                    ? ImageUtils.getSmall(user.getAvatarUrl()) : "drawable://" + R.drawable.ico_avatar, getImageView(0));
             setText(1, user.getDisplayname());
         }
     }

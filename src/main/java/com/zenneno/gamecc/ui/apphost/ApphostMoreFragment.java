@@ -2,6 +2,7 @@ package com.zenneno.gamecc.ui.apphost;
 
 import android.content.Context;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.component.FormFragment;
 import com.zenneno.gamecc.ui.user.UserActivity;
 import com.quemb.qmbform.descriptor.FormDescriptor;
@@ -69,10 +70,10 @@ public class ApphostMoreFragment extends FormFragment implements ApphostContract
             // reloaded host, so it only reflects the click until the form is rebuilt.
             presenter.load();
             // Toggle the button title between its two states
-            if (formItemDescriptor.getTitle().equalsIgnoreCase(getString(2131755734))) {
-                formItemDescriptor.setTitle(getString(2131755255));
+            if (formItemDescriptor.getTitle().equalsIgnoreCase(getString(R.string.unfollow))) {
+                formItemDescriptor.setTitle(getString(R.string.follow));
             } else {
-                formItemDescriptor.setTitle(getString(2131755734));
+                formItemDescriptor.setTitle(getString(R.string.unfollow));
             }
         } else
         if (tag.equals("diag")) {
@@ -96,25 +97,25 @@ public class ApphostMoreFragment extends FormFragment implements ApphostContract
         formDescriptor.addSection(sectionDescriptor);
 
         sectionDescriptor.addRow(
-                RowDescriptor.newInstance("owner", "detailInline", getString(2131755524), new Value(host.getOwnerDisplayname()))
+                RowDescriptor.newInstance("owner", "detailInline", getString(R.string.owner), new Value(host.getOwnerDisplayname()))
                 );
         sectionDescriptor.addRow(
-                RowDescriptor.newInstance("create_date", "textInline", getString(2131755188), new Value(d_2.g(this.getContext(), host.getCreateTime())))
+                RowDescriptor.newInstance("create_date", "textInline", getString(R.string.create_date), new Value(d_2.g(this.getContext(), host.getCreateTime())))
         );
         sectionDescriptor.addRow(
-                RowDescriptor.newInstance("follower", "detailInline", getString(2131755745), new Value(""))
+                RowDescriptor.newInstance("follower", "detailInline", getString(R.string.followers), new Value(""))
         );
         sectionDescriptor.addRow(
-                RowDescriptor.newInstance("visitor", "detailInline", getString(2131755752), new Value(""))
+                RowDescriptor.newInstance("visitor", "detailInline", getString(R.string.visitors), new Value(""))
         );
         sectionDescriptor.addRow(
-                RowDescriptor.newInstance("order", "detailInline", getString(2131755501), new Value(""))
+                RowDescriptor.newInstance("order", "detailInline", getString(R.string.orders), new Value(""))
         );
         // The edit row is added only when the presenter is locked, and the follow button only when
         // it is not, so the two never appear together.
         if (presenter.isLocked()) {
             sectionDescriptor.addRow(
-                    RowDescriptor.newInstance("edit", "detailInline", getString(2131755361), new Value(""))
+                    RowDescriptor.newInstance("edit", "detailInline", getString(R.string.edit_host), new Value(""))
             );
         }
 
@@ -126,15 +127,15 @@ public class ApphostMoreFragment extends FormFragment implements ApphostContract
             // The initial title uses the same two strings the click handler toggles between, so
             // the toggle starts from the host's real state.
             if (host.isFollowing()) {
-                rowDescriptor.setTitle(getString(2131755734));
+                rowDescriptor.setTitle(getString(R.string.unfollow));
             } else {
-                rowDescriptor.setTitle(getString(2131755255));
+                rowDescriptor.setTitle(getString(R.string.follow));
             }
             sectionDescriptor.addRow(rowDescriptor);
         }
 
         sectionDescriptor.addRow(
-                RowDescriptor.newInstance("diag", "buttonInline", getString(2131755211))
+                RowDescriptor.newInstance("diag", "buttonInline", getString(R.string.diagnose))
         );
 
         formDescriptor.addSection(SectionDescriptor.newInstance("section_dummy", ""));

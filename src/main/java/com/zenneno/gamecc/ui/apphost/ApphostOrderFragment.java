@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.event.AccountUpdateEvent;
 import com.zenneno.gamecc.event.PriceUpdateEvent;
 import com.zenneno.gamecc.ui.component.FormFragment;
@@ -99,9 +100,9 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         if (tag.equals("submit")) {
             AlertDialog.Builder builder;
             builder = LightAlertDialog.Builder.obtain(this.getContext())
-                    .setTitle(2131755504)
-                    .setMessage(2131755515)
-                    .setPositiveButton(2131755761, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.order_confirm_title)
+                    .setMessage(R.string.order_confirm_message)
+                    .setPositiveButton(R.string.order_confirm_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -125,7 +126,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
                             presenter.createOffer(offer);
                         }
                     })
-                    .setNegativeButton(2131755470, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.order_confirm_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -156,11 +157,11 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
             long total = this.count * this.duration;
             if (total < 3600) {
                 // Minutes are truncated. Example: 150 seconds gives 2.
-                return String.valueOf((int)(total * 1.0 / 60)) + getResources().getString(2131755689);
+                return String.valueOf((int)(total * 1.0 / 60)) + getResources().getString(R.string.unit_minutes);
             } else {
                 // String.format uses the default locale, so the decimal separator may be a comma.
                 // Example: 5400 gives "1.5".
-                return String.format("%.1f", (total * 1.0 / 3600)) + getResources().getString(2131755685);
+                return String.format("%.1f", (total * 1.0 / 3600)) + getResources().getString(R.string.unit_hours);
             }
         }
     }
@@ -194,7 +195,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         // The total shows a placeholder while a new price is pending. The row stays null until the
         // form is built.
         if (count != null && totalPriceRow != null) {
-            totalPriceRow.getValue().setValue(getResources().getString(2131755191));
+            totalPriceRow.getValue().setValue(getResources().getString(R.string.price_pending));
         }
         NewOffer offer = new NewOffer();
         offer.setCount(count);
@@ -223,7 +224,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
 
         rowDescriptor = RowDescriptor.newInstance(
                 "info", "textViewInline", offeringItem.getName(),
-                new Value(offeringItem.getPrice().toString() + getResources().getString(2131755190)));
+                new Value(offeringItem.getPrice().toString() + getResources().getString(R.string.price_unit)));
         rowDescriptor.setDisabled(true);
         sectionDescriptor.addRow(rowDescriptor);
 
@@ -238,7 +239,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
             details += "\n";
         }
         rowDescriptor = RowDescriptor.newInstance(
-                "detail", "textView", getResources().getString(2131755369),
+                "detail", "textView", getResources().getString(R.string.order_details),
                 new Value(details));
         rowDescriptor.setDisabled(true);
         sectionDescriptor.addRow(rowDescriptor);
@@ -260,7 +261,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
             count = offeringItem.getOfferMin();
         }
         rowDescriptor = RowDescriptor.newInstance(
-                "item", "selectorPickerDialog", getResources().getString(2131755503),
+                "item", "selectorPickerDialog", getResources().getString(R.string.order_count),
                 new Value(new OfferDuration(count, offeringItem.getDuration())));
 
         rowDescriptor.setDataSource(new DataSource() {
@@ -278,13 +279,13 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         formDescriptor.addSection(sectionDescriptor);
 
         totalPriceRow = RowDescriptor.newInstance(
-                "total_price", "textViewInline", getResources().getString(2131755516),
+                "total_price", "textViewInline", getResources().getString(R.string.total_price),
                 new Value("0"));
         totalPriceRow.setDisabled(true);
         sectionDescriptor.addRow(totalPriceRow);
 
         couponRow = RowDescriptor.newInstance(
-                "coupon", "detailInline", getResources().getString(2131755181),
+                "coupon", "detailInline", getResources().getString(R.string.coupon),
                 new Value(""));
         couponRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
@@ -295,8 +296,8 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         sectionDescriptor.addRow(couponRow);
 
         balanceRow = RowDescriptor.newInstance(
-                "balance", "detailInline", getResources().getString(2131755502),
-                new Value(getResources().getString(2131755191)));
+                "balance", "detailInline", getResources().getString(R.string.balance),
+                new Value(getResources().getString(R.string.price_pending)));
         balanceRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formItemDescriptor) {
@@ -310,7 +311,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
 
         formDescriptor.addSection(sectionDescriptor);
 
-        rowDescriptor = RowDescriptor.newInstance("submit", "buttonInline", getResources().getString(2131755055));
+        rowDescriptor = RowDescriptor.newInstance("submit", "buttonInline", getResources().getString(R.string.order_submit));
         sectionDescriptor.addRow(rowDescriptor);
 
         formDescriptor.addSection(SectionDescriptor.newInstance("section_dummy", ""));
@@ -394,8 +395,8 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
             return;
         }
         if (price == null) {
-            totalPriceRow.getValue().setValue(getResources().getString(2131755191));
-            couponRow.getValue().setValue(getResources().getString(2131755191));
+            totalPriceRow.getValue().setValue(getResources().getString(R.string.price_pending));
+            couponRow.getValue().setValue(getResources().getString(R.string.price_pending));
             return;
         }
 
@@ -404,9 +405,9 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
             String desc = usingCoupon.getDesc();
             couponRow.getValue().setValue(desc);
         } else {
-            couponRow.getValue().setValue(getResources().getString(2131755184));
+            couponRow.getValue().setValue(getResources().getString(R.string.no_coupon));
         }
         // The same suffix is appended as on the item price in the info row.
-        totalPriceRow.getValue().setValue(price.getTotalPrice().toString() + getResources().getString(2131755190));
+        totalPriceRow.getValue().setValue(price.getTotalPrice().toString() + getResources().getString(R.string.price_unit));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.ui.adapter.OrderListAdapter;
 import com.zenneno.gamecc.ui.component.LightAlertDialog;
@@ -86,12 +87,12 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
 
     @Override
     protected int getErrorMessage() {
-        return 2131755237;
+        return R.string.list_load_error;
     }
 
     @Override
     protected int getLoadingLayoutId() {
-        return 2131755411;
+        return R.string.loading;
     }
 
     @Override
@@ -123,10 +124,10 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
 
             AlertDialog.Builder builder;
             builder = LightAlertDialog.Builder.obtain(this.getActivity())
-            .setTitle(2131755506)
-            .setMessage(order.getUserDisplayname() + getResources().getString(2131755517) + d_2.d(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault())))
+            .setTitle(R.string.offer_pending_title)
+            .setMessage(order.getUserDisplayname() + getResources().getString(R.string.offer_expires) + d_2.d(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault())))
             .setIconAttribute(android.R.attr.alertDialogIcon)
-            .setPositiveButton(2131755507, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.offer_accept, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // true accepts the offer, false (the negative button) rejects it.
@@ -134,7 +135,7 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
 
                 }
             })
-            .setNegativeButton(2131755508, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.offer_reject, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     presenter.applyOffer(order, false);

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.event.ApphostUpdateEvent;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.ui.component.LightAlertDialog;
@@ -56,15 +57,15 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
             presenter.sync();
         } else {
             AlertDialog.Builder builder = LightAlertDialog.Builder.obtain(getContext());
-            builder.setTitle(2131755477);
-            builder.setPositiveButton(2131755176, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.create_host_not_ready);
+            builder.setPositiveButton(R.string.connect, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     hostStatusRow.getOnFormRowClickListener().onFormRowClick(hostStatusRow);
                     dialog.dismiss();
                 }
             });
-            builder.setNegativeButton(2131755399, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.not_now, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -83,7 +84,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
             return;
         }
 
-        hostStatusRow.getValue().setValue(getResources().getString(2131755557));
+        hostStatusRow.getValue().setValue(getResources().getString(R.string.host_connected));
         NewAppHost host = presenter.getEditingHost(false);
         // A host without a name leaves the name row unchanged.
         if (host.getName() != null) {
@@ -92,22 +93,22 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
 
         // Only the count of the series list is shown, formatted into the resource string.
         List appList = presenter.getSeriesList();
-        hostAppsRow.getValue().setValue(String.format(getResources().getString(2131755257), appList.size()));
+        hostAppsRow.getValue().setValue(String.format(getResources().getString(R.string.host_apps_count), appList.size()));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().setTitle(2131755555);
+        getActivity().setTitle(R.string.new_host);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Drops inherited items so only this fragment's menu is shown.
         menu.clear();
-        inflater.inflate(2131558410, menu);
-        MenuItem unlockMenuItem = menu.findItem(2131296324);
-        unlockMenuItem.setTitle(getResources().getString(2131755045));
+        inflater.inflate(R.menu.apphost_quick_create, menu);
+        MenuItem unlockMenuItem = menu.findItem(R.id.m_unlock);
+        unlockMenuItem.setTitle(getResources().getString(R.string.action_unlock));
     }
 
     @Override
@@ -141,10 +142,10 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == 2131296324) {
+        if (id == R.id.m_unlock) {
             // Consumed with no action, so it never reaches the parent handler.
             return true;
-        } else if (id == 2131296322) {
+        } else if (id == R.id.m_report) {
             getActivity().startActivity(WebViewActivity.newIntent(getActivity(), ServerApi.genGameCCUrl("/report/")));
             return true;
         }
@@ -158,7 +159,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
         SectionDescriptor infoSection = SectionDescriptor.newInstance("section_info", "");
         form.addSection(infoSection);
 
-        hostStatusRow = RowDescriptor.newInstance("host_status", "detailInline", getResources().getString(2131755560), new Value(getResources().getString(2131755735)));
+        hostStatusRow = RowDescriptor.newInstance("host_status", "detailInline", getResources().getString(R.string.host_pc), new Value(getResources().getString(R.string.not_set)));
         hostStatusRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formRow) {
@@ -169,11 +170,11 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
                 }
 
                 String[] itemTitles;
-                itemTitles = new String[]{getResources().getString(2131755057),
-                        getResources().getString(2131755046)};
+                itemTitles = new String[]{getResources().getString(R.string.create_on_pc),
+                        getResources().getString(R.string.search_host_pc)};
 
                 LightAlertDialog.Builder.obtain(getActivity())
-                        .setTitle(2131755561)
+                        .setTitle(R.string.add_host_pc)
                         .setIconAttribute(android.R.attr.alertDialogIcon)
                         .setSingleChoiceItems(itemTitles, -1, new DialogInterface.OnClickListener() {
                             @Override
@@ -192,11 +193,11 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
         });
 
         infoSection.addRow(hostStatusRow);
-        hostInfoRow = RowDescriptor.newInstance("host_info", "textViewInline", getResources().getString(2131755558), new Value(getResources().getString(2131755735)));
+        hostInfoRow = RowDescriptor.newInstance("host_info", "textViewInline", getResources().getString(R.string.host_pc_name), new Value(getResources().getString(R.string.not_set)));
         // The host name is shown for display only.
         hostInfoRow.setDisabled(true);
         infoSection.addRow(hostInfoRow);
-        hostAppsRow = RowDescriptor.newInstance("host_apps", "detailInline", getResources().getString(2131755556), new Value(getResources().getString(2131755735)));
+        hostAppsRow = RowDescriptor.newInstance("host_apps", "detailInline", getResources().getString(R.string.host_pc_apps), new Value(getResources().getString(R.string.not_set)));
         hostAppsRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formRow) {
@@ -209,7 +210,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
         SectionDescriptor section = SectionDescriptor.newInstance("section_create", "");
         form.addSection(section);
 
-        RowDescriptor buttonRow = RowDescriptor.newInstance("create", "buttonInline", getResources().getString(2131755559));
+        RowDescriptor buttonRow = RowDescriptor.newInstance("create", "buttonInline", getResources().getString(R.string.create_host));
         section.addRow(buttonRow);
 
         SectionDescriptor dummy = SectionDescriptor.newInstance("section_dummy", "");

@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTabHost;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.component.DialogFragment;
 
 import javax.inject.Inject;
@@ -32,7 +33,7 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
      * and android.R.id.title views.
      */
     private TabHost.TabSpec createTabSpec(String tag, int imageId, String title) {
-        View view = View.inflate(getContext(), 2131493030, null);
+        View view = View.inflate(getContext(), R.layout.apphost_tab_indicator, null);
 
         ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
         TextView textView = (TextView) view.findViewById(android.R.id.title);
@@ -51,18 +52,18 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
 
         // These tag strings must match the ids tested in onTabChanged.
         tabHost.addTab(createTabSpec("home",
-                2131230978,
-                getResources().getString(2131755338)
+                R.drawable.tab_home,
+                getResources().getString(R.string.tab_home)
         ), ApphostMainFragment.class, null);
 
         tabHost.addTab(createTabSpec("post",
-                2131230985,
-                getResources().getString(2131755357)
+                R.drawable.tab_post,
+                getResources().getString(R.string.tab_posts)
         ), ApphostPostListFragment.class, null);
 
         tabHost.addTab(createTabSpec("more",
-                2131230982,
-                getResources().getString(2131755340)
+                R.drawable.tab_more,
+                getResources().getString(R.string.tab_more)
         ), ApphostMoreFragment.class, null);
 
         tabHost.getTabWidget().setDividerDrawable(null);
@@ -80,7 +81,7 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493029, container, false);
+        View rootView = inflater.inflate(R.layout.apphost_tab_view, container, false);
 
         setupTabs(rootView);
 
@@ -96,9 +97,9 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
         if (tabId.equals("home")) {
             actionBar.setTitle(getActivity().getTitle());
         } else if (tabId.equals("post")) {
-            actionBar.setTitle(getContext().getResources().getString(2131755357));
+            actionBar.setTitle(getContext().getResources().getString(R.string.tab_posts));
         } else if (tabId.equals("more")) {
-            actionBar.setTitle(getContext().getResources().getString(2131755340));
+            actionBar.setTitle(getContext().getResources().getString(R.string.tab_more));
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
 import com.zenneno.gamecc.ui.adapter.VisitorListAdapter;
@@ -153,12 +154,12 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
 
     @Override
     protected int getLoadingLayoutId() {
-        return 2131755411;
+        return R.string.loading;
     }
 
     @Override
     protected int getErrorMessage() {
-        return 2131755237;
+        return R.string.list_load_error;
     }
 
     private static class VisitorListPager extends SWGResourcePager<UserWithAction> {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
@@ -100,7 +101,7 @@ public class CouponListFragment extends PagedItemFragment<Coupon>
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setEmptyText(2131755254);
+        setEmptyText(R.string.coupon_empty);
 
         // With no coupons, tapping the empty view opens the coupons page in a web view.
         emptyView.setOnClickListener(new View.OnClickListener() {
@@ -155,12 +156,12 @@ public class CouponListFragment extends PagedItemFragment<Coupon>
 
     @Override
     protected int getLoadingLayoutId() {
-        return 2131755411;
+        return R.string.loading;
     }
 
     @Override
     protected int getErrorMessage() {
-        return 2131755237;
+        return R.string.list_load_error;
     }
 
     /**

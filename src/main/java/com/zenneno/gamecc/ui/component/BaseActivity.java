@@ -118,10 +118,10 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
                                 // link is not offered again on the next focus change.
                                 cm.setPrimaryClip(ClipData.newPlainText("", ""));
                                 AlertDialog.Builder builder = LightAlertDialog.Builder.obtain(BaseActivity.this);
-                                builder.setMessage(2131755281)
+                                builder.setMessage(R.string.message_invitation_in_clipboard)
                                         .setCancelable(false)
-                                        .setPositiveButton(2131755035, (dialog, which) -> openInvitation(uri, dialog, which))
-                                        .setNegativeButton(2131755105, new DialogInterface.OnClickListener() {
+                                        .setPositiveButton(R.string.action_open_invitation, (dialog, which) -> openInvitation(uri, dialog, which))
+                                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.cancel();

@@ -50,7 +50,7 @@ public class FormFragment extends Fragment implements OnFormRowValueChangedListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         // The inflated layout must contain R.id.listView, which is handed to FormManager in
         // onViewCreated.
-        View view = inflater.inflate(2131492941, container, false);
+        View view = inflater.inflate(R.layout.fragment_form, container, false);
         listView = (ListView) view.findViewById(R.id.listView);
 
         return view;

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
 import com.zenneno.gamecc.ui.adapter.ApphostListAdapter;
@@ -77,7 +78,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
 
     @Override
     protected int getLoadingLayoutId() {
-        return 2131755411;
+        return R.string.loading;
     }
 
     public void setPresenter(MainContract.Presenter presenter) {
@@ -103,18 +104,18 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first drops items already in the menu, so only this menu's items show.
         menu.clear();
-        inflater.inflate(2131558403, menu);
+        inflater.inflate(R.menu.menu_discover, menu);
         SearchManager searchManager = (SearchManager) getContext().getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(2131296636));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getActivity().getComponentName()));
-        searchView.setQueryHint(getResources().getString(2131755313));
+        searchView.setQueryHint(getResources().getString(R.string.search_hint));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 2131296634:
+            case R.id.menu_service:
                 presenter.refresh();
                 return true;
         }
@@ -132,7 +133,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
 
     @Override
     protected int getErrorMessage() {
-        return 2131755237;
+        return R.string.list_load_error;
     }
 
     @Override
@@ -155,14 +156,14 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
                 adapter.setBanners(banners);
             }
             if (recommendedApphosts.size() > 0) {
-                adapter.setHeader(getResources().getString(2131755359));
+                adapter.setHeader(getResources().getString(R.string.discover_recommended));
                 adapter.setSeries(recommendedApphosts);
             }
             Set<Long> recommendedSet = new LinkedHashSet<>();
             for (AppHost host : recommendedApphosts) {
                 recommendedSet.add(host.getId());
             }
-            adapter.setHeader(getResources().getString(2131755358));
+            adapter.setHeader(getResources().getString(R.string.discover_hot));
             // The hot list leaves out apphosts already shown as recommendations
             for (AppHost host : items) {
                 if (!recommendedSet.contains(host.getId())) {

@@ -22,6 +22,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.github.kevinsawicki.wishlist.ViewUtils;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.FragmentWebViewBinding;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.ui.component.BaseActivity;
@@ -69,17 +70,17 @@ public class GuideWebViewFragment extends DialogFragment implements MainContract
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
-        inflater.inflate(2131558404, menu);
+        inflater.inflate(R.menu.menu_guide, menu);
         SearchManager searchManager = (SearchManager) getContext().getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(2131296636));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getActivity().getComponentName()));
-        searchView.setQueryHint(getResources().getString(2131755313));
+        searchView.setQueryHint(getResources().getString(R.string.search_hint));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, 2131492946, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_web_view, container, false);
         return binding.getRoot();
     }
 

@@ -18,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.github.kevinsawicki.wishlist.ViewUtils;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ActivityMainBinding;
 import com.zenneno.gamecc.event.BannerEvent;
 import com.zenneno.gamecc.event.InitEvent;
@@ -66,14 +67,14 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     protected void onCreate(Bundle savedInstanceState) {
         Log.i("MainActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, 2131492901);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
 
         setSupportActionBar(binding.toolbar);
 
         // The presenter must already be injected here, or this line throws.
         this.presenter.setView(this);
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
-                .findFragmentById(2131296655);
+                .findFragmentById(R.id.navigation_drawer);
 
         EventBus.getDefault().post(new InitEvent(this));
         UmengApi.checkUpdate(this);
@@ -171,7 +172,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         Log.i("MainActivity", "onEventMainThread LoginEvent.Failure");
         ShareUtils.logOutFacebook();
         // The failure code is appended to the message. The failed LoginEvent is the event's data.
-        ToastUtils.show(this, this.getResources().getString(2131755639) + ((LoginEvent) event.data).code);
+        ToastUtils.show(this, this.getResources().getString(R.string.login_failed) + ((LoginEvent) event.data).code);
     }
 
     public void onEventMainThread(LogoutEvent.Success event) {
@@ -238,8 +239,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         if (drawerAdapter == null) {
             drawerAdapter = new NavigationDrawerAdapter(this);
             drawerFragment.setUp(
-                    2131296655,
-                    (DrawerLayout) findViewById(2131296488),
+                    R.id.navigation_drawer,
+                    (DrawerLayout) findViewById(R.id.drawer_layout),
                     drawerAdapter);
         }
         drawerAdapter.refresh();
@@ -260,14 +261,14 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             return;
         }
 
-        View privacyView = getLayoutInflater().inflate(2131493010, null);
-        TextView textView = (TextView) privacyView.findViewById(2131296467);
-        textView.setText(HtmlCompat.fromHtml(getResources().getText(2131755553).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        View privacyView = getLayoutInflater().inflate(R.layout.dialog_privacy, null);
+        TextView textView = (TextView) privacyView.findViewById(R.id.privacy_text);
+        textView.setText(HtmlCompat.fromHtml(getResources().getText(R.string.privacy_text).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         LightAlertDialog.Builder.obtain(this)
                 .setView(privacyView)
-                .setTitle(2131755552)
+                .setTitle(R.string.privacy_title)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
-                .setPositiveButton(2131755070, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.privacy_accept, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         PreferenceUtils.save(preferences.edit()
@@ -276,7 +277,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                         AdsUtils.placeholder();
                     }
                 })
-                .setNegativeButton(2131755192, null)
+                .setNegativeButton(R.string.privacy_decline, null)
                 .show();
 
         // Set after building the dialog so the links in the HTML text can be clicked.
@@ -327,15 +328,15 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     public void onBackPressed() {
         // Back always asks first. super.onBackPressed is never called, and only the positive
         // button finishes the activity.
-        LightAlertDialog.Builder.obtain(this).setTitle(2131755563)
+        LightAlertDialog.Builder.obtain(this).setTitle(R.string.exit_title)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
-                .setPositiveButton(2131755562, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.exit_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MainActivity.this.finish();
                     }
                 })
-                .setNegativeButton(2131755105, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 }

@@ -173,7 +173,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
 
     @Override
     protected int getErrorMessage() {
-        return 2131755237;
+        return R.string.list_load_error;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
                                             UmengApi.shareUrl(
                                                     activity,
                                                     getResources().getString(R.string.apphost_invite_purpose),
-                                                    getResources().getString(2131755275),
+                                                    getResources().getString(R.string.invite_text),
                                                     getResources().getString(R.string.invite_link));
                                         }
                                     });

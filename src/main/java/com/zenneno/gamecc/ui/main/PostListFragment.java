@@ -101,7 +101,7 @@ public class PostListFragment extends CommentViewFragment {
             item.avatarUrl = ImageUtils.getSmall(avatar);
         } else {
             // Posts without an avatar get a fixed drawable instead.
-            item.avatarUrl = "drawable://2131231108";
+            item.avatarUrl = "drawable://" + R.drawable.ico_avatar;
         }
         item.userDisplayName = post.getUserDisplayname();
         String title = post.getTitle();

@@ -123,7 +123,7 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost> impleme
 
     @Override
     protected int getErrorMessage() {
-        return 2131755237;
+        return R.string.list_load_error;
     }
 
     @Override
