@@ -2,7 +2,7 @@ package com.zenneno.gamecc.ui.apphost;
 
 import de.greenrobot.event.EventBus;
 
-import V0.a_2;
+import netdiag.NetPing;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1903,7 +1903,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
     /**
      * doPing runs off the main thread and reportResult on it. latency stays -1 unless the callback
-     * passed to a_2 has set it by the time onPostExecute runs.
+     * passed to NetPing has set it by the time onPostExecute runs.
      */
     private class PingTask extends AsyncTask<Void, Void, Void> {
         private String host;
@@ -1920,14 +1920,14 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         protected Void doPing(Void... voids) {
-            final a_2 ping = new a_2(new a_2.a_3() {
+            final NetPing ping = new NetPing(new NetPing.Listener() {
                 @Override
-                public void a(String s, Long result) {
-                    Log.v("LDNetPing", s);
+                public void onFinished(String log, Long result) {
+                    Log.v("LDNetPing", log);
                     latency = result;
                 }
             }, 3);
-            ping.a(this.host, false);
+            ping.ping(this.host, false);
             return null;
         }
 

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import V0.a_2;
+import netdiag.NetPing;
 
 import android.content.Context;
 import android.content.Intent;
@@ -74,14 +74,14 @@ public class DiagnosticActivity extends BaseActivity implements ApphostContract.
             return;
         }
         setLoading(true);
-        new Thread(() -> new a_2((text, latency) -> runOnUiThread(() -> {
+        new Thread(() -> new NetPing((text, latency) -> runOnUiThread(() -> {
             if (isFinishing()) {
                 return;
             }
             setLoading(false);
             log(text);
             presenter.stopServer();
-        }), 3).a(ip, true)).start();
+        }), 3).ping(ip, true)).start();
     }
 
     @Override

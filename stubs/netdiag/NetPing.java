@@ -1,28 +1,28 @@
 // Replacement for the unserved network-diagnosis library's ping: times a number of reachability
 // probes of one host and reports the average round trip in milliseconds, or -1 when none answered.
-package V0;
+package netdiag;
 
 import java.io.IOException;
 import java.net.InetAddress;
 
-public class a_2 {
+public class NetPing {
     private static final int TIMEOUT_MILLIS = 1000;
 
     /** Receives the log of one ping run and its average latency. */
-    public interface a_3 {
-        void a(String log, Long latency);
+    public interface Listener {
+        void onFinished(String log, Long latency);
     }
 
-    private final a_3 listener;
+    private final Listener listener;
     private final int count;
 
-    public a_2(a_3 listener, int count) {
+    public NetPing(Listener listener, int count) {
         this.listener = listener;
         this.count = count;
     }
 
     /** Pings host count times, blocking; verbose logs each probe, not only the summary. */
-    public void a(String host, boolean verbose) {
+    public void ping(String host, boolean verbose) {
         StringBuilder log = new StringBuilder("ping " + host);
         long total = 0;
         int answered = 0;
@@ -45,6 +45,6 @@ public class a_2 {
         }
         Long latency = answered == 0 ? -1L : total / answered;
         log.append("\n").append(answered).append("/").append(count).append(" answered, ").append(latency).append(" ms");
-        listener.a(log.toString(), latency);
+        listener.onFinished(log.toString(), latency);
     }
 }
