@@ -153,7 +153,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
                 setText(4, host.getFamilyIndex().toString());
             }
 
-            int idleTopIcon = 0;
+            int statusText = 0;
             String status = host.getStatus();
             // A null status skips the icon, the status text and all color changes, so these stay
             // as a previous host left them.
@@ -161,23 +161,23 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
                 ImageView host_status = (ImageView) getViewAt(6);
                 if (status.equalsIgnoreCase("serving")) {
                     host_status.setImageResource(R.drawable.ic_status_serving);
-                    idleTopIcon = R.string.host_status_serving;
+                    statusText = R.string.host_status_serving;
                 } else if (status.equalsIgnoreCase("offline")) {
                     host_status.setImageResource(R.drawable.ic_status_offline);
-                    idleTopIcon = R.string.host_status_offline;
+                    statusText = R.string.host_status_offline;
                 } else if (status.equalsIgnoreCase("idle")) {
                     host_status.setImageResource(R.drawable.ic_status_idle);
                     // isSharingEnabled is a Boolean. Null counts as not sharing.
                     if (host.isSharingEnabled() != null && host.isSharingEnabled()) {
-                        idleTopIcon = R.string.host_status_sharing;
+                        statusText = R.string.host_status_sharing;
                     } else {
-                        idleTopIcon = R.string.host_status_idle;
+                        statusText = R.string.host_status_idle;
                     }
                 }
 
                 // 0 means the status matched none of the three, and index 7 is left unchanged.
-                if (idleTopIcon != 0) {
-                    setTextRes(7, idleTopIcon);
+                if (statusText != 0) {
+                    setTextRes(7, statusText);
                 }
 
                 // Offline dims the text to #D1D1D1 and every other status uses #666666. Idle

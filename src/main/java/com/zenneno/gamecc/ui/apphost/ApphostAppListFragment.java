@@ -59,7 +59,7 @@ public class ApphostAppListFragment extends PagedItemFragment<NewSeries> impleme
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getLoadingMessage() {
         return R.string.loading_apps;
     }
 

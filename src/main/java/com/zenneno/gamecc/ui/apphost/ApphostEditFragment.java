@@ -125,8 +125,8 @@ public class ApphostEditFragment extends FormFragment implements ApphostContract
         } else if(tag.equals("theme")) {
             // The theme value is always a ThemeOption from the data source built in
             // createFormDescriptor.
-            ThemeOption to = (ThemeOption) newValue.getValue();
-            host.setThemeId(to.themeId);
+            ThemeOption theme = (ThemeOption) newValue.getValue();
+            host.setThemeId(theme.themeId);
         } else if(tag.equals("share")) {
             Boolean v = (Boolean) newValue.getValue();
             host.setSharingEnabled(v);

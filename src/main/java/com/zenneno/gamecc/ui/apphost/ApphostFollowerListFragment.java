@@ -77,7 +77,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getLoadingMessage() {
         return R.string.loading_followers;
     }
 

@@ -91,7 +91,7 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getLoadingMessage() {
         return R.string.loading;
     }
 

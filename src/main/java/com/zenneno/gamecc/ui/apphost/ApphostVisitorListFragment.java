@@ -153,7 +153,7 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getLoadingMessage() {
         return R.string.loading;
     }
 

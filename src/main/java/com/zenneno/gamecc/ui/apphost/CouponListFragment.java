@@ -155,7 +155,7 @@ public class CouponListFragment extends PagedItemFragment<Coupon>
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getLoadingMessage() {
         return R.string.loading;
     }
 

@@ -23,14 +23,14 @@ public class WebProgress extends ProgressBar {
     /**
      * Hides the line when the page has finished loading.
      */
-    public void e() {
+    public void hide() {
         setVisibility(GONE);
     }
 
     /**
      * Shows the line, empty, when a page starts loading.
      */
-    public void h() {
+    public void show() {
         setProgress(0);
         setVisibility(VISIBLE);
     }

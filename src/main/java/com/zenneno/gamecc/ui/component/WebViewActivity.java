@@ -121,14 +121,14 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
-                binding.webProgress.e();
+                binding.webProgress.hide();
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                binding.webProgress.h();
+                binding.webProgress.show();
             }
 
             @Override

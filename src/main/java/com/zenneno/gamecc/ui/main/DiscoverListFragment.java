@@ -77,7 +77,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost> implements 
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getLoadingMessage() {
         return R.string.loading;
     }
 

@@ -61,7 +61,7 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
     }
 
     @Override
-    protected void onTextChanged(String p0) {
+    protected void onTextChanged(String text) {
 
     }
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.HostPc;
 
-/** The host screen's jobs (issue 8), each from where the app starts it, against the stand-ins. */
+/** What the host screen does, each from where the app starts it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ApphostActivityTest {

@@ -64,7 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Host sharing and orders (issue 9), each from where the app starts it, against the stand-ins. */
+/** Host sharing and orders, each from where the app starts it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ApphostSharingTest {

@@ -89,12 +89,12 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E> implement
 	protected void setupLoadingIndicator(Activity activity, ListView listView) {
 		super.setupLoadingIndicator(activity, listView);
 
-		loadingIndicator = new ResourceLoadingIndicator(activity, getLoadingLayoutId());
+		loadingIndicator = new ResourceLoadingIndicator(activity, getLoadingMessage());
 		loadingIndicator.setAdapter(getItemsAdapter());
 		loadingIndicator.setVisible(false);
 	}
 
-	protected int getLoadingLayoutId() {
+	protected int getLoadingMessage() {
 		return R.string.loading_more;
 	}
 
