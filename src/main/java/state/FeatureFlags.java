@@ -12,9 +12,9 @@ public class FeatureFlags {
     /**
      * Whether HID mode may be recommended on devices without BLE (with BleConnectionState.legacyMode).
      */
-    public static boolean enabled = true;
+    public static boolean recommendHid = true;
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isHidRecommended() {
+        return recommendHid;
     }
 }

@@ -267,7 +267,7 @@ public class FloatWindowBigView extends LinearLayout {
 					// Horizontal-only gravity here pairs with the HID badge condition below, so
 					// the cell with the badge lays out like the GCM one.
 					if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
-							&& FeatureFlags.isEnabled() && BleConnectionState.legacyMode) {
+							&& FeatureFlags.isHidRecommended() && BleConnectionState.legacyMode) {
 						vline_hid.setGravity(Gravity.CENTER_HORIZONTAL);
 					} else {
 						vline_hid.setGravity(Gravity.CENTER);
@@ -293,7 +293,7 @@ public class FloatWindowBigView extends LinearLayout {
 						img_hid.setBackground(loadDrawable(is_hid));
 
 						if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-							if (FeatureFlags.isEnabled() && BleConnectionState.legacyMode) {
+							if (FeatureFlags.isHidRecommended() && BleConnectionState.legacyMode) {
 
 								GradientDrawable rectangleDrawable = new GradientDrawable();
 								rectangleDrawable.setShape(GradientDrawable.RECTANGLE);

@@ -50,13 +50,14 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
     public boolean bindImage(ImageView icon, ProgressBar progressBar, Series item) {
         Resource pictureUrl = item.getPictureUrl();
         if (pictureUrl != null) {
-            String noborder = ImageUtils.getOriginal(pictureUrl);
+            String originalUrl = ImageUtils.getOriginal(pictureUrl);
             String key = ImageLoader.getInstance().getLoadingUriForView(icon);
             // The image load restarts only when the view has no pending URI, or when its pending
             // URI does not contain the new one. This keeps recycled cells that show the same
-            // picture from reloading. If a URI is pending and noborder is null, nothing is loaded.
-            if (key == null || noborder != null && !key.contains(noborder)) {
-                ImageLoader.getInstance().displayImage(noborder, icon);
+            // picture from reloading. If a URI is pending and originalUrl is null, nothing is
+            // loaded.
+            if (key == null || originalUrl != null && !key.contains(originalUrl)) {
+                ImageLoader.getInstance().displayImage(originalUrl, icon);
             }
             progressBar.setVisibility(View.INVISIBLE);
         } else {

@@ -112,18 +112,18 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
         FormDescriptor formDescriptor = FormDescriptor.newInstance();
         NewSharing newSharing = presenter.createSharing(true);
 
-        final SectionDescriptor sectionDescriptor1 = SectionDescriptor.newInstance("section_info", "");
-        formDescriptor.addSection(sectionDescriptor1);
+        final SectionDescriptor infoSection = SectionDescriptor.newInstance("section_info", "");
+        formDescriptor.addSection(infoSection);
         RowDescriptor rowDescriptor = RowDescriptor.newInstance("info", "detailTextInline", getResources().getString(R.string.apphost_name), new Value<>(newSharing.getInfo()));
         rowDescriptor.setHint(R.string.info_name_example_nonnull);
         // Caps the info text at 300 characters.
         rowDescriptor.setMaxLength(300);
-        sectionDescriptor1.addRow(rowDescriptor);
+        infoSection.addRow(rowDescriptor);
 
         final List<String> names = new ArrayList<>();
         // These stay empty when offerings is null or no offering has the current id, so the picker
         // starts with no selection.
-        String ownerName = "";
+        String itemName = "";
         String itemInfo = "";
         final List<OfferingItem> offerings = presenter.getSeriesSelection();
         if (offerings != null) {
@@ -132,13 +132,13 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
                 // A sharing with no item yet has a null id. The null check keeps that from being
                 // compared.
                 if (newSharing.getOfferingItemId() != null && newSharing.getOfferingItemId().equals(offering.getId())) {
-                    ownerName = offering.getName();
+                    itemName = offering.getName();
                     itemInfo = offering.getInfo();
                 }
             }
         }
 
-        RowDescriptor itemSelector = RowDescriptor.newInstance("item", "selectorPickerDialog", getResources().getString(R.string.offering_item), new Value<>(ownerName));
+        RowDescriptor itemSelector = RowDescriptor.newInstance("item", "selectorPickerDialog", getResources().getString(R.string.offering_item), new Value<>(itemName));
         itemSelector.setDataSource(new DataSource() {
             @Override
             public void loadData(DataSourceListener dataSourceListener) {
@@ -147,19 +147,19 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
                 dataSourceListener.onDataSourceLoaded(names);
             }
         });
-        sectionDescriptor1.addRow(itemSelector);
+        infoSection.addRow(itemSelector);
 
         itemInfoRow = RowDescriptor.newInstance("item_info", "textViewInline", getResources().getString(R.string.offering_item_info), new Value<>(itemInfo));
         // Read-only. Its value changes only from onValueChanged when an item is picked.
         itemInfoRow.setDisabled(true);
-        sectionDescriptor1.addRow(itemInfoRow);
+        infoSection.addRow(itemInfoRow);
 
-        final SectionDescriptor sectionDescriptor2 = SectionDescriptor.newInstance("section_other", "");
-        formDescriptor.addSection(sectionDescriptor2);
-        sectionDescriptor2.addRow(RowDescriptor.newInstance("auto_confirm", "booleanSwitch", getResources().getString(R.string.auto_confirm_sale), new Value<>(newSharing.isAutoConfirm())));
+        final SectionDescriptor otherSection = SectionDescriptor.newInstance("section_other", "");
+        formDescriptor.addSection(otherSection);
+        otherSection.addRow(RowDescriptor.newInstance("auto_confirm", "booleanSwitch", getResources().getString(R.string.auto_confirm_sale), new Value<>(newSharing.isAutoConfirm())));
 
-        final SectionDescriptor sectionDescriptor3 = SectionDescriptor.newInstance("section_dummy", "");
-        formDescriptor.addSection(sectionDescriptor3);
+        final SectionDescriptor dummySection = SectionDescriptor.newInstance("section_dummy", "");
+        formDescriptor.addSection(dummySection);
 
         return formDescriptor;
     }

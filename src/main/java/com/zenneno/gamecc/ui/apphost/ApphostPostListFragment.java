@@ -33,8 +33,8 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
                 presenter.getServerApi().listApphostPosts(userId , offset).subscribe(new Observer() {
                     public void onResponse(ListPostApiResp resp) {
                         // Each post of the page is wrapped by buildCommentItem before being added.
-                        for (Post hm: feedItems(resp.getResults(), resp.getCount())) {
-                            ApphostPostListFragment.this.addItem(ApphostPostListFragment.this.buildCommentItem(hm));
+                        for (Post post: feedItems(resp.getResults(), resp.getCount())) {
+                            ApphostPostListFragment.this.addItem(ApphostPostListFragment.this.buildCommentItem(post));
                         }
 
                         // hasMore is set before the refresh so the list redraws with the right

@@ -957,8 +957,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 }
             }
         };
-        AsyncTask<Void, Void, Void> task1 = new PingTask(ip, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        AsyncTask<Void, Void, Void> task2 = new PingTask(gatewayIp, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PingTask(ip, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PingTask(gatewayIp, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -1434,8 +1434,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         if (this.appHost == null || this.newAppHost == null) {
             return false;
         }
-        NewAppHost newAppHost1 = this.newAppHost;
-        if (newAppHost1.toString().equalsIgnoreCase(this.toNewAppHost().toString())) {
+        if (this.newAppHost.toString().equalsIgnoreCase(this.toNewAppHost().toString())) {
             return false;
         }
         return true;
@@ -1557,8 +1556,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         Map<String, Series> seriesByAppId = new HashMap<>();
-        for (Series series1 : this.series) {
-            seriesByAppId.put(series1.getAppid(), series1);
+        for (Series series : this.series) {
+            seriesByAppId.put(series.getAppid(), series);
         }
 
         // Cleared in place and rebuilt in the host's order. Series objects already known keep

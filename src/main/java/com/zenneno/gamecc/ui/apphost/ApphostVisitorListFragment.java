@@ -170,9 +170,9 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
         }
 
         @Override
-        protected Object getId(UserWithAction objectDescriptorObject) {
+        protected Object getId(UserWithAction user) {
             // An item's pager id is its toString() value.
-            return objectDescriptorObject.toString();
+            return user.toString();
         }
 
         @Override

@@ -182,9 +182,9 @@ public class CouponListFragment extends PagedItemFragment<Coupon>
         }
 
         @Override
-        protected Object getId(Coupon objectDescriptorObject) {
+        protected Object getId(Coupon coupon) {
             // Coupons are keyed by their id.
-            return objectDescriptorObject.getId();
+            return coupon.getId();
         }
 
         @Override

@@ -255,7 +255,7 @@ public class BaseActivity extends DaggerActionBarActivity implements EasyPermiss
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             startActivity(intent);
-        } catch (URISyntaxException | ActivityNotFoundException e1) {
+        } catch (URISyntaxException | ActivityNotFoundException e) {
         }
     }
 

@@ -250,15 +250,15 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
             // An attachment without a Resource keeps only its type. With a null URL, onCreateView
             // does not show it as an image.
             for (Iterator it = post.getAttachments().iterator(); it.hasNext();) {
-                Attachment mine = (Attachment) it.next();
-                NewAttachment their = new NewAttachment();
-                their.setType(mine.getType());
-                Resource resource = mine.getUrl();
+                Attachment attachment = (Attachment) it.next();
+                NewAttachment newAttachment = new NewAttachment();
+                newAttachment.setType(attachment.getType());
+                Resource resource = attachment.getUrl();
                 if (resource != null) {
-                    their.setUrl(resource.getOriginalUrl());
-                    their.setOssObject(resource.getOssObject());
+                    newAttachment.setUrl(resource.getOriginalUrl());
+                    newAttachment.setOssObject(resource.getOssObject());
                 }
-                list.add(their);
+                list.add(newAttachment);
             }
 
             newPost.setAttachments(list);
