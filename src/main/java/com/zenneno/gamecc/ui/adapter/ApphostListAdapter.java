@@ -158,15 +158,15 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
             // A null status skips the icon, the status text and all color changes, so these stay
             // as a previous host left them.
             if (status != null) {
-                ImageView host_status = (ImageView) getViewAt(6);
+                ImageView statusIcon = (ImageView) getViewAt(6);
                 if (status.equalsIgnoreCase("serving")) {
-                    host_status.setImageResource(R.drawable.ic_status_serving);
+                    statusIcon.setImageResource(R.drawable.ic_status_serving);
                     statusText = R.string.host_status_serving;
                 } else if (status.equalsIgnoreCase("offline")) {
-                    host_status.setImageResource(R.drawable.ic_status_offline);
+                    statusIcon.setImageResource(R.drawable.ic_status_offline);
                     statusText = R.string.host_status_offline;
                 } else if (status.equalsIgnoreCase("idle")) {
-                    host_status.setImageResource(R.drawable.ic_status_idle);
+                    statusIcon.setImageResource(R.drawable.ic_status_idle);
                     // isSharingEnabled is a Boolean. Null counts as not sharing.
                     if (host.isSharingEnabled() != null && host.isSharingEnabled()) {
                         statusText = R.string.host_status_sharing;

@@ -54,10 +54,10 @@ abstract public class GenericGridAdapter<T> extends BaseAdapter {
 
         // The icon and the badge may be missing from the layout. The title may not, because it is
         // used without a null check.
-        ImageView icon = (ImageView) convertView.findViewById(R.id.grid_image);
-        ImageView badge = (ImageView) convertView.findViewById(R.id.grid_badge);
-        TextView title = (TextView) convertView.findViewById(R.id.grid_title);
-        ProgressBar imgLoad = (ProgressBar) convertView.findViewById(R.id.grid_progress);
+        ImageView icon = convertView.findViewById(R.id.grid_image);
+        ImageView badge = convertView.findViewById(R.id.grid_badge);
+        TextView title = convertView.findViewById(R.id.grid_title);
+        ProgressBar imgLoad = convertView.findViewById(R.id.grid_progress);
 
         if (icon != null && !bindImage(icon, imgLoad, items.get(position))) {
             // Clearing the bitmap keeps a recycled cell from showing the previous item's image.

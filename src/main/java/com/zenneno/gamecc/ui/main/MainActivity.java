@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.github.kevinsawicki.wishlist.ViewUtils;
@@ -240,7 +239,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             drawerAdapter = new NavigationDrawerAdapter(this);
             drawerFragment.setUp(
                     R.id.navigation_drawer,
-                    (DrawerLayout) findViewById(R.id.drawer_layout),
+                    findViewById(R.id.drawer_layout),
                     drawerAdapter);
         }
         drawerAdapter.refresh();
@@ -262,7 +261,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         }
 
         View privacyView = getLayoutInflater().inflate(R.layout.dialog_privacy, null);
-        TextView textView = (TextView) privacyView.findViewById(R.id.privacy_text);
+        TextView textView = privacyView.findViewById(R.id.privacy_text);
         textView.setText(HtmlCompat.fromHtml(getResources().getText(R.string.privacy_text).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         LightAlertDialog.Builder.obtain(this)
                 .setView(privacyView)
