@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.ui.apphost.ApphostContract;
 import com.zenneno.gamecc.util.ImageUtils;
 
@@ -26,7 +27,7 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
     private Integer textColor;
 
     public AppGridAdapter(Fragment fragment, ApphostContract.Presenter presenter) {
-        super(fragment.getContext(), 2131492907);
+        super(fragment.getContext(), R.layout.item_app_grid);
         this.presenter = presenter;
         initTextColor();
     }
@@ -49,13 +50,14 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
     public boolean bindImage(ImageView icon, ProgressBar progressBar, Series item) {
         Resource pictureUrl = item.getPictureUrl();
         if (pictureUrl != null) {
-            String noborder = ImageUtils.getOriginal(pictureUrl);
+            String originalUrl = ImageUtils.getOriginal(pictureUrl);
             String key = ImageLoader.getInstance().getLoadingUriForView(icon);
             // The image load restarts only when the view has no pending URI, or when its pending
             // URI does not contain the new one. This keeps recycled cells that show the same
-            // picture from reloading. If a URI is pending and noborder is null, nothing is loaded.
-            if (key == null || noborder != null && !key.contains(noborder)) {
-                ImageLoader.getInstance().displayImage(noborder, icon);
+            // picture from reloading. If a URI is pending and originalUrl is null, nothing is
+            // loaded.
+            if (key == null || originalUrl != null && !key.contains(originalUrl)) {
+                ImageLoader.getInstance().displayImage(originalUrl, icon);
             }
             progressBar.setVisibility(View.INVISIBLE);
         } else {
@@ -72,7 +74,7 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
     @Override
     public boolean bindBadge(ImageView imageView, Series item) {
         if (presenter.isAlreadySelected(item)) {
-            imageView.setImageResource(2131230960);
+            imageView.setImageResource(R.drawable.ic_badge_selected);
             return true;
         }
         return false;

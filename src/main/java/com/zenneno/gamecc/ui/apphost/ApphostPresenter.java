@@ -2,7 +2,7 @@ package com.zenneno.gamecc.ui.apphost;
 
 import de.greenrobot.event.EventBus;
 
-import V0.a_2;
+import netdiag.NetPing;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -957,8 +957,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 }
             }
         };
-        AsyncTask<Void, Void, Void> task1 = new PingTask(ip, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        AsyncTask<Void, Void, Void> task2 = new PingTask(gatewayIp, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PingTask(ip, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PingTask(gatewayIp, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -1434,8 +1434,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         if (this.appHost == null || this.newAppHost == null) {
             return false;
         }
-        NewAppHost newAppHost1 = this.newAppHost;
-        if (newAppHost1.toString().equalsIgnoreCase(this.toNewAppHost().toString())) {
+        if (this.newAppHost.toString().equalsIgnoreCase(this.toNewAppHost().toString())) {
             return false;
         }
         return true;
@@ -1557,8 +1556,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         Map<String, Series> seriesByAppId = new HashMap<>();
-        for (Series series1 : this.series) {
-            seriesByAppId.put(series1.getAppid(), series1);
+        for (Series series : this.series) {
+            seriesByAppId.put(series.getAppid(), series);
         }
 
         // Cleared in place and rebuilt in the host's order. Series objects already known keep
@@ -1903,7 +1902,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
     /**
      * doPing runs off the main thread and reportResult on it. latency stays -1 unless the callback
-     * passed to a_2 has set it by the time onPostExecute runs.
+     * passed to NetPing has set it by the time onPostExecute runs.
      */
     private class PingTask extends AsyncTask<Void, Void, Void> {
         private String host;
@@ -1920,14 +1919,14 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         protected Void doPing(Void... voids) {
-            final a_2 ping = new a_2(new a_2.a_3() {
+            final NetPing ping = new NetPing(new NetPing.Listener() {
                 @Override
-                public void a(String s, Long result) {
-                    Log.v("LDNetPing", s);
+                public void onFinished(String log, Long result) {
+                    Log.v("LDNetPing", log);
                     latency = result;
                 }
             }, 3);
-            ping.a(this.host, false);
+            ping.ping(this.host, false);
             return null;
         }
 

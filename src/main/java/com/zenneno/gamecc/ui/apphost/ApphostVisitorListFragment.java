@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
 import com.zenneno.gamecc.ui.adapter.VisitorListAdapter;
@@ -152,13 +153,13 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
     }
 
     @Override
-    protected int getLoadingLayoutId() {
-        return 2131755411;
+    protected int getLoadingMessage() {
+        return R.string.loading;
     }
 
     @Override
     protected int getErrorMessage() {
-        return 2131755237;
+        return R.string.list_load_error;
     }
 
     private static class VisitorListPager extends SWGResourcePager<UserWithAction> {
@@ -169,9 +170,9 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
         }
 
         @Override
-        protected Object getId(UserWithAction objectDescriptorObject) {
+        protected Object getId(UserWithAction user) {
             // An item's pager id is its toString() value.
-            return objectDescriptorObject.toString();
+            return user.toString();
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
@@ -100,7 +101,7 @@ public class CouponListFragment extends PagedItemFragment<Coupon>
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setEmptyText(2131755254);
+        setEmptyText(R.string.coupon_empty);
 
         // With no coupons, tapping the empty view opens the coupons page in a web view.
         emptyView.setOnClickListener(new View.OnClickListener() {
@@ -154,13 +155,13 @@ public class CouponListFragment extends PagedItemFragment<Coupon>
     }
 
     @Override
-    protected int getLoadingLayoutId() {
-        return 2131755411;
+    protected int getLoadingMessage() {
+        return R.string.loading;
     }
 
     @Override
     protected int getErrorMessage() {
-        return 2131755237;
+        return R.string.list_load_error;
     }
 
     /**
@@ -181,9 +182,9 @@ public class CouponListFragment extends PagedItemFragment<Coupon>
         }
 
         @Override
-        protected Object getId(Coupon objectDescriptorObject) {
+        protected Object getId(Coupon coupon) {
             // Coupons are keyed by their id.
-            return objectDescriptorObject.getId();
+            return coupon.getId();
         }
 
         @Override
