@@ -265,10 +265,9 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                     topBar = new RelativeLayout(context);
                     topBar.setBackgroundColor(Color.parseColor("#4e92cf"));
                     topBar.setId(generateViewId());
-                    ViewGroup.LayoutParams topParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, dp2px(context, 60));
-                    RelativeLayout.LayoutParams ltp = (RelativeLayout.LayoutParams) topParams;
-                    ltp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                    addView(topBar, ltp);
+                    RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, dp2px(context, 60));
+                    topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    addView(topBar, topParams);
                 }
 
 
@@ -318,11 +317,10 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                     buttonContainer = new LinearLayout(context);
                     buttonContainer.setOrientation(LinearLayout.VERTICAL);
                     buttonContainer.setBackgroundColor(Color.parseColor("#f7f7f7"));
-                    ViewGroup.LayoutParams btp = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    RelativeLayout.LayoutParams ltp2 = (RelativeLayout.LayoutParams) btp;
+                    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // Placed under topBar by id, which is why topBar is given a generated id.
-                    ltp2.addRule(RelativeLayout.BELOW, topBar.getId());
-                    addView(buttonContainer, ltp2);
+                    containerParams.addRule(RelativeLayout.BELOW, topBar.getId());
+                    addView(buttonContainer, containerParams);
                 }
 
 
@@ -949,12 +947,11 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                 bottomBar.addView(enable, bp);
 
                 scrollView = new ScrollView(context);
-                ViewGroup.LayoutParams svp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
                         android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
                         android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-                RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) svp;
-                lp3.setMargins(dp2px(context, 10), dp2px(context, 10), dp2px(context, 10), dp2px(context, 10));
-                addView(scrollView, lp3);
+                scrollParams.setMargins(dp2px(context, 10), dp2px(context, 10), dp2px(context, 10), dp2px(context, 10));
+                addView(scrollView, scrollParams);
 
                 RelativeLayout rl = new RelativeLayout(context);
                 ViewGroup.LayoutParams mp = new RelativeLayout.LayoutParams(
@@ -974,21 +971,19 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                     v.setText(GameSirButtonCode.getKeyCodeStr2((Integer) entry.getKey()));
                     v.setPadding(dp2px(context, 5), 0, 0, 0);
                     v.setBackgroundColor(Color.parseColor("darkgray"));
-                    ViewGroup.LayoutParams tp = new RelativeLayout.LayoutParams(dp2px(context, 150),
+                    RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(dp2px(context, 150),
                             dp2px(context, 20));
-                    RelativeLayout.LayoutParams ltp = (RelativeLayout.LayoutParams) tp;
                     // Key label and the "+" button share the first row of their key.
-                    ltp.setMargins(0, dp2px(context, index * 30), 0, 0);
-                    rl.addView(v, tp);
+                    cellParams.setMargins(0, dp2px(context, index * 30), 0, 0);
+                    rl.addView(v, cellParams);
 
                     v = new TextView(context);
                     v.setText("+");
                     v.setGravity(Gravity.CENTER);
                     v.setTag((Integer) entry.getKey());
                     v.setBackgroundColor(Color.parseColor("darkgray"));
-                    ViewGroup.LayoutParams tp2 = new RelativeLayout.LayoutParams(dp2px(context, 30), dp2px(context, 20));
-                    RelativeLayout.LayoutParams ltp2 = (RelativeLayout.LayoutParams) tp2;
-                    ltp2.setMargins(dp2px(context, 152), dp2px(context, index * 30), 0, 0);
+                    RelativeLayout.LayoutParams addParams = new RelativeLayout.LayoutParams(dp2px(context, 30), dp2px(context, 20));
+                    addParams.setMargins(dp2px(context, 152), dp2px(context, index * 30), 0, 0);
                     v.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             Integer key = (Integer) v.getTag();
@@ -998,7 +993,7 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                             rebuildView(context);
                         }
                     });
-                    rl.addView(v, tp2);
+                    rl.addView(v, addParams);
 
                     List lst = (List) entry.getValue();
                     int i = 0;
@@ -1010,15 +1005,14 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                         // handler ignores a tag that does not split into exactly two parts.
                         v.setTag(entry.getKey() + ":" + lst.get(i));
                         v.setPadding(dp2px(context, 5), 0, 0, 0);
-                        tp = new RelativeLayout.LayoutParams(dp2px(context, 150), dp2px(context, 20));
-                        ltp = (RelativeLayout.LayoutParams) tp;
+                        cellParams = new RelativeLayout.LayoutParams(dp2px(context, 150), dp2px(context, 20));
                         // Bound codes are listed in a column starting 184dp from the left, to the
                         // right of the key label and the "+" button.
-                        ltp.setMargins(dp2px(context, 184), dp2px(context, index * 30), 0, 0);
-                        rl.addView(v, tp);
+                        cellParams.setMargins(dp2px(context, 184), dp2px(context, index * 30), 0, 0);
+                        rl.addView(v, cellParams);
                         v.setOnClickListener(new OnClickListener() {
-                            public void onClick(View v1) {
-                                String[] s = ((String) v1.getTag()).split(":");
+                            public void onClick(View view) {
+                                String[] s = ((String) view.getTag()).split(":");
                                 if (s.length == 2) {
                                     Integer keyCode = Integer.parseInt(s[0]);
                                     Integer skillCode = Integer.parseInt(s[1]);
@@ -1475,11 +1469,10 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         if (addPopup != null) return;
 
         addPopup = new RelativeLayout(context);
-        ViewGroup.LayoutParams np = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 300));
+        RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 300));
         addPopup.setBackgroundColor(Color.parseColor("#FF211b1a"));
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) np;
-        lp.setMargins(10, 10, 10, 10);
-        container.addView(addPopup, np);
+        popupParams.setMargins(10, 10, 10, 10);
+        container.addView(addPopup, popupParams);
 
         TextView tip = new TextView(context);
         tip.setBackgroundColor(Color.parseColor("darkgray"));
@@ -1490,22 +1483,19 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         addPopup.addView(tip, tipParams);
 
         ScrollView sv = new ScrollView(context);
-        ViewGroup.LayoutParams svp = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) svp;
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The 30dp top margin clears the 20dp title strip above the list.
-        lp3.setMargins(dp2px(context, 10), dp2px(context, 30), dp2px(context, 10), dp2px(context, 10));
-        addPopup.addView(sv, lp3);
+        scrollParams.setMargins(dp2px(context, 10), dp2px(context, 30), dp2px(context, 10), dp2px(context, 10));
+        addPopup.addView(sv, scrollParams);
 
         RelativeLayout rl = new RelativeLayout(context);
-        ViewGroup.LayoutParams mp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 400));
-        RelativeLayout.LayoutParams lp4 = (RelativeLayout.LayoutParams) mp;
-        lp4.setMargins(10, 10, 10, 10);
-        sv.addView(rl, mp);
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 400));
+        listParams.setMargins(10, 10, 10, 10);
+        sv.addView(rl, listParams);
 
         int index = 0;
 
         TextView v = null;
-        RelativeLayout.LayoutParams ltp;
         for (int i = 0; i < keyCodes.size(); i++) {
 
             v = new TextView(context);
@@ -1513,16 +1503,15 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
             v.setBackgroundColor(Color.parseColor("darkgray"));
             v.setPadding(dp2px(context, 5), 0, 0, 0);
             v.setTag((Integer) keyCodes.get(i));
-            ViewGroup.LayoutParams tp = new RelativeLayout.LayoutParams(dp2px(context, 150), dp2px(context, 20));
-            ltp = (RelativeLayout.LayoutParams) tp;
+            RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(dp2px(context, 150), dp2px(context, 20));
             // Two columns 180dp apart, with rows 30dp apart. Example: index 5 goes right at top
             // 60dp.
             if (index % 2 == 0) {
-                ltp.setMargins(0, dp2px(context, index / 2 * 30), 0, 0);
+                cellParams.setMargins(0, dp2px(context, index / 2 * 30), 0, 0);
             } else {
-                ltp.setMargins(dp2px(context, 180), dp2px(context, index / 2 * 30), 0, 0);
+                cellParams.setMargins(dp2px(context, 180), dp2px(context, index / 2 * 30), 0, 0);
             }
-            rl.addView(v, tp);
+            rl.addView(v, cellParams);
             v.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     Integer keyCode = (Integer) v.getTag();
@@ -1538,18 +1527,17 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
 
         Button cancelBtn = new Button(context);
         cancelBtn.setText("取消");
-        ViewGroup.LayoutParams cp = new RelativeLayout.LayoutParams(dp2px(context, 100), dp2px(context, 50)); //设置取消
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) cp;
+        RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(dp2px(context, 100), dp2px(context, 50)); //设置取消
         // Centres the 100dp button using layoutWidth from the last rebuildView. Example: width
         // 1080 px at density 3 gives (1080 - 300) / 2 = 390 px. Its 250dp top plus 50dp height
         // ends at the popup's 300dp bottom.
-        lp2.setMargins((layoutWidth - dp2px(context, 100)) / 2, dp2px(context, 250), 0, 0);
+        cancelParams.setMargins((layoutWidth - dp2px(context, 100)) / 2, dp2px(context, 250), 0, 0);
         cancelBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 removeAddPopup(context, container);
             }
         });
-        addPopup.addView(cancelBtn, cp);
+        addPopup.addView(cancelBtn, cancelParams);
     }
     //弹出框选择 关联的技能
 
@@ -1580,11 +1568,10 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                 return true;
             }
         });
-        ViewGroup.LayoutParams sp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        RelativeLayout.LayoutParams lp6 = (RelativeLayout.LayoutParams) sp;
-        lp6.addRule(RelativeLayout.CENTER_IN_PARENT);
-        lp6.addRule(RelativeLayout.RIGHT_OF);
-        container.addView(skillSelector, lp6);
+        RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        overlayParams.addRule(RelativeLayout.RIGHT_OF);
+        container.addView(skillSelector, overlayParams);
 
 
         GradientDrawable btnShape = new GradientDrawable();
@@ -1595,10 +1582,9 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
 
         RelativeLayout listBox = new RelativeLayout(context);
         listBox.setBackground(btnShape);
-        ViewGroup.LayoutParams lb = new RelativeLayout.LayoutParams(dp2px(context, 400), dp2px(context, 200));
-        RelativeLayout.LayoutParams lp7 = (RelativeLayout.LayoutParams) lb;
-        lp7.addRule(RelativeLayout.CENTER_IN_PARENT);
-        skillSelector.addView(listBox, lb);
+        RelativeLayout.LayoutParams listBoxParams = new RelativeLayout.LayoutParams(dp2px(context, 400), dp2px(context, 200));
+        listBoxParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        skillSelector.addView(listBox, listBoxParams);
 
 
         ////////////////////////////技能列表//////////////////////////////////////////////////////////////
@@ -1616,10 +1602,10 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         RelativeLayout rl = new RelativeLayout(context);
         rl.setId(generateViewId());
         rl.setBackgroundColor(Color.parseColor("#ffffff"));
-        RelativeLayout.LayoutParams rp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        rp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        sv.addView(rl, rp2);
+        gridParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        sv.addView(rl, gridParams);
 
         //按钮背景
         GradientDrawable ov = new GradientDrawable();
@@ -1637,31 +1623,30 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         int index = 0;
         int topPadding = dp2px(context, 5);
         int leftPadding = dp2px(context, 0);
-        RelativeLayout.LayoutParams ltp;
         for (int i = 0; i < keyCodes.size(); i++) {
             TextView tv = new TextView(context);
 
-            Integer keyCode2 = (Integer) keyCodes.get(i);
+            Integer skillCode = (Integer) keyCodes.get(i);
             String txt = getKeyTag((int)keyCodes.get(i));
             // Stick keys (131072, 262144) are offered only the two stick codes, which always have
             // labels through getKeyTag. Every other key is offered only codes with a non-empty tag
             // and never the stick codes.
             if (keyCode == 131072 || keyCode == 262144) {
-                if (keyCode2 != 131072 && keyCode2 != 262144) continue;
+                if (skillCode != 131072 && skillCode != 262144) continue;
                 tv.setText(txt);
             } else {
                 if (txt == "") continue;
-                if (keyCode2 == 131072 || keyCode2 == 262144) continue;
+                if (skillCode == 131072 || skillCode == 262144) continue;
                 tv.setText(txt);
             }
 
             tv.setTextColor(Color.BLACK);
             tv.setPadding(0 , 0, 0, 0); //文本左上右下的 距离0
             tv.setGravity(Gravity.CENTER);
-            tv.setTag(keyCode2);
+            tv.setTag(skillCode);
             // Highlights codes already bound to this key. keyMapData must hold a list for every
             // key code wired to a button, because this lookup has no null check.
-            if(keyMapData.get(keyCode).contains(keyCode2)){
+            if(keyMapData.get(keyCode).contains(skillCode)){
                 tv.setBackground(ovf);
             }else{
                 tv.setBackground(ov);
@@ -1669,24 +1654,24 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
 
             tv.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Integer keyCode3 = (Integer) v.getTag();
-                    if (keyMapData.get(keyCode).contains(keyCode3)) {
-                        // keyCode3 is an Integer, so this removes the bound code by value, not by
+                    Integer tappedCode = (Integer) v.getTag();
+                    if (keyMapData.get(keyCode).contains(tappedCode)) {
+                        // tappedCode is an Integer, so this removes the bound code by value, not by
                         // position. An int argument would select remove(int index) and drop the
                         // wrong entry or throw.
-                        keyMapData.get(keyCode).remove(keyCode3);
+                        keyMapData.get(keyCode).remove(tappedCode);
                         tv.setBackground(ov);
                     } else {
                         // Toggle rule: a code already bound is unbound. Otherwise it is bound only
                         // while the list is below the limit, so a tap past the limit does nothing
                         // and shows nothing.
-                        int ms = maxSkillNum;
+                        int limit = maxSkillNum;
                         // 摇杆只能关联一个
                         if (keyCode == 131072 || keyCode == 262144) {
-                            ms = 1;
+                            limit = 1;
                         }
-                        if (keyMapData.get(keyCode).size() < ms) {
-                            keyMapData.get(keyCode).add(keyCode3);
+                        if (keyMapData.get(keyCode).size() < limit) {
+                            keyMapData.get(keyCode).add(tappedCode);
                             tv.setBackground(ovf);
                         }
                     }
@@ -1695,18 +1680,17 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                     CustomKeyMapView.saveKeyMap(context);
                 }
             });
-            ViewGroup.LayoutParams tp = new RelativeLayout.LayoutParams(dp2px(context, 168), dp2px(context, 32));
-            ltp = (RelativeLayout.LayoutParams) tp;
+            RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(dp2px(context, 168), dp2px(context, 32));
             // Two-column grid counted by index, not i, so codes skipped above leave no gaps. Even
             // indexes go left and odd ones go 188dp right, with rows 42dp apart plus 5dp padding.
             // Example: index 3 lands in row 1 at top 47dp, left 188dp.
             if (index % 2 == 0) {
-                ltp.setMargins(leftPadding, dp2px(context, index / 2 * 42 + topPadding), 0, topPadding);
+                cellParams.setMargins(leftPadding, dp2px(context, index / 2 * 42 + topPadding), 0, topPadding);
             } else {
-                ltp.setMargins(dp2px(context, 188)+leftPadding, dp2px(context, index / 2 * 42 + topPadding), 0,  topPadding);
+                cellParams.setMargins(dp2px(context, 188)+leftPadding, dp2px(context, index / 2 * 42 + topPadding), 0,  topPadding);
             }
             index++;
-            rl.addView(tv, ltp);
+            rl.addView(tv, cellParams);
         }
 
 
@@ -1730,12 +1714,11 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
         btnText.setText("选择你要关联的技能, 可关联" + maxSkillNum + "个技能");
         btnText.setPadding(0, 0, 0, 0);
         btnText.setGravity(Gravity.CENTER_HORIZONTAL);
-        ViewGroup.LayoutParams tp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams lp8 = (RelativeLayout.LayoutParams) tp;
-        lp8.leftMargin = dp2px(context, 20);
-        lp8.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        lp8.addRule(RelativeLayout.CENTER_VERTICAL);
-        btnBar.addView(btnText, tp);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.leftMargin = dp2px(context, 20);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        btnBar.addView(btnText, textParams);
 
         GradientDrawable bs = new GradientDrawable();
         bs.setShape(GradientDrawable.RECTANGLE);
@@ -1756,12 +1739,11 @@ public class CustomKeyMapView extends RelativeLayout implements View.OnTouchList
                 rebuildView(context);
             }
         });
-        tp = new RelativeLayout.LayoutParams(dp2px(context, 80), dp2px(context, 28));
-        lp8 = (RelativeLayout.LayoutParams) tp;
-        lp8.rightMargin = dp2px(context, 20);
-        lp8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        lp8.addRule(RelativeLayout.CENTER_VERTICAL);
-        btnBar.addView(btn, tp);
+        RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(dp2px(context, 80), dp2px(context, 28));
+        btnParams.rightMargin = dp2px(context, 20);
+        btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        btnParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        btnBar.addView(btn, btnParams);
     }
 
 
