@@ -94,12 +94,12 @@ public class MyG5View extends View {
 
     }
 
-    public void drawPoint(int x1, int y1) {
+    public void drawPoint(int rawX, int rawY) {
 
-        // Raw coordinates run from 0 to 512 across the view. For example, size 300 and x1 256 give
+        // Raw coordinates run from 0 to 512 across the view. For example, size 300 and rawX 256 give
         // 150.
-        int x = (int) (x1 / 512F * size);
-        int y = (int) (y1 / 512F * size);
+        int x = (int) (rawX / 512F * size);
+        int y = (int) (rawY / 512F * size);
         Point p = new Point(x, y);
         points.add(p);
         postInvalidate();
@@ -265,8 +265,8 @@ public class MyG5View extends View {
      * (3,1) for item 3, in units of size/6. size/6 is integer division, so size 300 gives 50 and
      * item 0 at 0,0 lands at 150,250. Any other item adds no point.
      */
-    public void drawPoint(int x1, int y1, int item) {
-        float[] translated = Gamesir.translatePoint(x1, y1, item);
+    public void drawPoint(int rawX, int rawY, int item) {
+        float[] translated = Gamesir.translatePoint(rawX, rawY, item);
 
         float x = translated[0];
         float y = translated[1];
@@ -305,23 +305,19 @@ public class MyG5View extends View {
      * values within ±0.02 snap to 0, so 0 gives -1, 255 gives 1 and 130 gives 0.
      */
     private float normalizeAxis(int value) {
-        float f1 = (value - 128.0F) / 128.0F;
-        float f2 = f1;
-        if (f1 < -0.98D) {
-            f2 = -1.0F;
+        float axis = (value - 128.0F) / 128.0F;
+        if (axis < -0.98D) {
+            axis = -1.0F;
         }
-        f1 = f2;
-        if (f2 > 0.98D) {
-            f1 = 1.0F;
+        if (axis > 0.98D) {
+            axis = 1.0F;
         }
-        f2 = f1;
-        if (f1 > -0.02D) {
-            f2 = f1;
-            if (f1 < 0.02D) {
-                f2 = 0.0F;
+        if (axis > -0.02D) {
+            if (axis < 0.02D) {
+                axis = 0.0F;
             }
         }
-        return f2;
+        return axis;
     }
 
     class Point {

@@ -205,22 +205,18 @@ public class MyView extends View {
      * 0. For example, 0 gives -1 and 130 gives 0.
      */
     private float normalizeAxis(int value) {
-        float f1 = (value - 128.0F) / 128.0F;
-        float f2 = f1;
-        if (f1 < -0.98D) {
-            f2 = -1.0F;
+        float axis = (value - 128.0F) / 128.0F;
+        if (axis < -0.98D) {
+            axis = -1.0F;
         }
-        f1 = f2;
-        if (f2 > 0.98D) {
-            f1 = 1.0F;
+        if (axis > 0.98D) {
+            axis = 1.0F;
         }
-        f2 = f1;
-        if (f1 > -0.02D) {
-            f2 = f1;
-            if (f1 < 0.02D) {
-                f2 = 0.0F;
+        if (axis > -0.02D) {
+            if (axis < 0.02D) {
+                axis = 0.0F;
             }
         }
-        return f2;
+        return axis;
     }
 }
