@@ -66,7 +66,7 @@ public class FloatWindowBigView extends LinearLayout {
 		InputStream is_spp = null;
 		InputStream is_hide = null;
 		InputStream is_setting = null;
-		InputStream is_clearKey = null;
+		InputStream is_customKey = null;
 		InputStream is_help = null;
 
 		// Streams are opened in this order. If one open fails, the ones after it stay null, which
@@ -78,7 +78,7 @@ public class FloatWindowBigView extends LinearLayout {
 			is_hide = asset.open("gamesir_conn_hide.png");
 
 			is_setting = asset.open("gamesir_bluetoothsetting.png");
-			is_clearKey = asset.open("gamesir_CustonKey.png");
+			is_customKey = asset.open("gamesir_CustonKey.png");
 
 			// Outer size in pixels. At density 2.0 this is 720 x 300.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(context, 360), dpToPx(context, 150));
@@ -215,7 +215,7 @@ public class FloatWindowBigView extends LinearLayout {
 						rectangleDrawable.setShape(GradientDrawable.RECTANGLE);
 						rectangleDrawable.setColor(Color.parseColor("#C0FF0000"));
 						rectangleDrawable.setCornerRadius(20);
-						TextView bag_hid = new TextView(context);// 使用 context 获取上下文
+						TextView badge = new TextView(context);// 使用 context 获取上下文
 						LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 						textLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT; // 设置布局参数的属性
 						textLayoutParams.rightMargin = dpToPx(context, 8);
@@ -223,15 +223,15 @@ public class FloatWindowBigView extends LinearLayout {
 						// The negative bottom margin pulls the icon up under the badge. At density
 						// 2.0 this is -9px, not -10.
 						textLayoutParams.bottomMargin = dpToPx(context, -5);
-						bag_hid.setTextColor(Color.WHITE);
-						bag_hid.setText("推荐");
-						bag_hid.setTextSize(10);
-						bag_hid.setPadding(15, 3, 15, 3);
-						bag_hid.setBackground(rectangleDrawable);
+						badge.setTextColor(Color.WHITE);
+						badge.setText("推荐");
+						badge.setTextSize(10);
+						badge.setPadding(15, 3, 15, 3);
+						badge.setBackground(rectangleDrawable);
 						// With a badge on top, horizontal-only gravity stacks badge, icon and text
 						// from the top instead of centring the group.
 						layout.setGravity(Gravity.CENTER_HORIZONTAL);
-						layout.addView(bag_hid, textLayoutParams);
+						layout.addView(badge, textLayoutParams);
 					} else {
 						// A disabled view does not deliver clicks, so the listener set below never
 						// fires on devices without BLE.
@@ -257,24 +257,24 @@ public class FloatWindowBigView extends LinearLayout {
 					});
 
 
-					LinearLayout vline_hid = new LinearLayout(context);
+					LinearLayout vHid = new LinearLayout(context);
 
-					LinearLayout.LayoutParams vlineParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+					LinearLayout.LayoutParams vHidParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
 
-					vlineParams.weight = 1;
+					vHidParams.weight = 1;
 
 					// Horizontal-only gravity here pairs with the HID badge condition below, so
 					// the cell with the badge lays out like the GCM one.
 					if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
 							&& FeatureFlags.isHidRecommended() && BleConnectionState.legacyMode) {
-						vline_hid.setGravity(Gravity.CENTER_HORIZONTAL);
+						vHid.setGravity(Gravity.CENTER_HORIZONTAL);
 					} else {
-						vline_hid.setGravity(Gravity.CENTER);
+						vHid.setGravity(Gravity.CENTER);
 					}
 
-					vline_hid.setClickable(true);
-					vline_hid.setOrientation(LinearLayout.VERTICAL);
-					vline_hid.setBackground(selector);
+					vHid.setClickable(true);
+					vHid.setOrientation(LinearLayout.VERTICAL);
+					vHid.setBackground(selector);
 					{
 						final TextView tv_hid = new TextView(context);
 						hid_text = tv_hid;
@@ -298,24 +298,24 @@ public class FloatWindowBigView extends LinearLayout {
 								rectangleDrawable.setShape(GradientDrawable.RECTANGLE);
 								rectangleDrawable.setColor(Color.parseColor("#C0FF0000"));
 								rectangleDrawable.setCornerRadius(20);
-								TextView bag_hid = new TextView(context);// 使用 context 获取上下文
+								TextView badge = new TextView(context);// 使用 context 获取上下文
 								LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 								textLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT; // 设置布局参数的属性
 								textLayoutParams.rightMargin = dpToPx(context, 8);
 								textLayoutParams.topMargin = dpToPx(context, 8);
 								textLayoutParams.bottomMargin = dpToPx(context, -5);
-								bag_hid.setTextColor(Color.WHITE);
-								bag_hid.setText("推荐");
-								bag_hid.setTextSize(10);
-								bag_hid.setPadding(15, 3, 15, 3);
-								bag_hid.setBackground(rectangleDrawable);
-								vline_hid.addView(bag_hid, textLayoutParams);
+								badge.setTextColor(Color.WHITE);
+								badge.setText("推荐");
+								badge.setTextSize(10);
+								badge.setPadding(15, 3, 15, 3);
+								badge.setBackground(rectangleDrawable);
+								vHid.addView(badge, textLayoutParams);
 							}
 						}
-						vline_hid.addView(img_hid, img_hid_iconParams);
-						vline_hid.addView(tv_hid, hid_textParams);
+						vHid.addView(img_hid, img_hid_iconParams);
+						vHid.addView(tv_hid, hid_textParams);
 
-						vline_hid.setOnClickListener(new OnClickListener() {
+						vHid.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								BluetoothInstance gamepadManager = BluetoothInstance.getInstance();
@@ -334,26 +334,26 @@ public class FloatWindowBigView extends LinearLayout {
 						});
 
 
-						LinearLayout vspp_hid = new LinearLayout(context);
+						LinearLayout vSpp = new LinearLayout(context);
 
-						LinearLayout.LayoutParams vsppParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+						LinearLayout.LayoutParams vSppParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
 
-						vsppParams.weight = 1;
+						vSppParams.weight = 1;
 
 						// SPP uses horizontal-only gravity exactly when it shows the badge: no BLE
 						// and legacyMode off.
 						if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-							vspp_hid.setGravity(Gravity.CENTER);
+							vSpp.setGravity(Gravity.CENTER);
 						} else {
 							if (!BleConnectionState.legacyMode) {
-								vspp_hid.setGravity(Gravity.CENTER_HORIZONTAL);
+								vSpp.setGravity(Gravity.CENTER_HORIZONTAL);
 							} else {
-								vspp_hid.setGravity(Gravity.CENTER);
+								vSpp.setGravity(Gravity.CENTER);
 							}
 						}
-						vspp_hid.setClickable(true);
-						vspp_hid.setOrientation(LinearLayout.VERTICAL);
-						vspp_hid.setBackground(spp_selector);
+						vSpp.setClickable(true);
+						vSpp.setOrientation(LinearLayout.VERTICAL);
+						vSpp.setBackground(spp_selector);
 						{
 							final TextView tv_spp = new TextView(context);
 							spp_text = tv_spp;
@@ -376,24 +376,24 @@ public class FloatWindowBigView extends LinearLayout {
 								rectangleDrawable.setShape(GradientDrawable.RECTANGLE);
 								rectangleDrawable.setColor(Color.parseColor("#C0FF0000"));
 								rectangleDrawable.setCornerRadius(20);
-								TextView bag_hid = new TextView(context);// 使用 context 获取上下文
+								TextView badge = new TextView(context);// 使用 context 获取上下文
 								LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 								textLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT; // 设置布局参数的属性
 								textLayoutParams.rightMargin = dpToPx(context, 8);
 								textLayoutParams.topMargin = dpToPx(context, 8);
 								textLayoutParams.bottomMargin = dpToPx(context, -5);
-								bag_hid.setTextColor(Color.WHITE);
-								bag_hid.setText("推荐");
-								bag_hid.setTextSize(10);
-								bag_hid.setPadding(15, 3, 15, 3);
-								bag_hid.setBackground(rectangleDrawable);
-								vspp_hid.addView(bag_hid, textLayoutParams);
+								badge.setTextColor(Color.WHITE);
+								badge.setText("推荐");
+								badge.setTextSize(10);
+								badge.setPadding(15, 3, 15, 3);
+								badge.setBackground(rectangleDrawable);
+								vSpp.addView(badge, textLayoutParams);
 
 							}
-							vspp_hid.addView(img_spp, img_spp_iconParams);
-							vspp_hid.addView(tv_spp, spp_textParams);
+							vSpp.addView(img_spp, img_spp_iconParams);
+							vSpp.addView(tv_spp, spp_textParams);
 
-							vspp_hid.setOnClickListener(new OnClickListener() {
+							vSpp.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									BluetoothInstance gamepadManager = BluetoothInstance.getInstance();
@@ -464,7 +464,7 @@ public class FloatWindowBigView extends LinearLayout {
 								verticalLine1.setLayoutParams(lineParams);
 								topLayout.addView(verticalLine1);
 
-								topLayout.addView(vline_hid, vlineParams);
+								topLayout.addView(vHid, vHidParams);
 
 
 								View verticalLine2 = new View(context);
@@ -472,7 +472,7 @@ public class FloatWindowBigView extends LinearLayout {
 								verticalLine2.setLayoutParams(lineParams);
 								topLayout.addView(verticalLine2);
 
-								topLayout.addView(vspp_hid, vsppParams);
+								topLayout.addView(vSpp, vSppParams);
 
 
 
@@ -490,18 +490,18 @@ public class FloatWindowBigView extends LinearLayout {
 								LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, bottom_iconHeight);
 
 
-								ImageButton customelBtn = new ImageButton(context);
-								int customelBtn_iconWidth = dpToPx(context, 16);
-								int customelBtn_iconHeight = dpToPx(context, 16);
-								RelativeLayout.LayoutParams customelBtn_iconParams = new RelativeLayout.LayoutParams(customelBtn_iconWidth, customelBtn_iconHeight);
+								ImageButton customKeyBtn = new ImageButton(context);
+								int customKeyBtn_iconWidth = dpToPx(context, 16);
+								int customKeyBtn_iconHeight = dpToPx(context, 16);
+								RelativeLayout.LayoutParams customKeyBtn_iconParams = new RelativeLayout.LayoutParams(customKeyBtn_iconWidth, customKeyBtn_iconHeight);
 								// Both buttons hang off the right edge. With 16dp icons, margins
 								// of 40dp and 10dp leave a 14dp gap (40 - 10 - 16) and put the
 								// settings button outermost.
-								customelBtn_iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-								customelBtn_iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-								customelBtn_iconParams.rightMargin = dpToPx(context, 40);
-								customelBtn.setBackground(loadDrawable(is_clearKey));
-								customelBtn.setOnClickListener(new OnClickListener() {
+								customKeyBtn_iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+								customKeyBtn_iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+								customKeyBtn_iconParams.rightMargin = dpToPx(context, 40);
+								customKeyBtn.setBackground(loadDrawable(is_customKey));
+								customKeyBtn.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View view) {
 										BleConnectionState.resetState(bContext);
@@ -510,16 +510,16 @@ public class FloatWindowBigView extends LinearLayout {
 									}
 								});
 
-								bottom_layout.addView(customelBtn, customelBtn_iconParams);
-								ImageButton ib = new ImageButton(context);
-								int ib_iconWidth = dpToPx(context, 16);
-								int ib_iconHeight = dpToPx(context, 16);
-								RelativeLayout.LayoutParams ib_iconParams = new RelativeLayout.LayoutParams(ib_iconWidth, ib_iconHeight);
-								ib_iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-								ib_iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-								ib_iconParams.rightMargin = dpToPx(context, 10);
-								ib.setBackground(loadDrawable(is_setting));
-								ib.setOnClickListener(new OnClickListener() {
+								bottom_layout.addView(customKeyBtn, customKeyBtn_iconParams);
+								ImageButton settingBtn = new ImageButton(context);
+								int settingBtn_iconWidth = dpToPx(context, 16);
+								int settingBtn_iconHeight = dpToPx(context, 16);
+								RelativeLayout.LayoutParams settingBtn_iconParams = new RelativeLayout.LayoutParams(settingBtn_iconWidth, settingBtn_iconHeight);
+								settingBtn_iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+								settingBtn_iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+								settingBtn_iconParams.rightMargin = dpToPx(context, 10);
+								settingBtn.setBackground(loadDrawable(is_setting));
+								settingBtn.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View view) {
 										BleConnectionState.resetState(bContext);
@@ -529,7 +529,7 @@ public class FloatWindowBigView extends LinearLayout {
 									}
 								});
 
-								bottom_layout.addView(ib, ib_iconParams);
+								bottom_layout.addView(settingBtn, settingBtn_iconParams);
 
 								TextView connected_text = new TextView(context);// 使用 context 获取上下文
 								// The label fills the whole bar and is added last, so it draws
@@ -625,7 +625,7 @@ public class FloatWindowBigView extends LinearLayout {
 		} catch (Exception e) {
 		}
 		try {
-			is_clearKey.close();
+			is_customKey.close();
 		} catch (Exception e) {
 		}
 

@@ -207,18 +207,18 @@ public class FloatWindowSmallView extends LinearLayout {
     }
 
     public void setIconBitmap() {
-        InputStream is = null;
+        InputStream disconnIs = null;
         InputStream connIs = null;
         Bitmap icon = null;
         // Both assets are opened on every call, and only the one matching isHidConnected is
         // decoded. If opening fails, icon stays null and the current image is kept.
         try {
             connIs = assets.open("gamesir_icon_conn.png");
-            is = assets.open("gamesir_icon_disconn.png");
+            disconnIs = assets.open("gamesir_icon_disconn.png");
             if (BleConnectionState.isHidConnected()) {
                 icon = BitmapFactory.decodeStream(connIs);
             } else {
-                icon = BitmapFactory.decodeStream(is);
+                icon = BitmapFactory.decodeStream(disconnIs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,8 +231,8 @@ public class FloatWindowSmallView extends LinearLayout {
             if (connIs != null) {
                 connIs.close();
             }
-            if (is != null) {
-                is.close();
+            if (disconnIs != null) {
+                disconnIs.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
