@@ -35,8 +35,8 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
     private TabHost.TabSpec createTabSpec(String tag, int imageId, String title) {
         View view = View.inflate(getContext(), R.layout.apphost_tab_indicator, null);
 
-        ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
-        TextView textView = (TextView) view.findViewById(android.R.id.title);
+        ImageView imageView = view.findViewById(android.R.id.icon);
+        TextView textView = view.findViewById(android.R.id.title);
 
         imageView.setImageResource(imageId);
         textView.setText(title);
@@ -44,7 +44,7 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
     }
 
     private void setupTabs(View view) {
-        tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
+        tabHost = view.findViewById(android.R.id.tabhost);
         // setup must run before any addTab. The child fragment manager makes the tab fragments
         // children of this one.
         tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);

@@ -51,7 +51,7 @@ public class FormFragment extends Fragment implements OnFormRowValueChangedListe
         // The inflated layout must contain R.id.listView, which is handed to FormManager in
         // onViewCreated.
         View view = inflater.inflate(R.layout.fragment_form, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
 
         return view;
     }

@@ -59,9 +59,9 @@ public class LoginPhoneFragment extends DialogFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.login_phone_view, container, false);
 
-        accountField = (EditText) rootView.findViewById(R.id.accountField);
+        accountField = rootView.findViewById(R.id.accountField);
 
-        passwordField = (EditText) rootView.findViewById(R.id.passwordField);
+        passwordField = rootView.findViewById(R.id.passwordField);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textview, int id, KeyEvent keyevent) {
                 // Submits on the Done action, or on any key-down event that reaches this listener.

@@ -34,8 +34,8 @@ public class MainTabFragment extends DialogFragment implements TabHost.OnTabChan
      */
     private TabHost.TabSpec createTabIndicator(String tag, int iconResId, String text) {
         View indicator = View.inflate(getContext(), R.layout.item_tab_indicator, null);
-        ImageView icon = (ImageView) indicator.findViewById(android.R.id.icon);
-        TextView title = (TextView) indicator.findViewById(android.R.id.title);
+        ImageView icon = indicator.findViewById(android.R.id.icon);
+        TextView title = indicator.findViewById(android.R.id.title);
         icon.setImageResource(iconResId);
         title.setText(text);
         return tabHost.newTabSpec(tag).setIndicator(indicator);
@@ -43,7 +43,7 @@ public class MainTabFragment extends DialogFragment implements TabHost.OnTabChan
 
     private void setupTabs(View contentView) {
         // The tab layout must use the platform ids tabhost and tabcontent.
-        tabHost = (FragmentTabHost) contentView.findViewById(android.R.id.tabhost);
+        tabHost = contentView.findViewById(android.R.id.tabhost);
         tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
         tabHost.setOnTabChangedListener(this);
 

@@ -148,7 +148,7 @@ public abstract class MessageListFragment extends DialogFragment implements User
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.message_list_view, container, false);
 
-        ListView listView = (ListView) root.findViewById(R.id.listView);
+        ListView listView = root.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -169,7 +169,7 @@ public abstract class MessageListFragment extends DialogFragment implements User
             }
         });
 
-        final EditText messageField = (EditText) root.findViewById(R.id.messageField);
+        final EditText messageField = root.findViewById(R.id.messageField);
         root.findViewById(R.id.sendButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
