@@ -12,7 +12,7 @@ import android.net.Uri;
 public abstract class CommentViewFragment extends CommentFragment {
 
     @Override
-    protected void handleLink(String url, long thread_id) {
+    protected void handleLink(String url, long threadId) {
         Uri uri = Uri.parse(url);
         if (uri == null || uri.getHost() == null || uri.getScheme() == null) {
             return;

@@ -56,14 +56,14 @@ public class WebViewActivity extends BaseActivity {
 
     public static void clearCookies(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Log.d("WebViewActivity",
-                    "Using clearCookies code for API >=" + String.valueOf(22));
+                    "Using clearCookies code for API >=" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {
             Log.d("WebViewActivity",
-                    "Using clearCookies code for API <" + String.valueOf(22));
+                    "Using clearCookies code for API <" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieSyncManager cookieSyncMngr = CookieSyncManager
                     .createInstance(context);
             cookieSyncMngr.startSync();

@@ -11,8 +11,8 @@ import rx.Observer;
 class ApphostResponseCallback implements Observer<ListAppHostApiResp> {
     final MyApphostPager pager;
 
-    ApphostResponseCallback(MyApphostPager p) {
-        pager = p;
+    ApphostResponseCallback(MyApphostPager pager) {
+        this.pager = pager;
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.Collections;
 class MyApphostPager extends SWGResourcePager {
     final MyListFragment fragment;
 
-    MyApphostPager(MyListFragment f) {
-        fragment = f;
+    MyApphostPager(MyListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

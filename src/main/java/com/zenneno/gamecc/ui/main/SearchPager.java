@@ -13,8 +13,8 @@ class SearchPager extends SWGResourcePager {
     final SearchResultListFragment fragment;
     final String query;
 
-    SearchPager(SearchResultListFragment f, String query) {
-        fragment = f;
+    SearchPager(SearchResultListFragment fragment, String query) {
+        this.fragment = fragment;
         this.query = query;
     }
 

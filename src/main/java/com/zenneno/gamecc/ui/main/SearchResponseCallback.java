@@ -11,8 +11,8 @@ import rx.Observer;
 class SearchResponseCallback implements Observer<ListAppHostApiResp> {
     final SearchPager pager;
 
-    SearchResponseCallback(SearchPager p) {
-        pager = p;
+    SearchResponseCallback(SearchPager pager) {
+        this.pager = pager;
     }
 
     @Override

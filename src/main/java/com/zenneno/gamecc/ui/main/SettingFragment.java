@@ -85,8 +85,7 @@ public class SettingFragment extends FormFragment implements
 
                 JSONArray profiles = object.getJSONArray("profiles");
                 for (int n = 0, len = profiles.length(); n < len; ++n) {
-                    JSONObject p = profiles.getJSONObject(n);
-                    MoonlightLib.importProfile(activity, p);
+                    MoonlightLib.importProfile(activity, profiles.getJSONObject(n));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

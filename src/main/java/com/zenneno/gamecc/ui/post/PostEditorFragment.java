@@ -161,22 +161,22 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
             return;
         }
 
-        String str = this.getText();
-        if (str.length() < 8) {
+        String text = this.getText();
+        if (text.length() < 8) {
             ToastUtils.show(this.getActivity(), R.string.hint_sentenceTooTinyToPost);
             return;
         }
 
-        NewPost np = this.newPost;
-        if (np == null) {
+        NewPost draft = this.newPost;
+        if (draft == null) {
             // newPost is null while a delete request is pending or before setData, so nothing is
             // submitted.
             return;
         }
 
         // The title is derived from the content text, so the two always match at submit time.
-        np.setTitle(StrUtils.excerpt(str));
-        np.setContent(str);
+        draft.setTitle(StrUtils.excerpt(text));
+        draft.setContent(text);
 
         List list = new ArrayList();
         List files = this.getImages();
@@ -194,7 +194,7 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
             }
         }
 
-        np.setAttachments(list);
+        draft.setAttachments(list);
         submitPost();
     }
 
@@ -238,9 +238,9 @@ public class PostEditorFragment extends BaseEditorFragment implements PostContra
      * Call before onCreateView so the text and images get shown. Each call starts a fresh draft.
      * id is the related id, and 0 means none.
      */
-    public void setData(long id, Post post, EditorListener cb) {
+    public void setData(long id, Post post, EditorListener listener) {
         this.newPost = ServerApi.newPost();
-        this.listener = cb;
+        this.listener = listener;
         this.post = post;
         this.relatedId = id;
 
