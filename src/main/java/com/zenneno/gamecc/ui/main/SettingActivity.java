@@ -26,8 +26,7 @@ public class SettingActivity extends BaseActivity implements MainContract.View {
      * The intent carries no extras. The screen depends only on injected members.
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SettingActivity.class);
-        return intent;
+        return new Intent(context, SettingActivity.class);
     }
 
     private void initFragment() {

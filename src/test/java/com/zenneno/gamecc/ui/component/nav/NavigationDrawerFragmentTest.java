@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,7 +69,7 @@ public class NavigationDrawerFragmentTest {
     ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(host));
     NavigationDrawerFragment drawer = (NavigationDrawerFragment) host.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
     NavigationDrawerAdapter adapter = new NavigationDrawerAdapter(host);
-    drawer.setUp(R.id.navigation_drawer, (DrawerLayout) host.findViewById(R.id.drawer_layout), adapter);
+    drawer.setUp(R.id.navigation_drawer, host.findViewById(R.id.drawer_layout), adapter);
     adapter.refresh();
     ListView list = (ListView) drawer.getView();
     assertEquals(Arrays.asList("Log in", "Messages", "My posts", "Coupons", "Balance", "Help", "Settings"), rows(adapter, list));
